@@ -1,0 +1,31 @@
+package app.chart.comp;
+
+import android.text.InputFilter;
+import android.text.Spanned;
+
+public class RangeInputFilter implements InputFilter {
+	private int min;
+	private int max;
+	
+	public RangeInputFilter(String min, String max) {
+		this.min = Integer.parseInt(min);
+		this.max = Integer.parseInt(max); 
+	}
+	
+	private boolean inRange(int a, int b, int c) {
+		// Accepts either bound order, e.g. min 10 and max 1 still accept 5.
+		return b > a ? c >= a && c <= b : c >= b && c <= a;
+	}
+	
+	public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+		try {
+			// Source is appended to the whole current text, whatever the cursor position, e.g. "1"
+			// plus "2" gives 12. Non-numeric or overflowing text is rejected.
+			int input = Integer.parseInt(dest.toString() + source.toString());
+			
+			if (inRange(min, max, input))
+				return null;
+		} catch (NumberFormatException e) {	}
+		return "";
+	}
+}

@@ -1,0 +1,106 @@
+package app.chart.series;
+
+import android.graphics.Canvas;
+import android.graphics.Point;
+import android.graphics.Rect;
+import app.chart.host.ChartHost;
+import app.chart.ui.DoublePair;
+
+//] 원형
+public class TwoPointLineTool extends BaseTool {
+	/**
+	 * The two points are opposite corners of the box the oval is drawn in.
+	 */
+	public TwoPointLineTool(ChartHost host) {
+		super(host);
+		pointCount = 2;
+		points = new DoublePair[pointCount];
+		prevPoints = new DoublePair[pointCount];
+	}
+
+	private void drawSegment(Canvas c, int x1, int y1, int x2, int y2) {
+		host.renderer.drawOval(c, x1, y1, x2, y2, false, colors);
+	}
+
+	@Override
+	public void draw(Canvas c) {
+		bounds = host.getPlotArea();
+		host.renderer.getBounds();
+		if(points[1] == null)
+			return;
+		int px1, px2;
+		// Sort so x1 is always the left column, whatever order the points were placed in.
+		if(points[0].x > points[1].x) {
+			px1 = toColumnX(points[1].x);
+			px2 = toColumnX(points[0].x);
+		} else {
+			px1 = toColumnX(points[0].x);
+			px2 = toColumnX(points[1].x);
+		}
+		int x1 = centerX(px1), x2 = centerX(px2);
+
+		int y1, y2;
+		// y1 always takes the larger value and y2 the smaller, so the box does not depend on click
+		// order.
+		if(points[0].y > points[1].y) {
+			y1 = toY(points[0].y);
+			y2 = toY(points[1].y);
+		}else {
+			y1 = toY(points[1].y);
+			y2 = toY(points[0].y);
+		}
+
+		c.save();
+		c.clipRect(bounds.left, bounds.top, bounds.left + bounds.width(), bounds.top + bounds.height());
+		drawSegment(c, x1, y1, x2, y2);
+
+		drawPointLabel(c, x1, y1, px1, points[0].y + "");
+		drawPointLabel(c, x2, y2, px2, points[1].y + "");
+
+		if(showHandles) {
+			host.renderer.drawRectOutline(c, x1 - 2 - handleSize / 2, y1 - 2 - handleSize / 2, handleSize, handleSize, colors);
+			host.renderer.drawRectOutline(c, x2 - 2 - handleSize / 2, y2 - 2 - handleSize / 2, handleSize, handleSize, colors);
+		}
+		c.restore();
+	}
+
+	@Override
+	public String getLabel() {
+		return "원형";
+	}
+
+	@Override
+	public boolean hitTest(Point pt) {
+		// Only points[1] is checked; points[0] is dereferenced on the assumption that it is set
+		// first.
+		if(points[1] == null)
+			return false;
+
+		int x1 = toRawX(points[0].x), x2 = toRawX(points[1].x), y1 = toY(points[0].y), y2 = toY(points[1].y);
+		Rect handle1 = new Rect(x1 - 2 - handleSize / 2,
+				y1 - 2 - handleSize / 2,
+				x1 - 2 - handleSize / 2 + handleSize,
+				y1 - 2 - handleSize / 2 + handleSize);
+		Rect handle2 = new Rect(x2 - 2 - handleSize / 2,
+				y2 - 2 - handleSize / 2,
+				x2 - 2 - handleSize / 2 + handleSize,
+				y2 - 2 - handleSize / 2 + handleSize);
+
+		// Rect.contains is false for an inverted rect, so the body hits only when point 0 lies
+		// above-left of point 1.
+		Rect area = new Rect(x1, y1, x2, y2);
+		if(handle1.contains(pt.x, pt.y)) {
+			// Handles are tested before the body. 1 and 2 mark a handle, 0 the whole shape.
+			dragIndex = 1;
+			return true;
+		} else if(handle2.contains(pt.x, pt.y)) {
+			dragIndex = 2;
+			return true;
+		} else if(area.contains(pt.x, pt.y)) {
+			dragIndex = 0;
+			return true;
+		} else {
+			return false;
+		}
+	}
+}

@@ -1,0 +1,92 @@
+package app.chart.series;
+
+import android.graphics.Canvas;
+import android.graphics.Point;
+import android.graphics.Rect;
+
+import app.chart.draw2.ChartRenderer;
+import app.chart.host.ChartHost;
+import app.chart.ui.ChartUtil;
+import app.chart.ui.DoublePair;
+import app.chart.ui.ThemeColors;
+
+public class VerticalLine extends BaseTool
+{
+  /**
+   * Stays empty until the first draw with a placed point.
+   */
+  private String label = "";
+  
+  public VerticalLine(ChartHost host)
+  {
+    super(host);
+    this.pointCount = 1;
+    this.points = new DoublePair[1];
+    this.pendingPoints = new DoublePair[1];
+  }
+  
+  @Override
+  public void draw(Canvas canvas)
+  {
+    plotArea = this.host.getPlotArea();
+    this.host.renderer.getBounds();
+    // Nothing is drawn until the single point has been placed.
+    if (this.points[0] == null) {
+      return;
+    }
+    // The line's x comes from the point's index, not from its value directly.
+    int index = indexOf(this.points[0].first);
+    int x = xOfIndex(index);
+    canvas.save();
+    canvas.clipRect(plotArea.left, plotArea.top, plotArea.right, plotArea.top + plotArea.height());
+    ChartRenderer renderer = this.host.renderer;
+    int bottom = plotArea.top + plotArea.height();
+    renderer.drawSegment(canvas, x, plotArea.top, x, bottom, ThemeColors.leafGreen, 1.0F);
+    this.label = this.host.labelFormatter.formatLabel("자료일자", index);
+    if (ChartUtil.showDateLabel) {
+      this.host.renderer.drawLabel(canvas, this.color, x + 5, plotArea.bottom - 15, this.label);
+    }
+    if (this.selected)
+    {
+      renderer = this.host.renderer;
+      // The handle is handleSize wide, starting at x - 2 - handleSize / 2; with x 100 and
+      // handleSize 10 it spans 93 to 103.
+      int handleLeft = x - 2 - handleSize / 2;
+      int handleTop = plotArea.height() / 2;
+      int size = handleSize;
+      renderer.drawRectOutline(canvas, handleLeft, handleTop, size, size, this.color);
+    }
+    canvas.restore();
+  }
+  
+  @Override
+  public String getName()
+  {
+    return "수직선";
+  }
+  
+  @Override
+  public boolean hitTest(Point point)
+  {
+    if (this.points[0] == null) {
+      return false;
+    }
+    // plotArea here is the one stored by the last draw call.
+    int x = xOf(this.points[0].first);
+    // This matches the handle drawn when selected; with handleSize 9 it spans x - 6 to x + 3.
+    Rect rect = new Rect(x - 2 - handleSize / 2, plotArea.height() / 2, x - 2 + handleSize - handleSize / 2, plotArea.height() / 2 + handleSize);
+    if (rect.contains(point.x, point.y))
+    {
+      this.hitIndex = 0;
+      return true;
+    }
+    // Otherwise any press within 5 pixels of the line, over the full plot height, also hits it.
+    rect = new Rect(x - 5, plotArea.top, x + 5, plotArea.top + plotArea.height());
+    if (rect.contains(point.x, point.y))
+    {
+      this.hitIndex = 0;
+      return true;
+    }
+    return false;
+  }
+}

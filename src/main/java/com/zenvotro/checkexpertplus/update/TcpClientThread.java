@@ -1,0 +1,128 @@
+package com.zenvotro.checkexpertplus.update;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+
+public abstract class TcpClientThread extends Thread {
+	
+    // IO utils
+    protected Socket     	socket = null;
+    protected InputStream	is = null;
+	protected OutputStream	os = null;
+    protected byte[] 	 	buff = null;
+    // parameters
+    protected String 	 	hostName = "";
+    protected int    	 	port = 0;
+
+	protected void closeSocket()
+	{
+		try
+		{
+			if (socket != null)
+			{
+				socket.close();
+				socket = null;
+				is = null;
+				os = null;
+			}
+		}
+		catch (IOException io)
+		{
+			// nothing.
+		}
+	}
+
+	public boolean isConnected()
+	{
+		return socket != null;
+	}
+
+	public TcpClientThread(int bufferSize)
+	{
+		// 버퍼 크기 지정
+		buff = new byte[bufferSize];
+	}
+
+	protected abstract void runSession();
+
+	protected abstract void onConnectResult(boolean result);
+
+	protected abstract void onClosed();
+
+	/**
+	 * Blocks until exactly length bytes arrive, and returns -1 if the stream ends first, even
+	 * after a partial read.
+	 */
+	protected int readFully(byte[] dest, int start, int length) throws IOException
+	{
+		int offset = start;
+		int total = 0;
+		int count = 0;
+		do
+		{
+			count = is.read(dest, offset, length - total);
+			if (count < 0)
+			{
+				return -1;
+			}
+			total += count;
+			offset += count;
+		} while (total != length);
+		return total;
+	}
+
+	public void connect2(String hn, int ip)
+	{
+		hostName = hn;
+		port = ip;
+		this.start();
+	}
+
+	/**
+	 * Closing the socket first makes a blocked session read fail, so join can return.
+	 */
+	public void disconnect()
+	{
+		closeSocket();
+		try {
+			this.join();
+		} catch (InterruptedException e) {
+		}
+	}
+
+	@Override
+	public void run()
+	{
+		try
+		{
+			InetSocketAddress isa = new InetSocketAddress(hostName, port);
+			socket = new Socket();
+			// The connect attempt gives up after three seconds.
+			socket.connect(isa, 3 * 1000);
+		}
+		catch (IOException io)
+		{
+			// A failed connect reports false and returns without calling onClosed.
+			onConnectResult(false);
+			return;
+		}
+		try
+		{
+			os = socket.getOutputStream();
+			is = socket.getInputStream();
+			onConnectResult(true);
+			runSession();
+		}
+		catch (IOException io)
+		{
+		}
+		// Reached when the session ends or throws an IOException, so onClosed follows only a
+		// successful connect.
+		closeSocket();
+		onClosed();
+	}
+
+}

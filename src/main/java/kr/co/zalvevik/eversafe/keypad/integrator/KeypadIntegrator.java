@@ -1,0 +1,52 @@
+package kr.co.zalvevik.eversafe.keypad.integrator;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Intent;
+
+public class KeypadIntegrator {
+	protected Activity activity;
+
+	protected Intent newInstanceIntent(KeypadMessage msg) {
+		switch (msg.getKeypadType()) {
+		case e_numeric:
+		default:
+			break;
+		}
+
+		// no target intent is built for the keypad type
+		Intent intent = null;
+		if (!msg.isAnimatedOnStart()) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+		}
+
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+
+		return msg.asIntent(intent);
+	}
+
+	/**
+	 * Stores the caller and launches the keypad screen. If no request code is stored it is -1, and
+	 * Android returns no result for a negative code.
+	 */
+	public void startActivityForResult(Activity activity, KeypadMessage msg) {
+		this.activity = activity;
+		Intent intent = newInstanceIntent(msg);
+		activity.startActivityForResult(intent, msg.getRequestCode());
+		// Passing 0, 0 right after the launch suppresses the window transition.
+		if (!msg.isAnimatedOnStart()) {
+			activity.overridePendingTransition(0, 0);
+		}
+	}
+
+	public void startActivityForResult(Fragment fragment, KeypadMessage msg) {
+		// The host activity is kept because Fragment has no overridePendingTransition.
+		this.activity = fragment.getActivity();
+		Intent intent = newInstanceIntent(msg);
+		fragment.startActivityForResult(intent, msg.getRequestCode());
+		if (!msg.isAnimatedOnStart()) {
+			activity.overridePendingTransition(0, 0);
+		}
+	}
+
+}
