@@ -287,7 +287,7 @@ public class CordovaApp extends CordovaActivity {
         pr.setListener(new PermissionHandler());
         pr.setDenyTitle(this.getString(R.string.permission_intro_deniedTitle));
         pr.setDenyMessage(this.getString(R.string.permission_intro_deniedBody));
-        pr.setPermissions(android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        pr.setPermissions2(android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         pr.request();
     }
 
@@ -460,10 +460,10 @@ public class CordovaApp extends CordovaActivity {
 
         new AdvertisingIdTask(this, new AdIdCallback() {
             public void onComplete(Object... params) {
-                // params[0] must be a non-null String. Hyphens are removed, so a 36-character UUID
-                // form becomes 32 characters. The permission flow starts only after this callback,
-                // so permissionManager exists before checkPermissions runs.
-                deviceId = ((String)params[0]).replaceAll("-", "");
+                // params[0] is null when no ad id could be read; deviceId then stays empty. Hyphens
+                // are removed, so a 36-character UUID form becomes 32 characters. The permission flow
+                // starts only after this callback, so permissionManager exists before checkPermissions runs.
+                deviceId = params[0] == null ? "" : ((String)params[0]).replaceAll("-", "");
 
                 permissionManager = new PermissionRequest(rootActivity);
 

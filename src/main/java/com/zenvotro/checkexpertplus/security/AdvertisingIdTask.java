@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
-import com.zenvotro.checkexpertplus.app.AdIdCallback;
+import com.zenvotro.checkexpertplus.callback.AdIdCallback;
 
 /**
  * 광고아이디를 가져오는 클래스
@@ -51,7 +51,7 @@ public class AdvertisingIdTask extends AsyncTask<Void, Void, String> {
     protected void onPostExecute(String result) {
         // With no callback the result is dropped.
         if(callback != null){
-            callback.onAdIdReceived(result);
+            callback.onComplete(result);
         }
     }
 }

@@ -57,7 +57,7 @@ public class IntegrityChecker extends Thread {
                     (new TamperDialog(app, app, "안내", "앱 위변조가 발견되었습니다.", "")).show();
                     break;
                 case 1:
-                    app.setLoadingProgress(100);
+                    app.setProgressValue(100);
                     CordovaApp.showProgressDialog();
                     app.setInfoText("화면을 실행하는 중...");
                     app.setTempProgressVisibility(8);
@@ -80,7 +80,7 @@ public class IntegrityChecker extends Thread {
                     app.setProgressVisibility(0);
                     // Percent of files walked, for example file 3 of 12 gives 25. arg2 is never 0
                     // because this message is only sent from inside the loop.
-                    app.setLoadingProgress(msg.arg1 * 100 / msg.arg2);
+                    app.setProgressValue(msg.arg1 * 100 / msg.arg2);
                     break;
             }
         }

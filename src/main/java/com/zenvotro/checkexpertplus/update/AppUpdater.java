@@ -32,6 +32,10 @@ import java.net.URL;
 import org.apache.cordova.LOG;
 
 public class AppUpdater extends Thread {
+	/** The update servers, each read from its system property so that a run can point it elsewhere. */
+	static final String VERSION_SERVER = System.getProperty("update.version.url", "http://mts-version.example");
+	static final String WEB_SERVER = System.getProperty("update.web.url", "http://mts-web.example");
+
 	protected CordovaApp app = null;
 
 	private String storeUrl = "";
@@ -179,13 +183,13 @@ public class AppUpdater extends Thread {
 					LOG.d("mtsapp", "FILE_UNZIP_DONE : " + doneCount);
 					if (doneCount == totalCount) {
 						LOG.d("mtsapp", "all unzip ");
-						app.showProgress(100);
+						app.setProgressValue(100);
 						app.initSecurityCheck(true);
 					}
 					else if (doneCount != 0 && totalCount != 0)
-						app.showProgress((int) ((doneCount / totalCount) * 100f));
+						app.setProgressValue((int) ((doneCount / totalCount) * 100f));
 					else
-						app.showProgress(100);
+						app.setProgressValue(100);
 					break;
 
 				case 1: // total file count
@@ -194,7 +198,7 @@ public class AppUpdater extends Thread {
 					doneCount = 0;
 
 					if (totalCount == 0) {
-						app.showProgress(100);
+						app.setProgressValue(100);
 						app.initSecurityCheck(true);
 					}
 					break;
@@ -205,14 +209,14 @@ public class AppUpdater extends Thread {
 					LOG.d("mtsapp", "FILE_DOWNLOAD_DONE : " + doneCount);
 					if (doneCount == totalCount) {
 						doneCount = 0;
-						app.showProgress(100);
+						app.setProgressValue(100);
 
 						LOG.d("mtsapp", "all recved ");
 					}
 					else if (doneCount != 0 && totalCount != 0)
-						app.showProgress((int) ((doneCount / totalCount) * 100f));
+						app.setProgressValue((int) ((doneCount / totalCount) * 100f));
 					else
-						app.showProgress(100);
+						app.setProgressValue(100);
 					break;
 
 				case 5: // progress text
@@ -251,7 +255,7 @@ public class AppUpdater extends Thread {
 				case 6: // show progress
 					app.setTempProgressVisibility(View.GONE);
 					app.setProgressVisibility(View.VISIBLE);
-					app.showProgress(msg.arg1 * 100 / msg.arg2);
+					app.setProgressValue(msg.arg1 * 100 / msg.arg2);
 					break;
 			}
 		}
@@ -314,7 +318,7 @@ public class AppUpdater extends Thread {
 		FileOutputStream fos = null;
 		HttpURLConnection urlConnection = null;
 
-		String url = "http://mts-version.example/download/plistzip/" +
+		String url = VERSION_SERVER + "/download/plistzip/" +
 				version + "/" + plistname + "_plist.zip";
 
 		try {
@@ -353,7 +357,7 @@ public class AppUpdater extends Thread {
 		FileOutputStream fos = null;
 		HttpURLConnection urlConnection = null;
 
-		String url = "http://mts-web.example" + "/upload/master/master.zip";
+		String url = WEB_SERVER + "/upload/master/master.zip";
 
 		LOG.d("mtsapp", "master download : " + dayNumber);
 
@@ -414,7 +418,7 @@ public class AppUpdater extends Thread {
 		InputStream is = null;
 		HttpURLConnection urlConnection = null;
 		
-		String url = "http://mts-web.example/MtsAppDownload.jsp?appgubun=MTS&secuno=699&store=google";
+		String url = WEB_SERVER + "/MtsAppDownload.jsp?appgubun=MTS&secuno=699&store=google";
 		String storeUrl = null;
 
 		try {
@@ -450,7 +454,7 @@ public class AppUpdater extends Thread {
 		InputStream is = null;
 		HttpURLConnection urlConnection = null;
 
-		String url = "http://mts-version.example/VersionControl.do?AppNo=" +
+		String url = VERSION_SERVER + "/VersionControl.do?AppNo=" +
 				appNo + "&OSgubun=" + os + "&secuno=" + secuno + "&verNo=" + verNo;
 
 		try {

@@ -40,7 +40,7 @@ import android.widget.Toast;
 import androidx.core.app.NotificationCompat;
 
 import com.zenvotro.checkexpertplus.CordovaApp;
-import com.zenvotro.checkexpertplus.logging.AppLogger;
+import com.zenvotro.checkexpertplus.app.AppLogger;
 import com.zenvotro.checkexpertplus.security.PermissionRequest;
 import com.zenvotro.checkexpertplus.widget.InWebActivity;
 

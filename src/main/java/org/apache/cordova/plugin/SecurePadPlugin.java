@@ -2,7 +2,7 @@ package org.apache.cordova.plugin;
 
 import android.content.Intent;
 
-import com.zenvotro.checkexpertplus.util.AppLogger;
+import com.zenvotro.checkexpertplus.app.AppLogger;
 import com.zenvotro.checkexpertplus.security.SecureKeypad2;
 
 import java.util.Arrays;
