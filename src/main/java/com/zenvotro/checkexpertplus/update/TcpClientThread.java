@@ -74,7 +74,7 @@ public abstract class TcpClientThread extends Thread {
 		return total;
 	}
 
-	public void connect2(String hn, int ip)
+	public void connect(String hn, int ip)
 	{
 		hostName = hn;
 		port = ip;
