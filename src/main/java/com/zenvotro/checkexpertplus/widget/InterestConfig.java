@@ -116,7 +116,12 @@ public class InterestConfig extends Activity{
 	   thumbTextView = (TextView)findViewById(R.id.thumb_textview);
 	   
 	   WallpaperManager wm = WallpaperManager.getInstance(InterestConfig.this);
-	   Drawable wallpaperDrawable = wm.getDrawable();
+	   Drawable wallpaperDrawable = null;
+	   try {
+		   wallpaperDrawable = wm.getDrawable();
+	   } catch (SecurityException e) { // 배경화면 읽기 권한이 없으면 배경 없이 표시
+		   e.printStackTrace();
+	   }
 	   widgetBackground = (LinearLayout) findViewById(R.id.widget_bg);
 	   widgetBackground.setBackgroundDrawable(wallpaperDrawable);
 	   

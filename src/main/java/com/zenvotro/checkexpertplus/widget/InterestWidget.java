@@ -403,9 +403,9 @@ public class InterestWidget extends AppWidgetProvider {
             e.printStackTrace();
         }
 
-        // The request JSON is added to the query string as produced by toString().
-        String url = "https://quotes.example/api/curPrice?key=API_KEY_PLACEHOLDER&curPriceJson=" +
-                curPriceJson.toString() + "&type=json";
+        // The request JSON is URL-encoded into the query string.
+        String url = System.getProperty("quotes.url", "https://quotes.example") + "/api/curPrice?key=API_KEY_PLACEHOLDER&curPriceJson=" +
+                Uri.encode(curPriceJson.toString()) + "&type=json";
 
         AsyncTask<String, String, String> getData = new JsonFetchTask(new ResponseHandler() {
             @Override
@@ -509,21 +509,21 @@ public class InterestWidget extends AppWidgetProvider {
         // These action strings must equal the ones onReceive builds from this class's package plus
         // ".ACTION_CALL_DATA" or ".ACTION_CALL_ACTIVITY". They match only while the application
         // package name is com.zenvotro.checkexpertplus.
-        Intent intent1 = new Intent(context.getPackageName() + ".widget.ACTION_CALL_DATA");
-        Intent intent2 = new Intent(context.getPackageName() + ".widget.ACTION_CALL_ACTIVITY");
+        Intent intent1 = new Intent(context.getPackageName() + ".widget.ACTION_CALL_DATA", null, context, InterestWidget.class);
+        Intent intent2 = new Intent(context.getPackageName() + ".widget.ACTION_CALL_ACTIVITY", null, context, InterestWidget.class);
         Intent intent3 = new Intent(context, CordovaApp.class);
 
         intent1.putExtra("appWidgetId", appWidgetId);
         intent2.putExtra("appWidgetId", appWidgetId);
 
         // The widget id is the request code, so each widget gets its own PendingIntent. With a
-        // shared request code and flags of 0, the system would reuse the first PendingIntent and
-        // its appWidgetId extra for every widget.
-        PendingIntent btnIntent1 = PendingIntent.getBroadcast(context, appWidgetId, intent1, 0);
-        PendingIntent btnIntent2 = PendingIntent.getBroadcast(context, appWidgetId, intent2, 0);
-        // Request code 0 and FLAG_UPDATE_CURRENT make all widgets share one list-item template.
-        // The latest fill-in extras from the item views decide what CordovaApp receives.
-        PendingIntent btnIntent3 = PendingIntent.getActivity(context, 0, intent3, PendingIntent.FLAG_UPDATE_CURRENT);
+        // shared request code, the system would reuse the first PendingIntent and its appWidgetId
+        // extra for every widget.
+        PendingIntent btnIntent1 = PendingIntent.getBroadcast(context, appWidgetId, intent1, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent btnIntent2 = PendingIntent.getBroadcast(context, appWidgetId, intent2, PendingIntent.FLAG_IMMUTABLE);
+        // Request code 0 and FLAG_UPDATE_CURRENT make all widgets share one list-item template,
+        // mutable so that the fill-in extras from the item views decide what CordovaApp receives.
+        PendingIntent btnIntent3 = PendingIntent.getActivity(context, 0, intent3, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         views.setOnClickPendingIntent(R.id.btn_event, btnIntent1);
         views.setOnClickPendingIntent(R.id.btn_call_activity, btnIntent2);
         views.setPendingIntentTemplate(R.id.list_interest, btnIntent3);
