@@ -544,7 +544,7 @@ public class MPushPlugin extends CordovaPlugin {
 
 		// getInstance returns one helper for the given activity, app id and server address.
 		mpushHelper = MPushHelper.getInstance(cordovaAct, "APP_ID_PLACEHOLDER",
-				"https://push-server.example");
+				System.getProperty("mpush.server.url", "https://push-server.example"));
 	}
 
 }

@@ -139,6 +139,10 @@ public class FCMPlugin extends CordovaPlugin {
 
                 cordova.getActivity().runOnUiThread(new Runnable() {
                     public void run() {
+                        // The push of a tapped notification that started the app goes first.
+                        if(intent!=null)
+                            touchNotification( intent );
+                        intent = null;
                         // Replays at most one parked payload and then clears it.
                         if(lastPush!=null)
                             sendPushPayload( lastPush );
@@ -203,6 +207,12 @@ public class FCMPlugin extends CordovaPlugin {
     }
 
     @Override
+    public void onNewIntent(Intent intent) {
+        // A tapped notification brings the running app back with the push as extras.
+        touchNotification( intent );
+    }
+
+    @Override
     public void onPause(boolean multitasking) {
     }
 
@@ -226,7 +236,7 @@ public class FCMPlugin extends CordovaPlugin {
         // This must be set before any static send method can deliver to the page.
         gWebView = webView;
 
-        mpushHelper = MPushHelper.getInstance( cordova.getActivity(), "YOUR_PUSH_APP_ID", "https://push.example" );
+        mpushHelper = MPushHelper.getInstance( cordova.getActivity(), "YOUR_PUSH_APP_ID", System.getProperty("mpush.fcm.url", "https://push.example") );
         intent = cordova.getActivity().getIntent();
     }
 }

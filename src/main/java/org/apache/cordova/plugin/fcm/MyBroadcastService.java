@@ -79,7 +79,7 @@ public class MyBroadcastService extends IntentService{
         LOG.d(TAG, "==> onCreate");
 
         context = getApplicationContext();
-        mPushHelper = MPushHelper.getInstance( context, "YOUR_PUSH_APP_ID", "https://push.example" );
+        mPushHelper = MPushHelper.getInstance( context, "YOUR_PUSH_APP_ID", System.getProperty("mpush.fcm.url", "https://push.example") );
 
         loginId = mPushHelper.getLoginId();
         // With this fallback, login_id can only become empty later through a "login_id" key inside
@@ -160,37 +160,37 @@ public class MyBroadcastService extends IntentService{
 
                 // A message without login_id or message_id is neither stored nor acknowledged.
                 // Other missing fields get placeholder values below.
-                if(extractObj.get("login_id") == null || extractObj.getString("login_id").isEmpty()) {
-                    LOG.d(TAG, "\t login_id:" + extractObj.get("login_id"));
+                if(extractObj.opt("login_id") == null || extractObj.getString("login_id").isEmpty()) {
+                    LOG.d(TAG, "\t login_id:" + extractObj.opt("login_id"));
                     return;
                 }
-                if(extractObj.get("message_id") == null  || extractObj.getString("message_id").isEmpty()) {
-                    LOG.d(TAG, "\t message_id:" + extractObj.get("message_id"));
+                if(extractObj.opt("message_id") == null  || extractObj.getString("message_id").isEmpty()) {
+                    LOG.d(TAG, "\t message_id:" + extractObj.opt("message_id"));
                     return;
                 }
 
-                if(extractObj.get("service") == null  || extractObj.getString("service").isEmpty()) {
-                    LOG.d(TAG, "\t service:" + extractObj.get("service"));
+                if(extractObj.opt("service") == null  || extractObj.getString("service").isEmpty()) {
+                    LOG.d(TAG, "\t service:" + extractObj.opt("service"));
                     extractObj.put("service", "Unknown");
                 }
 
-                if(extractObj.get("type") == null  || extractObj.getString("type").isEmpty()) {
-                    LOG.d(TAG, "\t type:" + extractObj.get("type"));
+                if(extractObj.opt("type") == null  || extractObj.getString("type").isEmpty()) {
+                    LOG.d(TAG, "\t type:" + extractObj.opt("type"));
                     extractObj.put("type", "Non");
                 }
 
-                if(extractObj.get("title") == null  || extractObj.getString("title").isEmpty()) {
-                    LOG.d(TAG, "\t title:" + extractObj.get("title"));
+                if(extractObj.opt("title") == null  || extractObj.getString("title").isEmpty()) {
+                    LOG.d(TAG, "\t title:" + extractObj.opt("title"));
                     extractObj.put("title", "Untitle");
                 }
 
-                if(extractObj.get("content") == null  || extractObj.getString("content").isEmpty()) {
-                    LOG.d(TAG, "\t content:" + extractObj.get("content"));
+                if(extractObj.opt("content") == null  || extractObj.getString("content").isEmpty()) {
+                    LOG.d(TAG, "\t content:" + extractObj.opt("content"));
                     extractObj.put("content", "Empty");
                 }
 
-                if(extractObj.get("source") == null || extractObj.getString("source").isEmpty()) {
-                    LOG.d(TAG, "\t source:" + extractObj.get("source"));
+                if(extractObj.opt("source") == null || extractObj.getString("source").isEmpty()) {
+                    LOG.d(TAG, "\t source:" + extractObj.opt("source"));
                     extractObj.put("source", "Unknown");
                 }
 

@@ -1,0 +1,241 @@
+package org.apache.cordova.plugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.zenvotro.checkexpertplus.AppStart;
+import com.zenvotro.checkexpertplus.CordovaApp;
+
+import java.lang.reflect.Field;
+
+import org.apache.cordova.CordovaPlugin;
+import org.apache.cordova.NativeToJsMessageQueue;
+import org.apache.cordova.PluginResult;
+import org.apache.cordova.plugin.fcm.MyBroadcastService;
+import org.apache.cordova.plugin.fcm.MyFirebaseMessagingService;
+import org.apache.cordova.plugin.mpush.MPushHelper;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Push: MPushPlugin's store and server actions against the push server stand-in, FCMPlugin's
+ * actions, and the pushes and tokens that Android hands to the services and the receiver.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+    private static server.PushServer server;
+    private CordovaApp app;
+    private NativeToJsMessageQueue js;
+
+    @Before
+    public void start() throws Exception {
+        if (server == null) {
+            server = new server.PushServer(0);
+        }
+        System.setProperty("mpush.server.url", server.url());
+        System.setProperty("mpush.fcm.url", server.url());
+        Field helper = MPushHelper.class.getDeclaredField("instance");
+        helper.setAccessible(true);
+        helper.set(null, null); // one helper per process; each test has a new app
+        // Android creates the manifest's providers before the app: Firebase starts from its resources.
+        com.google.firebase.FirebaseApp.clearInstancesForTest();
+        Robolectric.setupContentProvider(com.google.firebase.provider.FirebaseInitProvider.class,
+                "com.zenvotro.checkexpertplus.firebaseinitprovider");
+        app = AppStart.create();
+        Field queue = org.apache.cordova.CordovaWebViewImpl.class.getDeclaredField("nativeToJsMessageQueue");
+        queue.setAccessible(true);
+        js = (NativeToJsMessageQueue) queue.get(AppStart.webView(app));
+        js.setBridgeMode(0); // the page polls for what native code sends it
+    }
+
+    private PluginResult exec(String service, String action, String args) throws Exception {
+        CordovaPlugin plugin = AppStart.plugin(app, service);
+        AppStart.Results results = new AppStart.Results(AppStart.webView(app));
+        plugin.execute(action, new JSONArray(args), results);
+        AppStart.settle(() -> !results.results.isEmpty(), 3000);
+        return results.results.isEmpty() ? null : results.results.get(0);
+    }
+
+    private String ok(String service, String action, String args) throws Exception {
+        PluginResult result = exec(service, action, args);
+        assertEquals(action + " " + result.getMessage(), PluginResult.Status.OK.ordinal(), result.getStatus());
+        return result.getMessageType() == PluginResult.MESSAGE_TYPE_STRING ? result.getStrMessage() : result.getMessage();
+    }
+
+    private String errorCode(String action, String args) throws Exception {
+        PluginResult result = exec("MPushPlugin", action, args);
+        assertEquals(PluginResult.Status.ERROR.ordinal(), result.getStatus());
+        return new JSONObject(result.getMessage()).getString("error_cd");
+    }
+
+    private String sentJs() {
+        StringBuilder out = new StringBuilder();
+        for (String s; (s = js.popAndEncodeAsJs()) != null; ) {
+            out.append(s);
+        }
+        return out.toString();
+    }
+
+    /** Firebase hands a new token to the service, which tells the page and registers it. */
+    private String newToken(String token) {
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        service.handleIntent(new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", token));
+        return MPushHelper.getInstance().getTokenUId();
+    }
+
+    @Test
+    public void storeActions() throws Exception {
+        ok("MPushPlugin", "deleteAllMessages", "[]");
+        ok("MPushPlugin", "insertMessage", "[{message_id:'m1',title:'A'}]");
+        ok("MPushPlugin", "insertMessage", "[{message_id:'m2',title:'B'}]");
+        assertEquals("1", errorCode("insertMessage", "[{message_id:'m2'}]"));
+        assertEquals("2", ok("MPushPlugin", "getMessageCount", "[]"));
+        JSONArray all = new JSONArray(ok("MPushPlugin", "getAllMessages", "[]"));
+        assertEquals("m2", all.getJSONObject(0).getString("message_id"));
+        assertEquals("N", all.getJSONObject(1).getString("checked"));
+        assertEquals("Y", new JSONObject(ok("MPushPlugin", "getMessage", "['m1',1]")).getString("checked"));
+        assertEquals("1", ok("MPushPlugin", "updateReplaied", "['m1']"));
+        assertEquals("Y", new JSONObject(ok("MPushPlugin", "getMessage", "['m1',0]")).getString("replied"));
+        assertEquals("601", errorCode("getMessage", "['none',0]"));
+        assertEquals("1", ok("MPushPlugin", "updateChecked", "['m2']"));
+        assertEquals("1", ok("MPushPlugin", "deleteMessages", "[['m1','none']]"));
+        assertEquals("1", ok("MPushPlugin", "deleteMessage", "['m2']"));
+        ok("MPushPlugin", "insertMessage", "[{message_id:'m3'}]");
+        assertEquals("1", ok("MPushPlugin", "deleteAllMessages", "[]"));
+        assertEquals("0", ok("MPushPlugin", "getMessageCount", "[]"));
+    }
+
+    @Test
+    public void loginIdAndFlags() throws Exception {
+        ok("MPushPlugin", "saveLoginId", "['kim01']");
+        assertEquals("kim01", ok("MPushPlugin", "getLoginId", "[]"));
+        ok("MPushPlugin", "setAutoLogin", "[true]");
+        assertEquals("true", ok("MPushPlugin", "isAutoLogin", "[]"));
+        ok("MPushPlugin", "setLoginOk", "[false]");
+        assertEquals("false", ok("MPushPlugin", "isLoginOk", "[]"));
+        assertEquals("", ok("MPushPlugin", "getRegUid", "[]"));
+    }
+
+    @Test
+    public void hotMessageAndBadge() throws Exception {
+        ok("MPushPlugin", "insertMessage", "[{message_id:'hot1'}]");
+        assertEquals("hot1", ok("MPushPlugin", "getHotMessage", "[]"));
+        assertEquals("3", ok("MPushPlugin", "autoSetBadgeCount", "[3,false]"));
+        assertEquals("5", ok("MPushPlugin", "autoSetBadgeCount", "[2,false]"));
+        assertEquals("0", ok("MPushPlugin", "autoSetBadgeCount", "[0,true]"));
+        Intent badge = shadowOf(app.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> "android.intent.action.BADGE_COUNT_UPDATE".equals(i.getAction())).reduce((a, b) -> b).get();
+        assertEquals(0, badge.getIntExtra("badge_count", -1));
+        assertEquals(CordovaApp.class.getName(), badge.getStringExtra("badge_count_class_name"));
+    }
+
+    @Test
+    public void loginNeedsRegisteredToken() throws Exception {
+        assertEquals("10", errorCode("login", "[{user_id:'kim01',mobile_no:'01012345678'}]"));
+    }
+
+    @Test
+    public void loginAndChgInfo() throws Exception {
+        newToken("tok-login");
+        ok("MPushPlugin", "login", "[{user_id:'kim01',mobile_no:'01012345678'}]");
+        assertEquals("01012345678", server.users.get("kim01")[0]);
+        ok("MPushPlugin", "chgInfo", "[{user_id:'kim01',mobile_no:'01012345678',new_mobile_no:'01099998888'}]");
+        assertEquals("01099998888", server.users.get("kim01")[0]);
+        assertEquals("603", errorCode("chgInfo", "[{user_id:'kim01',mobile_no:'01000000000',new_mobile_no:'010'}]"));
+    }
+
+    @Test
+    public void markReceipt() throws Exception {
+        ok("MPushPlugin", "markReceipt", "['msg-77']");
+        assertTrue(server.receipts.contains("msg-77"));
+    }
+
+    @Test
+    public void regUserOnlyAfterTokenRefresh() throws Exception {
+        String uid = newToken("tok-reg");
+        assertTrue(AppStart.plugin(app, "MPushPlugin").execute("regUser", new JSONArray("['lee02']"), new AppStart.Results(null)));
+        assertEquals(uid, server.users.get("lee02")[1]);
+        assertFalse(MPushHelper.getInstance().isTokenRefreshed());
+        server.users.remove("lee02");
+        AppStart.plugin(app, "MPushPlugin").execute("regUser", new JSONArray("['lee02']"), new AppStart.Results(null));
+        assertNull(server.users.get("lee02"));
+    }
+
+    @Test
+    public void setPushOnOff() throws Exception {
+        String uid = newToken("tok-onoff");
+        ok("MPushPlugin", "setPushOnOff", "['N']");
+        assertEquals("N", server.pushOnOff.get(uid));
+    }
+
+    @Test
+    public void newTokenReachesPageAndServer() throws Exception {
+        String uid = newToken("tok-new");
+        assertTrue(sentJs().contains("PushManager.onTokenRefreshReceived(\"tok-new\")"));
+        assertEquals("tok-new", server.tokens.get(uid));
+        assertTrue(MPushHelper.getInstance().isTokenRefreshed());
+    }
+
+    @Test
+    public void fcmReadyAndToken() throws Exception {
+        assertEquals(PluginResult.Status.OK.ordinal(), exec("FCMPlugin", "ready", "[]").getStatus());
+        // Google's servers can't be reached: Firebase has no token yet.
+        PluginResult token = exec("FCMPlugin", "getToken", "[]");
+        assertEquals(PluginResult.Status.OK.ordinal(), token.getStatus());
+        assertNull(token.getStrMessage());
+    }
+
+    @Test
+    public void fcmTopics() throws Exception {
+        ok("FCMPlugin", "subscribeToTopic", "['news']");
+        ok("FCMPlugin", "unsubscribeFromTopic", "['news']");
+        assertEquals(PluginResult.Status.ERROR.ordinal(), exec("FCMPlugin", "subscribeToTopic", "[]").getStatus());
+    }
+
+    @Test
+    public void pushReachesPageOrIsParked() throws Exception {
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("from", "100000000000");
+        service.handleIntent(new Intent(push).putExtra("google.message_id", "p1").putExtra("title", "Hi"));
+        assertTrue(sentJs().contains("PushManager.onNotificationReceived({\"title\":\"Hi\"})"));
+        AppStart.plugin(app, "FCMPlugin").onDestroy();
+        org.apache.cordova.plugin.fcm.FCMPlugin.gWebView = AppStart.webView(app);
+        service.handleIntent(new Intent(push).putExtra("google.message_id", "p2").putExtra("title", "Later"));
+        assertEquals("", sentJs());
+        ok("FCMPlugin", "registerNotification", "[]");
+        assertTrue(sentJs().contains("{\"title\":\"Later\"}"));
+    }
+
+    @Test
+    public void tappedNotificationReachesPage() throws Exception {
+        AppStart.plugin(app, "FCMPlugin").onNewIntent(new Intent().putExtra("title", "Tapped"));
+        assertTrue(sentJs().contains("{\"title\":\"Tapped\"}"));
+    }
+
+    @Test
+    public void broadcastPushIsStoredBadgedAndConfirmed() throws Exception {
+        app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("gcm.notification.badge", "4")
+                .putExtra("message_id", "b1").putExtra("title", "Order").putExtra("content", "{\"qty\":1}")
+                .putExtra("data", "{\"service\":\"trade\"}"));
+        AppStart.settle(() -> shadowOf(app.getApplication()).peekNextStartedService() != null, 3000);
+        Intent started = shadowOf(app.getApplication()).getNextStartedService();
+        assertEquals(MyBroadcastService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(MyBroadcastService.class, started).create().startCommand(0, 1);
+        AppStart.settle(() -> server.receipts.contains("b1"), 5000);
+        assertTrue(server.receipts.contains("b1"));
+        JSONObject stored = MPushHelper.getInstance().getMessage("b1", 0);
+        assertEquals("trade", stored.getString("service"));
+        assertEquals("unknown", stored.getString("login_id"));
+        assertEquals("4", ok("MPushPlugin", "autoSetBadgeCount", "[0,false]"));
+    }
+}
