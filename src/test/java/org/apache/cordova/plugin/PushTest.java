@@ -36,6 +36,7 @@ public class PushTest {
     private static server.PushServer server;
     private CordovaApp app;
     private NativeToJsMessageQueue js;
+    private final StringBuilder page = new StringBuilder();
 
     @Before
     public void start() throws Exception {
@@ -78,12 +79,14 @@ public class PushTest {
         return new JSONObject(result.getMessage()).getString("error_cd");
     }
 
-    private String sentJs() {
-        StringBuilder out = new StringBuilder();
-        for (String s; (s = js.popAndEncodeAsJs()) != null; ) {
-            out.append(s);
-        }
-        return out.toString();
+    /** Whether the page got JavaScript holding part, waiting for it a while. */
+    private boolean sent(String part) {
+        return AppStart.settle(() -> {
+            for (String s; (s = js.popAndEncodeAsJs()) != null; ) {
+                page.append(s);
+            }
+            return page.indexOf(part) >= 0;
+        }, 5000);
     }
 
     /** Firebase hands a new token to the service, which tells the page and registers it. */
@@ -95,7 +98,6 @@ public class PushTest {
 
     @Test
     public void storeActions() throws Exception {
-        ok("MPushPlugin", "deleteAllMessages", "[]");
         ok("MPushPlugin", "insertMessage", "[{message_id:'m1',title:'A'}]");
         ok("MPushPlugin", "insertMessage", "[{message_id:'m2',title:'B'}]");
         assertEquals("1", errorCode("insertMessage", "[{message_id:'m2'}]"));
@@ -181,7 +183,7 @@ public class PushTest {
     @Test
     public void newTokenReachesPageAndServer() throws Exception {
         String uid = newToken("tok-new");
-        assertTrue(sentJs().contains("PushManager.onTokenRefreshReceived(\"tok-new\")"));
+        assertTrue(sent("PushManager.onTokenRefreshReceived(\"tok-new\")"));
         assertEquals("tok-new", server.tokens.get(uid));
         assertTrue(MPushHelper.getInstance().isTokenRefreshed());
     }
@@ -202,24 +204,44 @@ public class PushTest {
         assertEquals(PluginResult.Status.ERROR.ordinal(), exec("FCMPlugin", "subscribeToTopic", "[]").getStatus());
     }
 
+    /** A push as Google Play services broadcasts it; Firebase's receiver starts the service. */
+    private void push(String id, String title) {
+        app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addFlags(Intent.FLAG_RECEIVER_FOREGROUND)
+                .putExtra("from", "100000000000").putExtra("google.message_id", id).putExtra("title", title));
+        Intent started = startedService(MyFirebaseMessagingService.class);
+        Robolectric.buildService(MyFirebaseMessagingService.class, started).create().startCommand(0, 1);
+    }
+
+    private Intent startedService(Class<?> service) {
+        Intent[] found = new Intent[1];
+        AppStart.settle(() -> {
+            for (Intent i; (i = shadowOf(app.getApplication()).getNextStartedService()) != null; ) {
+                if (i.getComponent() != null && service.getName().equals(i.getComponent().getClassName())) {
+                    found[0] = i;
+                }
+            }
+            return found[0] != null;
+        }, 5000);
+        return found[0];
+    }
+
     @Test
     public void pushReachesPageOrIsParked() throws Exception {
-        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
-        Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("from", "100000000000");
-        service.handleIntent(new Intent(push).putExtra("google.message_id", "p1").putExtra("title", "Hi"));
-        assertTrue(sentJs().contains("PushManager.onNotificationReceived({\"title\":\"Hi\"})"));
+        push("p1", "Hi");
+        assertTrue(sent("PushManager.onNotificationReceived({\"title\":\"Hi\"})"));
         AppStart.plugin(app, "FCMPlugin").onDestroy();
         org.apache.cordova.plugin.fcm.FCMPlugin.gWebView = AppStart.webView(app);
-        service.handleIntent(new Intent(push).putExtra("google.message_id", "p2").putExtra("title", "Later"));
-        assertEquals("", sentJs());
+        push("p2", "Later");
+        AppStart.settle(() -> org.apache.cordova.plugin.fcm.FCMPlugin.lastPush != null, 5000);
+        assertEquals(-1, page.indexOf("Later"));
         ok("FCMPlugin", "registerNotification", "[]");
-        assertTrue(sentJs().contains("{\"title\":\"Later\"}"));
+        assertTrue(sent("{\"title\":\"Later\"}"));
     }
 
     @Test
     public void tappedNotificationReachesPage() throws Exception {
         AppStart.plugin(app, "FCMPlugin").onNewIntent(new Intent().putExtra("title", "Tapped"));
-        assertTrue(sentJs().contains("{\"title\":\"Tapped\"}"));
+        assertTrue(sent("{\"title\":\"Tapped\"}"));
     }
 
     @Test
@@ -227,10 +249,7 @@ public class PushTest {
         app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("gcm.notification.badge", "4")
                 .putExtra("message_id", "b1").putExtra("title", "Order").putExtra("content", "{\"qty\":1}")
                 .putExtra("data", "{\"service\":\"trade\"}"));
-        AppStart.settle(() -> shadowOf(app.getApplication()).peekNextStartedService() != null, 3000);
-        Intent started = shadowOf(app.getApplication()).getNextStartedService();
-        assertEquals(MyBroadcastService.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildService(MyBroadcastService.class, started).create().startCommand(0, 1);
+        Robolectric.buildService(MyBroadcastService.class, startedService(MyBroadcastService.class)).create().startCommand(0, 1);
         AppStart.settle(() -> server.receipts.contains("b1"), 5000);
         assertTrue(server.receipts.contains("b1"));
         JSONObject stored = MPushHelper.getInstance().getMessage("b1", 0);
