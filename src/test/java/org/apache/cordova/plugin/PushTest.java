@@ -229,8 +229,10 @@ public class PushTest {
     public void pushReachesPageOrIsParked() throws Exception {
         push("p1", "Hi");
         assertTrue(sent("PushManager.onNotificationReceived({\"title\":\"Hi\"})"));
-        AppStart.plugin(app, "FCMPlugin").onDestroy();
-        org.apache.cordova.plugin.fcm.FCMPlugin.gWebView = AppStart.webView(app);
+        // The app comes back: the plugin is set up again, the page has not registered yet.
+        CordovaPlugin fcm = AppStart.plugin(app, "FCMPlugin");
+        fcm.onDestroy();
+        fcm.initialize(fcm.cordova, fcm.webView);
         push("p2", "Later");
         AppStart.settle(() -> org.apache.cordova.plugin.fcm.FCMPlugin.lastPush != null, 5000);
         assertEquals(-1, page.indexOf("Later"));
@@ -240,7 +242,8 @@ public class PushTest {
 
     @Test
     public void tappedNotificationReachesPage() throws Exception {
-        AppStart.plugin(app, "FCMPlugin").onNewIntent(new Intent().putExtra("title", "Tapped"));
+        // CordovaActivity hands the tap's intent to the plugins as Android brings the app back.
+        AppStart.webView(app).onNewIntent(new Intent().putExtra("title", "Tapped"));
         assertTrue(sent("{\"title\":\"Tapped\"}"));
     }
 
@@ -252,7 +255,7 @@ public class PushTest {
         Robolectric.buildService(MyBroadcastService.class, startedService(MyBroadcastService.class)).create().startCommand(0, 1);
         AppStart.settle(() -> server.receipts.contains("b1"), 5000);
         assertTrue(server.receipts.contains("b1"));
-        JSONObject stored = MPushHelper.getInstance().getMessage("b1", 0);
+        JSONObject stored = new JSONObject(ok("MPushPlugin", "getMessage", "['b1',0]"));
         assertEquals("trade", stored.getString("service"));
         assertEquals("unknown", stored.getString("login_id"));
         assertEquals("4", ok("MPushPlugin", "autoSetBadgeCount", "[0,false]"));
