@@ -3,7 +3,8 @@
  * server on 127.0.0.1 that answers each GET with the file at the same path under its root folder
  * (the query is ignored), or 404. The folder holds what it is given: VersionControl.do (the
  * version line), MtsAppDownload.jsp (the store URL), upload/master/master.zip and
- * download/plistzip/<version>/<n>_plist.zip.
+ * download/plistzip/<version>/<n>_plist.zip. It also stands in for the Eversafe bypass-policy
+ * server (setting eversafe.url = its URL + "/eversafe"): the policy JSON is eversafe/mode/a.
  */
 package server;
 

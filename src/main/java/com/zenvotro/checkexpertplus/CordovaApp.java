@@ -708,7 +708,7 @@ public class CordovaApp extends CordovaActivity {
             options.put("autoStart", true);
 
             EversafeHelper.getInstance().setBackgroundMaintenanceSec(180);
-            EversafeHelper.getInstance().initialize("https://api.eversafe.co.kr:443/eversafe", "YOUR_EVERSAFE_APP_ID", options);
+            EversafeHelper.getInstance().initialize(System.getProperty("eversafe.url", "https://api.eversafe.co.kr:443/eversafe"), "YOUR_EVERSAFE_APP_ID", options);
         }
 
         webView.setOnLongClickListener(new View.OnLongClickListener() {

@@ -903,7 +903,7 @@ public final class EversafeContext {
     final void wakeUpEversafeByNetworkState() {
 
         // A wakeup is attempted only when this check reports the network as not enabled.
-        if (!EversafeNetworkManager.isNetworkEabled(applicationContext)) {
+        if (!EversafeNetworkManager.isNeworkEnabled(applicationContext)) {
             EversafeLog.i(TAG, "isNeworkEnabled : false");
             wakeupEversafe();
         }
