@@ -23,6 +23,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import kr.co.zalvevik.eversafe.antivirus.EversafeDashboardActivity;
+import kr.co.zalvevik.eversafe.cert.EversafeCertInfo.Tag;
 import kr.co.zalvevik.eversafe.subscriber.EversafeSubscriber.EversafeState;
 
 import org.apache.cordova.CordovaPlugin;
@@ -136,7 +137,7 @@ public class EversafeTest {
         return entities;
     }
 
-    private static int tag(kr.co.zalvevik.eversafe.cert.EversafeCertInfo.Tag tag) {
+    private static int tag(Tag tag) {
         return tag.ordinal() + 1;
     }
 
@@ -147,9 +148,9 @@ public class EversafeTest {
 
         exec(app, "getSessionIdAndTokenTask");
         Map<Integer, String> token = token(app);
-        assertEquals("SUCCESS", 0, token.get(tag(kr.co.zalvevik.eversafe.cert.EversafeCertInfo.Tag.e_status)).charAt(0));
-        assertEquals(sessionId(), token.get(tag(kr.co.zalvevik.eversafe.cert.EversafeCertInfo.Tag.e_session_id)));
-        assertEquals(6, token.get(tag(kr.co.zalvevik.eversafe.cert.EversafeCertInfo.Tag.e_otp)).length());
+        assertEquals("SUCCESS", 0, token.get(tag(Tag.e_status)).charAt(0));
+        assertEquals(sessionId(), token.get(tag(Tag.e_session_id)));
+        assertEquals(6, token.get(tag(Tag.e_otp)).length());
     }
 
     @Test
@@ -179,14 +180,14 @@ public class EversafeTest {
 
         exec(app, "getSessionIdAndTokenTask");
         Map<Integer, String> token = token(app);
-        assertEquals("BYPASS", 16, token.get(tag(kr.co.zalvevik.eversafe.cert.EversafeCertInfo.Tag.e_status)).charAt(0));
-        assertEquals("3.2.5", token.get(tag(kr.co.zalvevik.eversafe.cert.EversafeCertInfo.Tag.e_bypass_lib_version)));
+        assertEquals("BYPASS", 16, token.get(tag(Tag.e_status)).charAt(0));
+        assertEquals("3.2.5", token.get(tag(Tag.e_bypass_lib_version)));
     }
 
     @Test
     public void threatFoundOpensDashboardListingIt() throws Exception {
         System.setProperty("http.proxyHost", "127.0.0.1");
-        started(null);
+        CordovaApp app = started(null);
         assertTrue("dashboard", AppStart.settle(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10000));
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(EversafeDashboardActivity.class.getName(), intent.getComponent().getClassName());
@@ -203,6 +204,12 @@ public class EversafeTest {
 
         find(row, "확인").performClick();
         assertTrue("row gone", AppStart.settle(() -> threats.getAdapter().getCount() == 0, 5000));
+
+        // The page's token now says TERMINATED and carries the threats.
+        exec(app, "getSessionIdAndTokenTask");
+        Map<Integer, String> token = token(app);
+        assertEquals("TERMINATED", 1, token.get(tag(Tag.e_status)).charAt(0));
+        assertTrue(token.get(tag(Tag.e_threats)).contains("\"id\":\"proxy\""));
     }
 
     @Test
