@@ -4,6 +4,7 @@ import android.app.ActionBar;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -443,7 +444,7 @@ public class AppPlugin extends CordovaPlugin {
             SharedPreferences pref = this.cordovaAct.getSharedPreferences("MS_699", Activity.MODE_PRIVATE);
             systemInfo.put(pref.getInt("VERSION_NUMBER", 0));
             systemInfo.put(pref.getString("MASTER_NO", ""));
-            systemInfo.put("http://version.example");
+            systemInfo.put(System.getProperty("app.version.url", "http://version.example"));
 
             callbackContext.success(systemInfo);
         }
@@ -531,9 +532,13 @@ public class AppPlugin extends CordovaPlugin {
             String msg = args.optString(0);
 
             NotificationManager notimanager = (NotificationManager) cordovaAct.getSystemService(Context.NOTIFICATION_SERVICE);
-            PendingIntent intent = PendingIntent.getActivity(cordovaAct, 0, new Intent(cordovaAct, CordovaApp.class), PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent intent = PendingIntent.getActivity(cordovaAct, 0, new Intent(cordovaAct, CordovaApp.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            // API 26+ shows a notification only in a channel
+            if (nSdk >= 26) {
+                notimanager.createNotificationChannel(new NotificationChannel("notice", this.cordovaAct.getResources().getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+            }
 
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(cordovaAct);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(cordovaAct, "notice");
             builder.setSmallIcon(com.zenvotro.checkexpertplus.R.mipmap.icon);
             builder.setTicker(msg);
             builder.setWhen(System.currentTimeMillis());
