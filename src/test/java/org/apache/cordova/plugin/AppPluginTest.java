@@ -41,7 +41,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 /** AppPlugin, as Cordova creates it in the running CordovaApp, one test a job. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,7 +63,7 @@ public class AppPluginTest {
         return known;
     }
 
-    /** The script the plugin sent to the page, read from Cordova's native-to-JS queue. */
+    /** Cordova's queue of scripts for the page, on the no-op bridge so that none is dropped. */
     static NativeToJsMessageQueue jsQueue(CordovaApp app) throws Exception {
         java.lang.reflect.Field f = AppStart.webView(app).getClass().getDeclaredField("nativeToJsMessageQueue");
         f.setAccessible(true);
@@ -234,6 +233,18 @@ public class AppPluginTest {
         Files.write(inside.toPath(), new byte[] {1});
         run("deleteFile", inside.getPath());
         assertTrue("outside external storage stays", inside.exists());
+    }
+
+    @Test
+    public void screenShootDeniedOnlyTellsTheUser() throws Exception {
+        shadowOf(app.getApplication()).denyPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        run("screenShoot", "user1");
+        PermissionActivity ask = Robolectric.buildActivity(PermissionActivity.class, started()).setup().get();
+        ask.onRequestPermissionsResult(10, new String[] {android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[] {android.content.pm.PackageManager.PERMISSION_DENIED});
+        AppStart.settle(() -> true, 0);
+        assertEquals(app.getString(R.string.permission_screenshot_deniedToast), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(cb.results.isEmpty());
     }
 
     @Test
