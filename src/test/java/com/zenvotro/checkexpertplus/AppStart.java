@@ -51,6 +51,10 @@ public final class AppStart {
     /** Starts the update server once per run, with a version line, a master and one patch. */
     public static synchronized void servers() throws IOException {
         if (updateServer != null) {
+            // Each Robolectric sandbox has its own copy of this class and server: point the
+            // JVM-wide settings back at this one.
+            System.setProperty("update.version.url", updateServer.url());
+            System.setProperty("update.web.url", updateServer.url());
             return;
         }
         serverRoot = Files.createTempDirectory("update-server").toFile();
