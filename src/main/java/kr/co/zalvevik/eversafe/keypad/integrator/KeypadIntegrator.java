@@ -4,6 +4,10 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 
+import kr.co.zalvevik.eversafe.keypad.activity.ESSecureKeypadActivity;
+import kr.co.zalvevik.eversafe.keypad.params.ESEditTextParams;
+import kr.co.zalvevik.eversafe.keypad.widget.ESKeypadException;
+
 public class KeypadIntegrator {
 	protected Activity activity;
 
@@ -14,8 +18,15 @@ public class KeypadIntegrator {
 			break;
 		}
 
-		// no target intent is built for the keypad type
-		Intent intent = null;
+		// the keypad screen, set up from the message
+		ESEditTextParams.Builder builder = new ESEditTextParams.Builder().setKeypadType(msg.getKeypadType())
+				.setMaxInputLength(msg.getMax()).setKeyMagnifier(msg.isKeyMagnifier());
+		try {
+			builder.setEncryptMethodWithKey(msg.getEncryptMethod(), msg.getEncryptKeyValue());
+		} catch (ESKeypadException e) {
+			e.printStackTrace();
+		}
+		Intent intent = ESSecureKeypadActivity.makeIntent(activity, builder.build());
 		if (!msg.isAnimatedOnStart()) {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 		}

@@ -580,7 +580,7 @@ public class ESEditText extends LinearLayout implements ESDefaultParams {
 	 * @param params
 	 *            secure keypad parameter
 	 */
-	public void init(ESEditTextParams params) {
+	public void init(ESEditTextParams params) throws ESKeypadException {
 		// init may be called again. Old children are removed so the field is rebuilt with the new
 		// params.
 		if (getChildCount() > 0)

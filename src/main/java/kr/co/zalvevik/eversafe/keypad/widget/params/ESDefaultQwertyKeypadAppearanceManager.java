@@ -88,6 +88,11 @@ public class ESDefaultQwertyKeypadAppearanceManager implements ESKeypadAppearanc
 	}
 
 	@Override
+	public Drawable getCustomImageForNullKeys() {
+		return this.getContext().getResources().getDrawable(R.drawable.es_special_num_lock);
+	}
+
+	@Override
 	public ESBtnViewInfo getCustomForDoneBtn() {
 		ESBtnViewInfo doneBtnInfo = new ESBtnViewInfo();
 		doneBtnInfo.setForgroundNormal(this.getContext().getResources().getDrawable(R.drawable.es_special_done));
