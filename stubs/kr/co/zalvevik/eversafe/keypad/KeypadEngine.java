@@ -37,8 +37,7 @@ final class KeypadEngine {
     private static final byte[] SESSION_KEY = RANDOM.generateSeed(16);
 
     private static final int NULL = 0, BACKSPACE = 1, SHUFFLE = 2, SHIFT = 3, TOGGLE = 4, SPACE = 94;
-    /** Character cells per row of the numeric pads (5 a row, Done ends the last row) and qwerty pads. */
-    private static final int[] NUMERIC_CELLS = {5, 5, 5};
+    /** Character cells per row of the qwerty pads; the numeric pads have 3 rows of 5. */
     private static final int[] QWERTY_CELLS = {11, 11, 11, 8};
     private static final String[][] QWERTY_PAGES = {
             {"1234567890", "qwertyuiop", "asdfghjkl", "zxcvbnm"},
@@ -96,9 +95,10 @@ final class KeypadEngine {
 
     /**
      * Lays the keys out anew with the blank cells at random places. Numeric: the 10 digits and 5
-     * blanks are mixed over the pad; numeric line: the digits keep their order. Qwerty: each row of
-     * the page keeps its characters in order, with its blanks put in at random; row 3 starts with
-     * Shift and ends with BackSpace, row 4 holds Shuffle, Toggle and Space.
+     * blanks are mixed over 3 rows of 5, and rows 0 and 1 end in BackSpace and Shuffle; numeric
+     * line: the same, with the digits in order. Qwerty: each row of the page keeps its characters
+     * in order, with its blanks put in at random; row 3 starts with Shift and ends with BackSpace,
+     * row 4 holds Shuffle, Toggle and Space.
      */
     private void layout() {
         List<Key[]> rows = new ArrayList<>();
@@ -107,8 +107,9 @@ final class KeypadEngine {
             if (type == SecureKeypad.KeypadType.Numeric) {
                 Collections.shuffle(cells, RANDOM);
             }
-            for (int r = 0; r < NUMERIC_CELLS.length; r++) {
-                List<Key> row = new ArrayList<>(cells.subList(r * 5, r * 5 + NUMERIC_CELLS[r]));
+            for (int r = 0; r < 3; r++) {
+                // the last row ends in the view's Done key, which the library does not hold
+                List<Key> row = new ArrayList<>(cells.subList(r * 5, r * 5 + 5));
                 if (r < 2) {
                     row.add(new Key(r == 0 ? BACKSPACE : SHUFFLE, true));
                 }
