@@ -89,6 +89,9 @@ public final class AppStart {
         servers();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // Robolectric creates no manifest providers: start Firebase as its provider does on Android.
+        Robolectric.setupContentProvider(com.google.firebase.provider.FirebaseInitProvider.class,
+                "com.zenvotro.checkexpertplus.firebaseinitprovider");
         return Robolectric.buildActivity(CordovaApp.class).setup().get();
     }
 
