@@ -33,7 +33,7 @@ public class AxisLabelPainter {
     public AxisLabelPainter(ChartData paramData, ChartRenderer paramChartRenderer) {
 		this.series = paramData;
 		this.chart = paramChartRenderer;
-		if (ChartUtil.osVersionName.equals("honeycomb")) {
+		if (ChartUtil.deviceType.equals("honeycomb")) {
 			this.baseline = 6;
 		}
 	}
@@ -79,7 +79,7 @@ public class AxisLabelPainter {
 			// A second mark follows the line above. Without tooltips it is a short tick from 1 dp
 			// to 5 dp below the band top, coloured by getColorScheme().
 			if (chart.tooltips) {
-				if (chart.dashedDividers) {
+				if (chart.dashed) {
 					this.chart.drawDashedLine(canvas, paramFloat, chart.leftPad, paramFloat,
 							rowRect.top + rowRect.height() - viewRect.height(), new int[]{0xe0, 0xe0, 0xe0},
 							1.0f);
@@ -87,7 +87,7 @@ public class AxisLabelPainter {
 					this.chart.drawThinLine(canvas, paramFloat, chart.leftPad, paramFloat,
 							rowRect.top + rowRect.height() - 3, new int[]{0, 0, 0}, 0.13f, 4);
 				}
-			} else if (chart.getColorScheme() == 1) {
+			} else if (chart.getKind() == 1) {
 				this.chart.drawSegment(canvas, paramFloat,
 						rowRect.top + rowRect.height() - viewRect.height() + ChartUtil.dpToPx(1.0F), paramFloat,
 						rowRect.top + rowRect.height() - viewRect.height() + ChartUtil.dpToPx(5.0F),
@@ -143,23 +143,23 @@ public class AxisLabelPainter {
                     0.5f);
 		}
 		// labels are only drawn in these display states
-        if (!((this.chart.glow && this.chart.logScale) || ChartUtil.chartManager.visible
+        if (!((this.chart.glow && this.chart.logScale) || ChartUtil.chartEngine.visible
                 || (!this.chart.pulsing && !this.chart.snapping))) {
 			return;
 		}
 		if ((this.series == null) || (this.chart == null) || (this.viewRect == null)) {
 			return;
 		}
-		if (this.series.getSize() < 1) {
+		if (this.series.getCount() < 1) {
 			return;
 		}
 		String[] fixedItems = null;
 		// Kagi and "스윙" charts read their values under "variable_" plus the title, and take
 		// itemCount from that array's length rather than chart.getCount().
 		if ((this.chart.getLabel().equals("Kagi")) || (this.chart.getLabel().equals("스윙"))) {
-			fixedItems = this.series.getValues("variable_" + this.title);
+			fixedItems = this.series.getLabels("variable_" + this.title);
 		} else {
-			fixedItems = this.series.getValues(this.title);
+			fixedItems = this.series.getLabels(this.title);
 		}
 		String[] arrayOfString2 = this.series.fixedItems;
 		if (arrayOfString2 != null) {
@@ -1005,7 +1005,7 @@ public class AxisLabelPainter {
 				|| (this.chart.getLabel().equals("스윙"))) {
 			k = this.itemCount;
 		} else {
-			k = this.series.getSize();
+			k = this.series.getCount();
 		}
 
 		// The result is clamped to 0..count-1. With a count of 0, any x at or right of the view
@@ -1090,15 +1090,15 @@ public class AxisLabelPainter {
 		// Format 19 with type code 0, 4 or 5 replaces month parts "20" and "21" with fixed texts.
 		if (paramInt == 19) {
 			if ((getMonthPart(paramString).equals("20"))
-					&& ((this.series.meta.typeCode.equals("0"))
-					|| (this.series.meta.typeCode.equals("4")) || (this.series.meta.typeCode
+					&& ((this.series.info.typeCode.equals("0"))
+					|| (this.series.info.typeCode.equals("4")) || (this.series.info.typeCode
 					.equals("5")))) {
 				this.buffer.append("장종료");
 				return this.buffer.toString();
 			}
 			if ((getMonthPart(paramString).equals("21"))
-					&& ((this.series.meta.typeCode.equals("0"))
-					|| (this.series.meta.typeCode.equals("4")) || (this.series.meta.typeCode
+					&& ((this.series.info.typeCode.equals("0"))
+					|| (this.series.info.typeCode.equals("4")) || (this.series.info.typeCode
 					.equals("5")))) {
 				this.buffer.append("시간외");
 				return this.buffer.toString();

@@ -169,9 +169,9 @@ public class YAxisRenderer {
                     painter.measureText(info);
                     int x = painter.leftPad;
                     ChartUtil.dpToPx(8.0F);
-                    int[] boxColors = ThemeColors.backgroundPrimary;
+                    int[] boxColors = ThemeColors.white;
                     if (painter.paletteIndex != 0) {
-                        boxColors = ThemeColors.backgroundInverse;
+                        boxColors = ThemeColors.backgroundDark;
                     }
                 }
                 if (ChartUtil.showPriceLine) {
@@ -203,21 +203,21 @@ public class YAxisRenderer {
      * count as 0.
      */
     public void drawRangeBars(Canvas canvas) {
-        if (visible && ChartUtil.none != ChartUtil.percentMode && ChartUtil.rangeBarsEnabled && ChartUtil.chartManager.enabled) {
+        if (visible && ChartUtil.none != ChartUtil.percentMode && ChartUtil.rangeBarsEnabled && ChartUtil.chartEngine.enabled) {
             double topValue = 0;
             double midValue = 0;
             double bottomValue = 0;
             ChartInfo info = this.model.info;
-            if (info.valueA != null && !info.valueA.equals("")) {
-                topValue = Double.parseDouble(info.valueA);
+            if (info.high != null && !info.high.equals("")) {
+                topValue = Double.parseDouble(info.high);
             }
 
-            if (info.valueC != null && !info.valueC.equals("")) {
-                midValue = Double.parseDouble(info.valueC);
+            if (info.price != null && !info.price.equals("")) {
+                midValue = Double.parseDouble(info.price);
             }
 
-            if (info.valueB != null && !info.valueB.equals("")) {
-                bottomValue = Double.parseDouble(info.valueB);
+            if (info.low != null && !info.low.equals("")) {
+                bottomValue = Double.parseDouble(info.low);
             }
 
             int top = this.bounds.top - (int)ChartUtil.dpToPx(22);
@@ -431,7 +431,7 @@ public class YAxisRenderer {
      * it marks that price. Otherwise it marks the last visible close against a reference.
      */
     private void drawPriceLine(Canvas canvas) {
-        String text = this.model.info.extraText;
+        String text = this.model.info.price;
         if (text == null)return;
         String priceText = text;
         // The leading "-" is stripped before parsing. A failed parse leaves price at 0, which
@@ -446,7 +446,7 @@ public class YAxisRenderer {
         } catch (Exception ex) {
             System.out.println("YScale:"+ex.getMessage());
         }
-        String signText = this.model.info.digitsText;
+        String signText = this.model.info.sign;
 
         boolean draw=false;
         if (price!=0 && signText!=null&&signText.length()>=1) {
@@ -466,7 +466,7 @@ public class YAxisRenderer {
             if (count <= 0 ||count>= total && price < 0) {
                 return;
             } else {
-                double[] closes = this.model.getSeries("종가");
+                double[] closes = this.model.getValues("종가");
                 if (closes == null) {
                     return;
                 } else {
@@ -476,16 +476,16 @@ public class YAxisRenderer {
                     if (count > 1) {
                         previous = closes[count - 2];
                     }
-                    String reference = this.model.info.referenceText;
+                    String reference = this.model.info.referencePrice;
                     // The supplied reference overrides the close only when the view reaches the
                     // last data point. If split gives more than two fields, the first one is used.
                     if (reference != null && reference.length() > 0 && count == total) {
                         try {
-                            String[] parts = this.model.info.referenceText.split("\\|");
+                            String[] parts = this.model.info.referencePrice.split("\\|");
                             if (parts.length > 2) {
                                 previous = Double.parseDouble(parts[0]);
                             } else {
-                                previous = Double.parseDouble(this.model.info.referenceText);
+                                previous = Double.parseDouble(this.model.info.referencePrice);
                             }
                         } catch (Exception ex) {
                         }
@@ -512,7 +512,7 @@ public class YAxisRenderer {
 
             String label = "";
             try {
-                label = TextUtil.formatValue(this.model.info.extraText,this.model.getDecimals());
+                label = TextUtil.formatValue(this.model.info.price,this.model.getDecimals());
             } catch (Exception ex) {
                 System.out.println(ex.getMessage());
             }
@@ -554,15 +554,15 @@ public class YAxisRenderer {
                     h = (int)ChartUtil.dpToPx(14);
                     this.painter.drawRect(canvas, (float)x+ChartUtil.dpToPx(4), y - (int)ChartUtil.dpToPx(7), w, h, colors, 1.0f);
                     int textWidth = this.painter.measureText(label);
-                    this.painter.drawLabel(canvas, ThemeColors.textInverse, this.bounds.right - textWidth+ (int)ChartUtil.dpToPx(4), (int)y - (int)ChartUtil.dpToPx(1), label);
+                    this.painter.drawLabel(canvas, ThemeColors.white, this.bounds.right - textWidth+ (int)ChartUtil.dpToPx(4), (int)y - (int)ChartUtil.dpToPx(1), label);
                 } else {
                     this.painter.drawRect(canvas, (float)x+ChartUtil.dpToPx(4), y - (int)ChartUtil.dpToPx(14), w, h, colors, 1.0f);
                     int textWidth = this.painter.measureText(label);
-                    this.painter.drawLabel(canvas, ThemeColors.textInverse, this.bounds.right - textWidth+ (int)ChartUtil.dpToPx(4), (int)y - (int)ChartUtil.dpToPx(7), label);
+                    this.painter.drawLabel(canvas, ThemeColors.white, this.bounds.right - textWidth+ (int)ChartUtil.dpToPx(4), (int)y - (int)ChartUtil.dpToPx(7), label);
                 }
 
                 this.painter.drawTriangleUp(canvas, x, y, ChartUtil.dpToPx(4),h, colors);
-                String suffix = this.model.info.suffixText;
+                String suffix = this.model.info.change;
                 if (suffix.startsWith("-")) {
                     suffix = suffix.substring(1);
                 }
@@ -579,7 +579,7 @@ public class YAxisRenderer {
 
                 } else {
                     int suffixWidth = this.painter.measureText(suffix);
-                    this.painter.drawLabel(canvas, ThemeColors.textInverse, this.bounds.right - suffixWidth+ (int)ChartUtil.dpToPx(4), (int)y + (int)ChartUtil.dpToPx(5), suffix);
+                    this.painter.drawLabel(canvas, ThemeColors.white, this.bounds.right - suffixWidth+ (int)ChartUtil.dpToPx(4), (int)y + (int)ChartUtil.dpToPx(5), suffix);
                 }
 
         }
@@ -635,13 +635,13 @@ public class YAxisRenderer {
             h =(int)ChartUtil.dpToPx(14);
             this.painter.drawRect(canvas, (float)x+ChartUtil.dpToPx(4), y - (int)ChartUtil.dpToPx(7), w, h, colors, 1.0f);
             int textWidth = this.painter.measureText(txt);
-            this.painter.drawLabel(canvas, ThemeColors.textInverse, this.bounds.right - textWidth+ (int)ChartUtil.dpToPx(4), (int)y - (int)ChartUtil.dpToPx(1), txt);
+            this.painter.drawLabel(canvas, ThemeColors.white, this.bounds.right - textWidth+ (int)ChartUtil.dpToPx(4), (int)y - (int)ChartUtil.dpToPx(1), txt);
         } else {
             w = painter.bottomPad-(int)ChartUtil.dpToPx(6);
             h =(int)ChartUtil.dpToPx(28);
             this.painter.drawRect(canvas, (float)x+ChartUtil.dpToPx(4), y - (int)ChartUtil.dpToPx(14), w, h, colors, 1.0f);
             int textWidth = this.painter.measureText(txt);
-            this.painter.drawLabel(canvas, ThemeColors.textInverse, this.bounds.right - textWidth+ (int)ChartUtil.dpToPx(4), (int)y - (int)ChartUtil.dpToPx(7), txt);
+            this.painter.drawLabel(canvas, ThemeColors.white, this.bounds.right - textWidth+ (int)ChartUtil.dpToPx(4), (int)y - (int)ChartUtil.dpToPx(7), txt);
         }
 
         this.painter.drawTriangleUp(canvas, x, y, ChartUtil.dpToPx(4),h, colors);
@@ -662,7 +662,7 @@ public class YAxisRenderer {
             if (painter.snapping||painter.tooltips) {
             } else {
                 int textWidth = this.painter.measureText(percentText);
-                this.painter.drawLabel(canvas, ThemeColors.textInverse, this.bounds.right - textWidth+ (int)ChartUtil.dpToPx(4), (int)y + (int)ChartUtil.dpToPx(5), percentText);
+                this.painter.drawLabel(canvas, ThemeColors.white, this.bounds.right - textWidth+ (int)ChartUtil.dpToPx(4), (int)y + (int)ChartUtil.dpToPx(5), percentText);
             }
         }
     }
@@ -678,16 +678,17 @@ public class YAxisRenderer {
         int x = this.bounds.left + 5;
         int[] flatColors = ThemeColors.changeColors[2];
         for (int i = 0; i < 5 && this.model.seriesKeys[i].length() >= 1; ++i) {
-            if (!ChartUtil.flagArray[i]) continue;
+            if (!ChartUtil.extraFlags[i]) continue;
             String key = this.model.seriesKeys[i];
-            double value = this.model.getValue(key + "_1");
+            String text = this.model.getValue(key + "_1");
+            double value = text == null || text.length() == 0 ? Double.NaN : Double.parseDouble(text);
             if (!Double.isNaN(value)) {
-                String label = this.model.getLabel(key, model.getCount() - 1);
-                int[] colors = ThemeColors.seriesColors[i + 1];
+                String label = this.model.getValueText(key, model.getCount() - 1);
+                int[] colors = ThemeColors.HighlightColors[i + 1];
                 float y = this.toPixel(value);
                 this.painter.drawTriangleUp(canvas, x, y, (int)ChartUtil.dpToPx(4), (int)ChartUtil.dpToPx(14), colors);
                 this.painter.drawRect(canvas, (int)ChartUtil.dpToPx(4) + x, y - (int)ChartUtil.dpToPx(7), (int)ChartUtil.dpToPx(54), (int)ChartUtil.dpToPx(14), colors, 1.0f);
-                this.painter.drawLabel(canvas, ThemeColors.textInverse, x + (int)ChartUtil.dpToPx(6), (int)y - (int)ChartUtil.dpToPx(1), label);
+                this.painter.drawLabel(canvas, ThemeColors.white, x + (int)ChartUtil.dpToPx(6), (int)y - (int)ChartUtil.dpToPx(1), label);
             }
         }
     }
@@ -840,10 +841,10 @@ public class YAxisRenderer {
                     // alternate bands: the first line opens a band, the next one fills it
                     if (this.dividerStart > 0) {
                         // The width expression reduces to labelBounds.width() - 1.
-                        this.painter.drawRect(canvas, this.labelBounds.left, y, this.labelBounds.left + this.labelBounds.width()-this.labelBounds.left-1, this.dividerStart- y, ThemeColors.dividerFill, 1.0F);
+                        this.painter.drawRect(canvas, this.labelBounds.left, y, this.labelBounds.left + this.labelBounds.width()-this.labelBounds.left-1, this.dividerStart- y, ThemeColors.paleGray, 1.0F);
                         dividerStart = 0;
                     } else if (this.dividerStart < 0) {
-                        this.painter.drawRect(canvas, this.labelBounds.left, y, this.labelBounds.left + this.labelBounds.width()- this.labelBounds.left-1, this.labelBounds.top+this.labelBounds.height()-y, ThemeColors.dividerFill, 1.0F);
+                        this.painter.drawRect(canvas, this.labelBounds.left, y, this.labelBounds.left + this.labelBounds.width()- this.labelBounds.left-1, this.labelBounds.top+this.labelBounds.height()-y, ThemeColors.paleGray, 1.0F);
                         dividerStart = 0;
                     } else if (this.dividerStart == 0) {
                         this.dividerStart = y;
@@ -867,11 +868,11 @@ public class YAxisRenderer {
         // The multiplication sign is swapped for a plain "x", which the unitScale check further
         // down depends on.
         if (text.equals("× 1000")) text = "x 1000";
-        int[] textColors = ThemeColors.textPrimary;
-        int[] boxColors = ThemeColors.backgroundPrimary;
+        int[] textColors = ThemeColors.backgroundDark;
+        int[] boxColors = ThemeColors.white;
         if (painter.paletteIndex != 0) {
-            textColors = ThemeColors.textInverse;
-            boxColors = ThemeColors.backgroundInverse;
+            textColors = ThemeColors.white;
+            boxColors = ThemeColors.backgroundDark;
         }
 
         String label;

@@ -12,7 +12,6 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 
 import app.chart.ui.ChartUtil;
-import app.common.util.ScreenUtil;
 
 /**
  * One pie slice: a filled wedge plus two radial edge lines. Its geometry is rebuilt whenever the
@@ -44,7 +43,7 @@ public class PieSliceDrawable extends Drawable {
         this.showLabel = false;
         this.setCallback(callback);
         this.context = context;
-        ScreenUtil.dpToPx(this.context, 0f);
+        ChartUtil.dpToPx(0f);
         this.inset = 0;
         this.initPaints();
     }
@@ -65,7 +64,7 @@ public class PieSliceDrawable extends Drawable {
         this.linePaint = new Paint(this.fillPaint);
         this.textPaint = new Paint(this.fillPaint);
         this.textPaint.setTypeface(Typeface.SANS_SERIF);
-        this.textPaint.setStrokeWidth(ScreenUtil.dpToPx(this.context, 24.0f));
+        this.textPaint.setStrokeWidth(ChartUtil.dpToPx(24.0f));
         this.textPaint.setTextSize(ChartUtil.dpToPx(15.0f));
         this.textPaint.setColor(Color.WHITE);
     }
@@ -188,23 +187,23 @@ public class PieSliceDrawable extends Drawable {
         double labelXTmp = labelAngle;
         labelAngle = labelAngle * 0.017453292519943295;
         labelAngle = Math.cos(labelAngle) * ((this.arcBounds.right -
-                this.arcBounds.left)/ 2f - ScreenUtil.dpToPx(this.context, 35.0f))
-                + this.arcBounds.centerX() - ScreenUtil.dpToPx(this.context, 16f);
+                this.arcBounds.left)/ 2f - ChartUtil.dpToPx(35.0f))
+                + this.arcBounds.centerX() - ChartUtil.dpToPx(16f);
         double labelY = Math.sin(labelXTmp * 0.017453292519943295) * ((this.arcBounds.right - this.arcBounds.left)
-                / 2 - ScreenUtil.dpToPx(this.context, 35)) +
-                this.arcBounds.centerY() + ScreenUtil.dpToPx(this.context, 10f);
+                / 2 - ChartUtil.dpToPx(35)) +
+                this.arcBounds.centerY() + ChartUtil.dpToPx(10f);
         if (this.showLabel) {
             if (this.position.equals("B")) {
-                labelY = this.arcBounds.centerY() + ((this.arcBounds.bottom - this.arcBounds.top) / 4f) + (int) ScreenUtil.dpToPx(this.context, 14f);
+                labelY = this.arcBounds.centerY() + ((this.arcBounds.bottom - this.arcBounds.top) / 4f) + (int) ChartUtil.dpToPx(14f);
             } else if (this.position.equals("R") || this.position.equals("RT")) {
-                labelAngle -= (int) ScreenUtil.dpToPx(this.context, 30.0f);
+                labelAngle -= (int) ChartUtil.dpToPx(30.0f);
             }
         }
         // The label box is 14dp square. The first call creates the label drawable, and later calls
         // only move it.
-        Rect rect = new Rect((int) labelAngle, (int) labelY, (int) ScreenUtil.dpToPx(this.context, 14f) + (int) labelAngle, (int) ScreenUtil.dpToPx(this.context, 14f) + (int) labelY);
+        Rect rect = new Rect((int) labelAngle, (int) labelY, (int) ChartUtil.dpToPx(14f) + (int) labelAngle, (int) ChartUtil.dpToPx(14f) + (int) labelY);
         if (this.labelDrawable == null) {
-            this.labelDrawable = new PieLabelDrawable(pie, context, rect, ScreenUtil.dpToPx(this.context, 50f));
+            this.labelDrawable = new PieLabelDrawable(pie, context, rect, ChartUtil.dpToPx(50f));
         } else {
             this.labelDrawable.updateRect(rect);
         }

@@ -28,7 +28,7 @@ public class ChartDbHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        ChartUtil.showToast(ChartUtil.hostActivity, "onUpgrade " + oldVersion + "/" + newVersion);
+        ChartUtil.showToast(ChartUtil.activity, "onUpgrade " + oldVersion + "/" + newVersion);
 	    // Upgrading to version 11 or lower drops and rebuilds the table, which loses every saved
 	    // row. Later versions keep the rows and only add baseLine.
 	    if (newVersion <= 11) {

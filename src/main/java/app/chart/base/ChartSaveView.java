@@ -21,6 +21,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -61,15 +62,15 @@ public class ChartSaveView extends View implements OnClickListener {
         super(context);
         this.context = context;
         // Read and written by setTwitterSession under the "twitter_state" key.
-        prefs = ChartUtil.hostActivity.getSharedPreferences(ChartUtil.packageName, Context.MODE_PRIVATE);
+        prefs = ChartUtil.activity.getSharedPreferences(ChartUtil.appPackageName, Context.MODE_PRIVATE);
 
         Paint mPaint = new Paint();
         Configuration config = getResources().getConfiguration();
         this.parentLayout = parentLayout;
         Handler handler = new Handler();
         // The "honeycomb" branch uses the tab layout; removeSaveView closes that variant through
-        // ChartUtil.removeGroupLayout instead of removing it here.
-        if (ChartUtil.osVersionName.equals("honeycomb")) {
+        // ChartUtil.removeOverlayLayout instead of removing it here.
+        if (ChartUtil.deviceType.equals("honeycomb")) {
             saveLayout = (LinearLayout) LayoutInflater.from(context).inflate(context.getResources().getIdentifier("chart_save_tab", "layout", context.getPackageName()), null);
         } else {
             saveLayout = (LinearLayout) LayoutInflater.from(context).inflate(context.getResources().getIdentifier("chart_save", "layout", context.getPackageName()), null);
@@ -92,14 +93,14 @@ public class ChartSaveView extends View implements OnClickListener {
 
         // Views are looked up by resource name at runtime; a name missing from the layout gives id
         // 0, findViewById returns null and the next call throws.
-        int id = ChartUtil.anchorView.getContext().getResources().getIdentifier("btn_close", "id", ChartUtil.anchorView.getContext().getPackageName());
+        int id = ChartUtil.rootView.getContext().getResources().getIdentifier("btn_close", "id", ChartUtil.rootView.getContext().getPackageName());
         Button btnClose = (Button) saveLayout.findViewById(id);
         Drawable btnCloseDr = btnClose.getBackground();
         // Multiplying by white keeps the button's own colors, then palette color 49 is added per
         // channel and clamped at 255.
         btnCloseDr.setColorFilter(new LightingColorFilter(Color.WHITE, ThemeColors.getPalette().get(49)));
 
-        id = ChartUtil.anchorView.getContext().getResources().getIdentifier("popup_header_bg", "id", ChartUtil.anchorView.getContext().getPackageName());
+        id = ChartUtil.rootView.getContext().getResources().getIdentifier("popup_header_bg", "id", ChartUtil.rootView.getContext().getPackageName());
         LinearLayout topbg = (LinearLayout) saveLayout.findViewById(id);
         GradientDrawable pre_workround_bkgnd = new GradientDrawable();
         pre_workround_bkgnd.setShape(GradientDrawable.RECTANGLE);
@@ -128,7 +129,7 @@ public class ChartSaveView extends View implements OnClickListener {
         else
             topbg.setBackgroundDrawable(ld);
 
-        id = ChartUtil.anchorView.getContext().getResources().getIdentifier("popup_header_title", "id", ChartUtil.anchorView.getContext().getPackageName());
+        id = ChartUtil.rootView.getContext().getResources().getIdentifier("popup_header_title", "id", ChartUtil.rootView.getContext().getPackageName());
         TextView title = (TextView) saveLayout.findViewById(id);
         title.setTextColor(ThemeColors.getPalette().get(13));
         title.setText("차트 저장");
@@ -143,11 +144,11 @@ public class ChartSaveView extends View implements OnClickListener {
         else
             saveLayout.setBackgroundDrawable(drawable);
 
-        id = ChartUtil.anchorView.getContext().getResources().getIdentifier("textview_save_name", "id", ChartUtil.anchorView.getContext().getPackageName());
+        id = ChartUtil.rootView.getContext().getResources().getIdentifier("textview_save_name", "id", ChartUtil.rootView.getContext().getPackageName());
         TextView text_save_name = (TextView) saveLayout.findViewById(id);
         text_save_name.setTextColor(ThemeColors.getPalette().get(15));
 
-        id = ChartUtil.anchorView.getContext().getResources().getIdentifier("chartsave_editname", "id", ChartUtil.anchorView.getContext().getPackageName());
+        id = ChartUtil.rootView.getContext().getResources().getIdentifier("chartsave_editname", "id", ChartUtil.rootView.getContext().getPackageName());
         TextView edit_save_name = (TextView) saveLayout.findViewById(id);
         GradientDrawable editNameBg = new GradientDrawable();
         editNameBg.setStroke((int) ChartUtil.dpToPx(2), ThemeColors.getPalette().get(42));
@@ -159,19 +160,19 @@ public class ChartSaveView extends View implements OnClickListener {
         else
             edit_save_name.setBackgroundDrawable(editNameBg);
 
-        id = ChartUtil.anchorView.getContext().getResources().getIdentifier("textview_detail", "id", ChartUtil.anchorView.getContext().getPackageName());
+        id = ChartUtil.rootView.getContext().getResources().getIdentifier("textview_detail", "id", ChartUtil.rootView.getContext().getPackageName());
         TextView text_detail = (TextView) saveLayout.findViewById(id);
-        id = ChartUtil.anchorView.getContext().getResources().getIdentifier("scroll_detailinfo", "id", ChartUtil.anchorView.getContext().getPackageName());
+        id = ChartUtil.rootView.getContext().getResources().getIdentifier("scroll_detailinfo", "id", ChartUtil.rootView.getContext().getPackageName());
         ScrollView scroll = (ScrollView) saveLayout.findViewById(id);
 
         text_detail.setTextColor(ThemeColors.getPalette().get(15));
 
 
-        Vector<String> graphList = ChartUtil.chartManager.chartPanel.chartTask.basePack.getGraphList(); // 차트 지표
+        Vector<String> graphList = ChartUtil.chartEngine.controller.panel.mainChart.getGraphList(); // 차트 지표
         // Cloned so that appending the selected indicators does not grow the list ChartUtil
         // returns.
-        Vector<Hashtable<String, String>> totalIndicatorList = (Vector<Hashtable<String, String>>) ChartUtil.getIndicatorItems().clone();
-        Vector<Hashtable<String, String>> selectedIndicatorList = ChartUtil.getIndicatorVector();
+        Vector<Hashtable<String, String>> totalIndicatorList = (Vector<Hashtable<String, String>>) ChartUtil.getIndicatorList().clone();
+        Vector<Hashtable<String, String>> selectedIndicatorList = ChartUtil.getAddedIndicatorList();
         for (int i = 0; i < selectedIndicatorList.size(); i++) {
             totalIndicatorList.add(selectedIndicatorList.get(i));
         }
@@ -199,8 +200,8 @@ public class ChartSaveView extends View implements OnClickListener {
             detailStr = detailStr.substring(0, detailStr.length() - 2);
 
 
-        ChartInfo chartInfo = ((BaseChart) ChartUtil.chartView).chart.chartInfo;
-        String periodTitle = ChartUtil.formatPeriodUnit(chartInfo.periodUnit, chartInfo.periodCount);
+        ChartInfo chartInfo = ChartUtil.chartView.chartController.info;
+        String periodTitle = ChartUtil.getPeriodLabel(chartInfo.periodUnit, chartInfo.periodCount);
 
         GradientDrawable scrollbg = new GradientDrawable();
         scrollbg.setStroke((int) ChartUtil.dpToPx(2), ThemeColors.getPalette().get(45));
@@ -214,12 +215,12 @@ public class ChartSaveView extends View implements OnClickListener {
 
         id = context.getResources().getIdentifier("detailinfo_date", "id", context.getPackageName());
         TextView date = (TextView) saveLayout.findViewById(id);
-        date.setText("- 일시 : " + ChartUtil.getTodayDate());
+        date.setText("- 일시 : " + ChartUtil.getToday());
         date.setTextColor(ThemeColors.getPalette().get(47));
 
         id = context.getResources().getIdentifier("detailinfo_jongmokname", "id", context.getPackageName());
         TextView jongmokname = (TextView) saveLayout.findViewById(id);
-        jongmokname.setText("- 종목 : " + ChartUtil.defaultSymbolName);
+        jongmokname.setText("- 종목 : " + ChartUtil.symbolName);
         jongmokname.setTextColor(ThemeColors.getPalette().get(47));
 
         id = context.getResources().getIdentifier("detailinfo_period", "id", context.getPackageName());
@@ -232,11 +233,11 @@ public class ChartSaveView extends View implements OnClickListener {
         jipyo.setText(detailStr);
         jipyo.setTextColor(ThemeColors.getPalette().get(47));
 
-        id = ChartUtil.anchorView.getContext().getResources().getIdentifier("bottom_top_line", "id", ChartUtil.anchorView.getContext().getPackageName());
+        id = ChartUtil.rootView.getContext().getResources().getIdentifier("bottom_top_line", "id", ChartUtil.rootView.getContext().getPackageName());
         ImageView bottom_top_line = (ImageView) saveLayout.findViewById(id);
         bottom_top_line.setBackgroundColor(ThemeColors.getPalette().get(16));
 
-        id = ChartUtil.anchorView.getContext().getResources().getIdentifier("bottom_bg", "id", ChartUtil.anchorView.getContext().getPackageName());
+        id = ChartUtil.rootView.getContext().getResources().getIdentifier("bottom_bg", "id", ChartUtil.rootView.getContext().getPackageName());
         LinearLayout bottom_bg = (LinearLayout) saveLayout.findViewById(id);
         GradientDrawable bottombg = new GradientDrawable();
         bottombg.setShape(GradientDrawable.RECTANGLE);
@@ -248,19 +249,19 @@ public class ChartSaveView extends View implements OnClickListener {
         else
             bottom_bg.setBackgroundDrawable(bottombg);
 
-        id = ChartUtil.anchorView.getContext().getResources().getIdentifier("frameabtnfunction", "id", ChartUtil.anchorView.getContext().getPackageName());
+        id = ChartUtil.rootView.getContext().getResources().getIdentifier("frameabtnfunction", "id", ChartUtil.rootView.getContext().getPackageName());
         Button exitbtn = (Button) saveLayout.findViewById(id);
         exitbtn.setTextColor(ThemeColors.getPalette().get(5));
-        StateListDrawable bgselectorexit = ChartUtil.createButtonSelector(ThemeColors.getPalette().get(4), ThemeColors.getPalette().get(6), 3.0f);
+        StateListDrawable bgselectorexit = ChartUtil.makeButtonBackground(ThemeColors.getPalette().get(4), ThemeColors.getPalette().get(6), 3.0f);
         if (Build.VERSION.SDK_INT >= 16)
             exitbtn.setBackground(bgselectorexit);
         else
             exitbtn.setBackgroundDrawable(bgselectorexit);
 
-        id = ChartUtil.anchorView.getContext().getResources().getIdentifier("acceptbtn", "id", ChartUtil.anchorView.getContext().getPackageName());
+        id = ChartUtil.rootView.getContext().getResources().getIdentifier("acceptbtn", "id", ChartUtil.rootView.getContext().getPackageName());
         Button acceptbtn = (Button) saveLayout.findViewById(id);
         acceptbtn.setTextColor(ThemeColors.getPalette().get(9));
-        StateListDrawable bgselectoraccept = ChartUtil.createButtonSelector(ThemeColors.getPalette().get(8), ThemeColors.getPalette().get(10), 3.0f);
+        StateListDrawable bgselectoraccept = ChartUtil.makeButtonBackground(ThemeColors.getPalette().get(8), ThemeColors.getPalette().get(10), 3.0f);
         if (Build.VERSION.SDK_INT >= 16)
             acceptbtn.setBackground(bgselectoraccept);
         else
@@ -304,7 +305,7 @@ public class ChartSaveView extends View implements OnClickListener {
 
         // Typefaces are applied after the layout is attached, over the whole inflated tree.
         parentLayout.addView(saveLayout);
-        ChartUtil.applyTypefaces(saveLayout);
+        ChartUtil.applyTypeface(saveLayout);
     }
 
     @Override
@@ -317,8 +318,8 @@ public class ChartSaveView extends View implements OnClickListener {
      * collector is asked to run.
      */
     private void removeSaveView() {
-        if (ChartUtil.osVersionName.equals("honeycomb")) {
-            ChartUtil.removeGroupLayout();
+        if (ChartUtil.deviceType.equals("honeycomb")) {
+            ChartUtil.removeOverlayLayout();
         } else {
             parentLayout.removeView(saveLayout);
             recycleView(saveLayout);
@@ -332,22 +333,22 @@ public class ChartSaveView extends View implements OnClickListener {
      */
     private void saveChart() {
         String chartCodes = "";
-        QuoteTask quoteTask = (QuoteTask) ChartUtil.chartManager.chartPanel.chartTask;
-        int divNo = ChartUtil.singleDivision;
+        ChartPanel quoteTask = ChartUtil.chartEngine.controller.panel;
+        int divNo = ChartUtil.chartModeNormal;
         // More than one chart view marks the save as multi-division; the value is stored as
         // "divNo/theme".
-        if (quoteTask.chartViews.size() > 1) {
-            divNo = ChartUtil.multiDivision;
+        if (quoteTask.charts.size() > 1) {
+            divNo = ChartUtil.chartModeMulti;
         }
 
 
         // With no chart views the code check is skipped and the save goes on.
-        if (quoteTask.chartViews.size() > 0) {
+        if (quoteTask.charts.size() > 0) {
             // Runs once, so only the first chart view's code decides; a null or blank code blocks
             // the save.
             for (int i = 0; i < 1; i++) {
-                ChartView chartView = (ChartView) quoteTask.chartViews.get(i);
-                String chartCode = chartView.chart.chartInfo.code; // 종목코드
+                ChartView chartView = (ChartView) quoteTask.charts.get(i);
+                String chartCode = chartView.chartController.info.symbol; // 종목코드
                 if (chartCode == null || chartCode.trim().equals("")) {
                     chartCodes = "";
                     break;
@@ -356,13 +357,13 @@ public class ChartSaveView extends View implements OnClickListener {
             }
 
             if (chartCodes == null || chartCodes.equals("")) {
-                ChartUtil.showToast(ChartUtil.hostActivity, "해당 차트는 저장할 수 없습니다.");
+                ChartUtil.showToast(ChartUtil.activity, "해당 차트는 저장할 수 없습니다.");
                 return;
             }
         }
 
 
-        ActivityManager am = (ActivityManager) ChartUtil.hostActivity.getSystemService(Activity.ACTIVITY_SERVICE);
+        ActivityManager am = (ActivityManager) ChartUtil.activity.getSystemService(Activity.ACTIVITY_SERVICE);
 
         // At most one task is returned; its top activity's package names the app's files directory
         // for the image path.
@@ -373,7 +374,7 @@ public class ChartSaveView extends View implements OnClickListener {
         String fileName = filesPath + ChartUtil.randomLetters(8) + ".jpg";
 
 
-        String DB_NAME = ChartUtil.chartManager.dbName;
+        String DB_NAME = ChartUtil.chartEngine.dbName;
         if (dbHelper == null) {
             dbHelper = new ChartDbHelper(context, DB_NAME);
         }
@@ -387,12 +388,12 @@ public class ChartSaveView extends View implements OnClickListener {
         // The flag is raised only for this call and cleared right after, so other getChartTitles
         // callers see it false.
         ChartUtil.titleListMode = true;
-        String nameItem = ChartUtil.getChartTitles();
+        String nameItem = ChartUtil.getAnalInfo();
         ChartUtil.titleListMode = false;
 
         // The table is named after the database; the title is bound as a parameter rather than
         // joined into the SQL.
-        cursor = database.rawQuery("SELECT saveTitleName FROM " + DB_NAME + " where saveTitleName=?", new String[]{ChartUtil.saveTitleName});
+        cursor = database.rawQuery("SELECT saveTitleName FROM " + DB_NAME + " where saveTitleName=?", new String[]{ChartUtil.saveName});
         int countName = cursor.getCount();
         // A duplicate title aborts the save; the database, cursor and helper are closed only when
         // the user confirms the dialog.
@@ -436,19 +437,19 @@ public class ChartSaveView extends View implements OnClickListener {
 
         // Theme 2 is stored for the default skin; otherwise the chart config's themeIndex.
         int chartTheme = 2;
-        if (!ChartUtil.skinDefault)
-            chartTheme = ChartUtil.chartManager.chartPanel.chartTask.basePack.chartConfig.themeIndex;
+        if (!ChartUtil.skinUnchanged)
+            chartTheme = ChartUtil.chartEngine.controller.panel.mainChart.settings.paletteIndex;
 
         ChartUtil.getGraphConfigs();
         String title = "";
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
-            if (ChartUtil.chartManager.periodSync) {
+            if (ChartUtil.chartEngine.usePeriodGraphs) {
                 title = cursor.getString(17);
             }
         }
         // Stored ahead of the period graph list as "1===..." or "0===...".
-        int periodSync = ChartUtil.chartManager.periodSync ? 1 : 0;
+        int periodSync = ChartUtil.chartEngine.usePeriodGraphs ? 1 : 0;
 
         // Null goes to the first column; the 27 placeholders must match the 27 values below in
         // number and order, and follow the table's column order.
@@ -459,47 +460,47 @@ public class ChartSaveView extends View implements OnClickListener {
         // String.valueOf turns a null field into the text "null" in the row; the 18th value is
         // always an empty string.
         Object[] values = new Object[]{
-                String.valueOf(ChartUtil.getSaveType()),
+                String.valueOf(ChartUtil.getDivideInfo()),
                 periodSync + "===" + ChartUtil.getPeriodGraphList(),
-                String.valueOf(ChartUtil.getTodayDate()),
-                String.valueOf(ChartUtil.saveOption),
-                String.valueOf(ChartUtil.serializeIndicatorList()),
-                String.valueOf(ChartUtil.defaultSymbolName),
-                String.valueOf(ChartUtil.stateTitle),
-                String.valueOf(ChartUtil.memoText),
+                String.valueOf(ChartUtil.getToday()),
+                String.valueOf(ChartUtil.saveExtra1),
+                String.valueOf(ChartUtil.getAddedIndicatorString()),
+                String.valueOf(ChartUtil.symbolName),
+                String.valueOf(ChartUtil.saveExtra2),
+                String.valueOf(ChartUtil.saveExtra3),
                 fileName,
-                String.valueOf(ChartUtil.getChartNameList()),
-                String.valueOf(ChartUtil.getChartMarkets()),
-                String.valueOf(ChartUtil.getSymbolCodes()),
-                String.valueOf(ChartUtil.getChartNames()),
-                String.valueOf(ChartUtil.getCompareCodes()),
-                String.valueOf(ChartUtil.getMonthCounts()),
-                String.valueOf(ChartUtil.getPeriodConfigs()),
+                String.valueOf(ChartUtil.getSymbols()),
+                String.valueOf(ChartUtil.getLcodes()),
+                String.valueOf(ChartUtil.getApCodes()),
+                String.valueOf(ChartUtil.getDataTypeNames()),
+                String.valueOf(ChartUtil.getCounts()),
+                String.valueOf(ChartUtil.getViewCounts()),
+                String.valueOf(ChartUtil.getValueOfMins()),
                 String.valueOf(ChartUtil.getGraphConfigs()),
                 "",
                 String.valueOf(nameItem),
                 divNo + "/" + chartTheme,
-                String.valueOf(ChartUtil.chartManager.chartPanel.chartTask.chartLayout),
-                String.valueOf(ChartUtil.getLineWidths()),
-                String.valueOf(ChartUtil.getLineColors()),
-                String.valueOf(ChartUtil.getChartRates()),
-                String.valueOf(ChartUtil.saveTitleName),
-                String.valueOf(ChartUtil.getDetailTypes()),
-                String.valueOf(ChartUtil.getIndicatorParams())
+                String.valueOf(ChartUtil.chartEngine.controller.panel.market),
+                String.valueOf(ChartUtil.getMinutePeriodList()),
+                String.valueOf(ChartUtil.getTickPeriodList()),
+                String.valueOf(ChartUtil.getMarketNames()),
+                String.valueOf(ChartUtil.saveName),
+                String.valueOf(ChartUtil.getBarTypes()),
+                String.valueOf(ChartUtil.getBaselines())
         };
         database.execSQL(queryString, values);
 
         cursor.close();
         dbHelper.close();
-        ResultListener listener = ChartUtil.chartManager.resultListener;
+        ResultListener listener = ChartUtil.chartEngine.listener;
         // The listener is told with actionSetDivision and no data once the row is written.
         if (listener != null)
             listener.onResult(ChartUtil.actionSetDivision, null);
         // The indicator file name is the manager's prefix followed by the save title.
-        ChartUtil.saveIndicatorFile(ChartUtil.chartManager.filePrefix + ChartUtil.saveTitleName);
+        ChartUtil.saveIndicatorFile(ChartUtil.chartEngine.filePrefix + ChartUtil.saveName);
 
         removeSaveView();
-        ChartUtil.dismissPopup();
+        ChartUtil.dismissChartSavePopup();
     }
 
     /**
@@ -508,7 +509,7 @@ public class ChartSaveView extends View implements OnClickListener {
      */
     private String getPeriod() {
         String period = "";
-        String minutePeriod = ChartUtil.periodCode;
+        String minutePeriod = ChartUtil.periodUnit;
         if (minutePeriod.equals("0"))
             period = "틱";
         else if (minutePeriod.equals("1"))
@@ -524,7 +525,7 @@ public class ChartSaveView extends View implements OnClickListener {
 
     private String getStateTitle() {
         // Gives "name(code) label", with the label from getPeriod, possibly empty.
-        String title = ChartUtil.defaultSymbolName + "(" + ChartUtil.defaultSymbol + ") " + getPeriod();
+        String title = ChartUtil.symbolName + "(" + ChartUtil.symbolCode + ") " + getPeriod();
         return title;
     }
 
@@ -567,7 +568,7 @@ public class ChartSaveView extends View implements OnClickListener {
         boolean isNameEdited = true;
         // Only an empty name is refused; a name of spaces alone is accepted as the title.
         if (edtname_inString != null && !edtname_inString.equals("")) {
-            ChartUtil.saveTitleName = edtname_inString;
+            ChartUtil.saveName = edtname_inString;
         } else {
             Toast.makeText(context, "저장명을 입력하셔야 합니다.", Toast.LENGTH_SHORT).show();
             isNameEdited = false;
@@ -576,10 +577,10 @@ public class ChartSaveView extends View implements OnClickListener {
         if (isNameEdited) {
             // The state title, memo and saved key are set on ChartUtil before saveChart reads them
             // into the row.
-            ChartUtil.stateTitle = getStateTitle(); // 주종목명 / 코드
-            ChartUtil.memoText = memoBox.getText().toString();
+            ChartUtil.saveExtra2 = getStateTitle(); // 주종목명 / 코드
+            ChartUtil.saveExtra3 = memoBox.getText().toString();
 
-            ChartUtil.savedKey = ChartUtil.getTodayDate();
+            ChartUtil.savedKey = ChartUtil.getToday();
 
             saveChart();
         }

@@ -13,7 +13,7 @@ import java.util.Vector;
 
 import javax.microedition.khronos.opengles.GL10;
 
-import app.chart.ChartViewListener;
+import app.chart.ChartView;
 import app.chart.ui.ChartUtil;
 
 /**
@@ -28,9 +28,9 @@ public class ChartTableView extends View {
 	public ChartTableView(Context context, RelativeLayout layout) {
 		super(context);
 		paint = new Paint();		
-		if (ChartUtil.normalTypeface != null)
-			paint.setTypeface(ChartUtil.normalTypeface);
-		paint.setTextSize(ChartUtil.textSizeSmall);
+		if (ChartUtil.regularTypeface != null)
+			paint.setTypeface(ChartUtil.regularTypeface);
+		paint.setTextSize(ChartUtil.textSize);
 	}
 
 	
@@ -41,7 +41,7 @@ public class ChartTableView extends View {
 		// 37dp.
 		int rh = (int) ChartUtil.dpToPx(12.0f); 
 		int trm  = (int) ChartUtil.dpToPx(13.0f);
-		ChartViewListener cv = ((ChartView)ChartUtil.chartManager.entry.view).listener;
+		ChartView cv = ChartUtil.chartView;
 		// Trimmed tooltip mode uses a fixed 32dp box with two lines: row 0, then row 2 (or row 1)
 		// under a fixed label. That path needs at least two rows.
 		if(cv != null && cv.settings.tooltips && cv.settings.trimmed) {
@@ -171,7 +171,7 @@ public class ChartTableView extends View {
 	public void setBounds(final Rect bounds) {
 		this.bounds = bounds;
 
-		ChartUtil.hostActivity.runOnUiThread(new Runnable() {
+		ChartUtil.activity.runOnUiThread(new Runnable() {
 			public void run() {
 				RelativeLayout.LayoutParams vp = new RelativeLayout.LayoutParams(ChartTableView.this.bounds.width(),ChartTableView.this.bounds.height());
 				Rect current = ChartTableView.this.bounds;

@@ -28,7 +28,7 @@ public class CompareLastSaveDbHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Every version change, up or down the scale, recreates the table. Saved comparison data
         // is discarded.
-        ChartUtil.showToast(ChartUtil.hostActivity, "onUpgrade");
+        ChartUtil.showToast(ChartUtil.activity, "onUpgrade");
 
         db.execSQL("DROP TABLE IF EXISTS " + tableName);
         onCreate(db);

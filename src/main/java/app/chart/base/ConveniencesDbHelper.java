@@ -31,7 +31,7 @@ public class ConveniencesDbHelper extends SQLiteOpenHelper {
 
   @Override
   public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-    ChartUtil.showToast(ChartUtil.hostActivity, "onUpgrade");
+    ChartUtil.showToast(ChartUtil.activity, "onUpgrade");
     db.execSQL("DROP TABLE IF EXISTS " + tableName);
     onCreate(db);
   }

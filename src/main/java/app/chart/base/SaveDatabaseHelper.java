@@ -25,7 +25,7 @@ public class SaveDatabaseHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		ChartUtil.showToast(ChartUtil.hostActivity, "onUpgrade");
+		ChartUtil.showToast(ChartUtil.activity, "onUpgrade");
 		// Raising ChartUtil.databaseVersion drops the table, discarding every saved row.
 		db.execSQL("DROP TABLE IF EXISTS " + tableName);
 		onCreate(db);

@@ -97,7 +97,7 @@ public class TooltipView extends ChartTableView
 		this.bounds = bounds;
 		// Layout params are applied on the UI thread; the runnable reads bounds when it runs, so
 		// the latest rect wins.
-		ChartUtil.hostActivity.runOnUiThread(new Runnable()
+		ChartUtil.activity.runOnUiThread(new Runnable()
 		{
 			@Override
 			public void run()

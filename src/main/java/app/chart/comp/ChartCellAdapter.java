@@ -51,7 +51,7 @@ public class ChartCellAdapter extends CursorAdapter {
 	            public void onClick(View v)
 	            {
 	                //select load file
-	                ChartUtil.chartManager.selectLoadFile(cursor, v.getId());
+	                ChartUtil.chartEngine.selectLoadFile(cursor, v.getId());
 	                // The popup reference is cleared after dismissing so a later click does not
 	                // dismiss it again.
 	                if(ChartUtil.isDivided && ChartUtil.loadPopup != null){
@@ -98,7 +98,7 @@ public class ChartCellAdapter extends CursorAdapter {
         if(Build.VERSION.SDK_INT >= 16) view.setBackground(stateListDrawable);
         else view.setBackgroundDrawable(stateListDrawable);
         
-        ChartUtil.applyTypefaces((ViewGroup)view);
+        ChartUtil.applyTypeface((ViewGroup)view);
         
         holder = new ChartLoadNameHolder(view, checkStates, checkBoxes, buttons, altButtons, selectedIndex);
         holder.getNameText().setId(cursor.getPosition());

@@ -34,7 +34,7 @@ class ChartLoadItemHolder {
       delBtn = new ArrayList<Button>();
       viewMode = new ArrayList<Button>();
       this.rootView = v;
-      ChartUtil.dpToPx(ChartUtil.osVersionName.equals("honeycomb")?45.0F:16.8F);
+      ChartUtil.dpToPx(ChartUtil.deviceType.equals("honeycomb")?45.0F:16.8F);
    }
 
    LinearLayout getCheckboxLayout() {

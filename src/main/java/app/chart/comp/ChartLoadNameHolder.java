@@ -26,7 +26,7 @@ class ChartLoadNameHolder {
       delBtn = new ArrayList<Button>();
       new ArrayList<Button>();
       this.rootView = v;
-      ChartUtil.dpToPx(ChartUtil.osVersionName.equals("honeycomb")?45.0F:16.8F);
+      ChartUtil.dpToPx(ChartUtil.deviceType.equals("honeycomb")?45.0F:16.8F);
    }
 
    /**

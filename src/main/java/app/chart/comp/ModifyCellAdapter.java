@@ -207,7 +207,7 @@ public class ModifyCellAdapter extends CursorAdapter{
 		int resId = context.getResources().getIdentifier("chart_load_modify_celltype", "layout", context.getPackageName());
 		View view = inflater.inflate(resId, null);
 		
-		ChartUtil.applyTypefaces((ViewGroup)view);
+		ChartUtil.applyTypeface((ViewGroup)view);
 		holder = new ChartLoadItemHolder(view, checkedStates, checkBoxes, actionButtons, optionButtons, deleteButtons, selectedIndex);
 		
 		final TextView nameText = holder.getNameText();

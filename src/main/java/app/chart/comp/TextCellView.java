@@ -22,9 +22,9 @@ public class TextCellView extends RelativeLayout {
 		super(context);
 		layoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		
-		// ChartUtil.hostActivity must be set before construction, because it supplies the
+		// ChartUtil.activity must be set before construction, because it supplies the
 		// inflater.
-		LayoutInflater inflater = LayoutInflater.from(ChartUtil.hostActivity);
+		LayoutInflater inflater = LayoutInflater.from(ChartUtil.activity);
 		int resId = context.getResources().getIdentifier("textview", "layout", context.getPackageName());
 		// Passing this as the root attaches the inflated layout, and the call returns this view.
 		inflatedView = (RelativeLayout) inflater.inflate(resId, this);

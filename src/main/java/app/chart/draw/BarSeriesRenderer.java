@@ -30,12 +30,12 @@ public class BarSeriesRenderer extends ChartSeries {
         if (widthArg <= 1) widthArg = 1;
         drawer.drawSegment(canvasArg, leftArg, bottomArg, leftArg + widthArg, bottomArg, drawer.gridColors, 1);
         if (topArg < bottomArg) {
-            drawer.drawRect(canvasArg, leftArg, topArg, widthArg, bottomArg - topArg, ThemeColors.accentRows[0], 1);
+            drawer.drawRect(canvasArg, leftArg, topArg, widthArg, bottomArg - topArg, ThemeColors.AccentColors[0], 1);
         } else {
             if (bottomArg < top) {
                 bottomArg = top;
             }
-            drawer.drawRect(canvasArg, leftArg, bottomArg, widthArg, topArg - bottomArg, ThemeColors.accentRows[1], 1);
+            drawer.drawRect(canvasArg, leftArg, bottomArg, widthArg, topArg - bottomArg, ThemeColors.AccentColors[1], 1);
         }
     }
 
@@ -140,14 +140,14 @@ public class BarSeriesRenderer extends ChartSeries {
     public void drawLine(Canvas canvasArg, double[] valuesArg) {
         if (valuesArg == null) return;
         values = valuesArg;
-        closeSeries = model.getSeries("시가");
-        highSeries = model.getSeries("고가");
-        openSeries = model.getSeries("종가");
+        closeSeries = model.getValues("시가");
+        highSeries = model.getValues("고가");
+        openSeries = model.getValues("종가");
         float x = getBounds().left + labelPadding;
         int bottomY = bottom;
         int firstIndex = drawer.getDotSize();
         // If the dot size lies past the data, the window falls back to index 0.
-        if (firstIndex >= model.getDataCount()) firstIndex = 0;
+        if (firstIndex >= model.getCount()) firstIndex = 0;
         int count = drawer.getCount();
         // The window spans dotSize + count + spacing bars, clamped to the array length.
         count += firstIndex;
@@ -187,7 +187,7 @@ public class BarSeriesRenderer extends ChartSeries {
         }
         double[] volumeSell = null;
         if (precision == 5)
-            volumeSell = model.getSeries("매도거래량");
+            volumeSell = model.getValues("매도거래량");
 
         for (int i = firstIndex; i < lastIndex; i++) {
             // A failed read is swallowed, so y and y2 keep the previous bar's values. For example,
@@ -388,9 +388,9 @@ public class BarSeriesRenderer extends ChartSeries {
                     drawer.drawRects(canvasArg, values3, pointColors, 1);
                 } else {
                     if (drawer.getKind() == 0) {
-                        drawer.drawRects(canvasArg, values3, ThemeColors.accentRows[7], 1);
+                        drawer.drawRects(canvasArg, values3, ThemeColors.AccentColors[7], 1);
                     } else {
-                        drawer.drawRects(canvasArg, values3, ThemeColors.accentRows[2], 1);
+                        drawer.drawRects(canvasArg, values3, ThemeColors.AccentColors[2], 1);
                     }
                 }
             } else {
@@ -405,9 +405,9 @@ public class BarSeriesRenderer extends ChartSeries {
             } else {
                 if (precision == 10) {
                     if (drawer.mirrored) {
-                        drawer.drawRects(canvasArg, values2, ThemeColors.accentRows[14], 1);
+                        drawer.drawRects(canvasArg, values2, ThemeColors.AccentColors[14], 1);
                     } else
-                        drawer.drawRects(canvasArg, values2, ThemeColors.accentRows[4], 1);
+                        drawer.drawRects(canvasArg, values2, ThemeColors.AccentColors[4], 1);
                 } else
                     drawer.drawRects(canvasArg, values2, colors, 1);
             }
@@ -418,7 +418,7 @@ public class BarSeriesRenderer extends ChartSeries {
             if (drawer.snapping) {
                 drawer.drawRects(canvasArg, values4, new int[]{31, 76, 115}, 1);
             } else if (drawer.mirrored) {
-                drawer.drawRects(canvasArg, values4, ThemeColors.accentRows[15], 1);
+                drawer.drawRects(canvasArg, values4, ThemeColors.AccentColors[15], 1);
             } else
                 drawer.drawRects(canvasArg, values4, fillColors, 1);
         }
@@ -462,11 +462,11 @@ public class BarSeriesRenderer extends ChartSeries {
             // pointType is set only in mode 10. In every other mode it stays -1 and the name
             // decides the colour.
             if (pointType == 1) {
-                drawer.drawTriangleUp(canvasArg, tooltipLeft, labelY, ChartUtil.dpToPx(4), (int) ChartUtil.dpToPx(14), ThemeColors.accentRows[14]);
-                drawer.drawRect(canvasArg, (int) ChartUtil.dpToPx(4) + tooltipLeft, labelY - (int) ChartUtil.dpToPx(7), toolTipWidth, (int) ChartUtil.dpToPx(14), ThemeColors.accentRows[14], 1);
+                drawer.drawTriangleUp(canvasArg, tooltipLeft, labelY, ChartUtil.dpToPx(4), (int) ChartUtil.dpToPx(14), ThemeColors.AccentColors[14]);
+                drawer.drawRect(canvasArg, (int) ChartUtil.dpToPx(4) + tooltipLeft, labelY - (int) ChartUtil.dpToPx(7), toolTipWidth, (int) ChartUtil.dpToPx(14), ThemeColors.AccentColors[14], 1);
             } else if (pointType == 2) {
-                drawer.drawTriangleUp(canvasArg, tooltipLeft, labelY, ChartUtil.dpToPx(4), (int) ChartUtil.dpToPx(14), ThemeColors.accentRows[15]);
-                drawer.drawRect(canvasArg, (int) ChartUtil.dpToPx(4) + tooltipLeft, labelY - (int) ChartUtil.dpToPx(7), toolTipWidth, (int) ChartUtil.dpToPx(14), ThemeColors.accentRows[15], 1);
+                drawer.drawTriangleUp(canvasArg, tooltipLeft, labelY, ChartUtil.dpToPx(4), (int) ChartUtil.dpToPx(14), ThemeColors.AccentColors[15]);
+                drawer.drawRect(canvasArg, (int) ChartUtil.dpToPx(4) + tooltipLeft, labelY - (int) ChartUtil.dpToPx(7), toolTipWidth, (int) ChartUtil.dpToPx(14), ThemeColors.AccentColors[15], 1);
             } else {
                 if (getName().equals("기본거래량") || getName().equals("거래대금")) {
                     drawer.drawTriangleUp(canvasArg, tooltipLeft, labelY, ChartUtil.dpToPx(4), (int) ChartUtil.dpToPx(14), fallbackColors);
@@ -558,11 +558,11 @@ public class BarSeriesRenderer extends ChartSeries {
 
     @Override
     public void drawDots(Canvas canvasArg, double[] valuesArg) {
-        double[] prevValues = model.getSeries("종가");
+        double[] prevValues = model.getValues("종가");
         if (prevValues.length < 1) return;
         int itemLength = drawer.getCount();
         itemLength += drawer.spacing;
-        int modelLength = model.getDataCount();
+        int modelLength = model.getCount();
         int startPosition = drawer.getDotSize();
         // The window is shortened so that it ends at the data count.
         if (startPosition + itemLength > modelLength) {
@@ -580,7 +580,7 @@ public class BarSeriesRenderer extends ChartSeries {
         // band per value. For example, y = 400, y2 = 100 and 10 values give 30px bands, and band 0
         // spans 370 to 400.
         float calcValue = (y - y2) / valuesArg.length;
-        double[] data4 = model.getSeries("매물대거래량");
+        double[] data4 = model.getValues("매물대거래량");
         if (data4 == null) return;
 
         int checkpoint2 = model.getOption("기본거래량");

@@ -42,6 +42,8 @@ public abstract class ChartSeries {
 	private boolean showBars = true;
 	private boolean showPoints = true;
 	int seriesIndex;
+	// 0 draws the bars of drawGroup (candles or OHLC by series index), 1 the line of drawLine.
+	private int drawStyle;
 	private Rect bounds;
 	Rect labelBounds = new Rect();
 	public int[] extents = new int[3];
@@ -58,13 +60,13 @@ public abstract class ChartSeries {
 	public ChartSeries(ChartRenderer drawer, ChartData model) {
 		this.drawer = drawer;
 		this.model = model;
-		colors = ThemeColors.accentRows[0];
-		barColors = ThemeColors.accentRows[0];
-		fillColors = ThemeColors.accentRows[1];
-		lineColors = ThemeColors.accentRows[1];
-		pointColors = ThemeColors.accentRows[2];
+		colors = ThemeColors.AccentColors[0];
+		barColors = ThemeColors.AccentColors[0];
+		fillColors = ThemeColors.AccentColors[1];
+		lineColors = ThemeColors.AccentColors[1];
+		pointColors = ThemeColors.AccentColors[2];
 		highlightColors = colors;
-		fallbackColors = ThemeColors.accentRows[2];
+		fallbackColors = ThemeColors.AccentColors[2];
 	}
 
 	public int[] getPointColors() {
@@ -428,9 +430,9 @@ public abstract class ChartSeries {
 					float x1 = x2-ChartUtil.dpToPx(2f);
 					this.drawer.drawRect(canvas, x1, r1 + ChartUtil.dpToPx(5f), 
 							ChartUtil.dpToPx(2f), ChartUtil.dpToPx(3f), 
-							ThemeColors.accentRows[0], 1.0f);
+							ThemeColors.AccentColors[0], 1.0f);
 					this.drawer.drawTriangleDown(canvas, x2-ChartUtil.dpToPx(4f), r1 + ChartUtil.dpToPx(2f), 
-							ChartUtil.dpToPx(6f), (int)ChartUtil.dpToPx(3f), ThemeColors.accentRows[0]);
+							ChartUtil.dpToPx(6f), (int)ChartUtil.dpToPx(3f), ThemeColors.AccentColors[0]);
 				}
 				if(py1 <= py2 && r1 > r2) {
 					// up
@@ -438,9 +440,9 @@ public abstract class ChartSeries {
 					float x1 = x2-ChartUtil.dpToPx(2f);
 					this.drawer.drawRect(canvas, x1, r1 - ChartUtil.dpToPx(8f), 
 							ChartUtil.dpToPx(2f), ChartUtil.dpToPx(3f), 
-							ThemeColors.accentRows[1], 1.0f);
+							ThemeColors.AccentColors[1], 1.0f);
 					this.drawer.drawTriangleDown(canvas, x2-ChartUtil.dpToPx(4f), r1 - ChartUtil.dpToPx(5f), 
-							ChartUtil.dpToPx(6f), (int)ChartUtil.dpToPx(-3f), ThemeColors.accentRows[1]);
+							ChartUtil.dpToPx(6f), (int)ChartUtil.dpToPx(-3f), ThemeColors.AccentColors[1]);
 				}
 			}
 			x = x + this.stepWidth;
@@ -485,7 +487,7 @@ public abstract class ChartSeries {
 			float py1 = (int)(this.valueToY(values[0]));
 			float px11 = (int)(px + this.offset);
 			float py0 = (int)py1;
-			drawer.drawSegment(canvas, (int)px, py0, px11, py0, ThemeColors.redAccent, 1.0f);
+			drawer.drawSegment(canvas, (int)px, py0, px11, py0, ThemeColors.LuxStrike, 1.0f);
 		}
 		else {
 			drawer.setStrokeWidth2(2.0f);
@@ -544,7 +546,7 @@ public abstract class ChartSeries {
 							upper[upperCount++] = py2;						
 						}
 						else {
-							drawer.drawSegment(canvas, (int)px, (int)py1, (int)(step + px), (int)py2, ThemeColors.redAccent, 1.0f);							
+							drawer.drawSegment(canvas, (int)px, (int)py1, (int)(step + px), (int)py2, ThemeColors.LuxStrike, 1.0f);							
 						}
 					}
 					else if(py1 > base && py2 > base) {
@@ -556,7 +558,7 @@ public abstract class ChartSeries {
 							lower[lowerCount++] = py2;						
 						}
 						else {
-							drawer.drawSegment(canvas, (int)px, (int)py1, (int)(step + px), (int)py2, ThemeColors.blueAccent, 1.0f);											
+							drawer.drawSegment(canvas, (int)px, (int)py1, (int)(step + px), (int)py2, ThemeColors.EmeraldGlow, 1.0f);											
 						}
 					}
 					else if(py1 > base && py2 <= base) {
@@ -573,8 +575,8 @@ public abstract class ChartSeries {
 						}
 						else {
 							float b3 = (int)b;
-							drawer.drawSegment(canvas, (int)px, (int)py1, b3, base, ThemeColors.blueAccent, 1.0f);
-							drawer.drawSegment(canvas, b3, base, (int)(this.stepWidth + px), (int)py2, ThemeColors.redAccent, 1.0f);						
+							drawer.drawSegment(canvas, (int)px, (int)py1, b3, base, ThemeColors.EmeraldGlow, 1.0f);
+							drawer.drawSegment(canvas, b3, base, (int)(this.stepWidth + px), (int)py2, ThemeColors.LuxStrike, 1.0f);						
 						}
 					}
 					else if(py1 <= base && py2 > base) {
@@ -591,15 +593,15 @@ public abstract class ChartSeries {
 						}
 						else {
 							float b3 = (int)b;
-							drawer.drawSegment(canvas, (int)px, (int)py1, b3, base, ThemeColors.redAccent, 1.0f);
-							drawer.drawSegment(canvas, b3, base, (int)(this.stepWidth + px), (int)py2, ThemeColors.blueAccent, 1.0f);						
+							drawer.drawSegment(canvas, (int)px, (int)py1, b3, base, ThemeColors.LuxStrike, 1.0f);
+							drawer.drawSegment(canvas, b3, base, (int)(this.stepWidth + px), (int)py2, ThemeColors.EmeraldGlow, 1.0f);						
 						}
 					}
 					else {
-						drawer.drawSegment(canvas, (int)px, (int)py1, (int)(step + px), (int)py2, ThemeColors.greenAccent, 1.0f);						
+						drawer.drawSegment(canvas, (int)px, (int)py1, (int)(step + px), (int)py2, ThemeColors.MintGreenAccent, 1.0f);						
 					}
 					if(this.isShowValues() && (i % 5) == 0) {
-						drawer.drawRectOutline(canvas, (int)px, (int)py1, 5f, 5f, ThemeColors.redAccent);
+						drawer.drawRectOutline(canvas, (int)px, (int)py1, 5f, 5f, ThemeColors.LuxStrike);
 					}
 					lastSlope = steps;
 				}
@@ -663,12 +665,12 @@ public abstract class ChartSeries {
 			float r3 = (int)ChartUtil.dpToPx(14f);
 			// The tag is red when the last value is above the base value, otherwise blue.
 			if(value > value2) {
-				drawer.drawTriangleUp(canvas, l, py1, r2, r3, ThemeColors.redAccent);
-				drawer.drawRect(canvas, l + (int)ChartUtil.dpToPx(4f), py1 - (int)ChartUtil.dpToPx(7f), r, (int)ChartUtil.dpToPx(14f), ThemeColors.redAccent, 1f);		
+				drawer.drawTriangleUp(canvas, l, py1, r2, r3, ThemeColors.LuxStrike);
+				drawer.drawRect(canvas, l + (int)ChartUtil.dpToPx(4f), py1 - (int)ChartUtil.dpToPx(7f), r, (int)ChartUtil.dpToPx(14f), ThemeColors.LuxStrike, 1f);		
 			}
 			else {
-				drawer.drawTriangleUp(canvas, l, py1, r2, r3, ThemeColors.blueAccent);
-				drawer.drawRect(canvas, l + (int)ChartUtil.dpToPx(4f), py1 - (int)ChartUtil.dpToPx(7f), r, (int)ChartUtil.dpToPx(14f), ThemeColors.blueAccent, 1f);		
+				drawer.drawTriangleUp(canvas, l, py1, r2, r3, ThemeColors.EmeraldGlow);
+				drawer.drawRect(canvas, l + (int)ChartUtil.dpToPx(4f), py1 - (int)ChartUtil.dpToPx(7f), r, (int)ChartUtil.dpToPx(14f), ThemeColors.EmeraldGlow, 1f);		
 			}				
 			int labelWidth = drawer.measureText(label);
 			drawer.drawLabel(canvas, ThemeColors.white, (int)l + r - labelWidth + (int)ChartUtil.dpToPx(2f), (int)py1, label);			
@@ -715,7 +717,7 @@ public abstract class ChartSeries {
 				}
 				else {
 					drawer.drawRect(canvas, bounds.left, bounds.top+(int)ChartUtil.dpToPx(3f),
-							bounds.width() - (int)ChartUtil.dpToPx(6f), (int)ChartUtil.dpToPx(13f), ThemeColors.labelBackground, 0.5f);
+							bounds.width() - (int)ChartUtil.dpToPx(6f), (int)ChartUtil.dpToPx(13f), ThemeColors.graphite, 0.5f);
 					drawer.drawLabel(canvas, ThemeColors.white, bounds.left+(int)ChartUtil.dpToPx(3f),
 							bounds.top+(int)ChartUtil.dpToPx(9f), ChartUtil.stripParams(valueLabel));
 				}
@@ -767,7 +769,7 @@ public abstract class ChartSeries {
 				&& (name.indexOf("/") >= 0)) {
 			this.label = new String(name.substring(name.indexOf("/") + 1));			
 		}
-		this.label = ChartUtil.normalizeChartType(this.label);
+		this.label = ChartUtil.normalizeGraphName(this.label);
 		this.colors = colors;
 		this.highlightColors = colors;
 	}
@@ -809,7 +811,7 @@ public abstract class ChartSeries {
 
 	public String formatLabel(int index) {
 		String key = name + "_" + "1";
-		String labelValue = model.lookupLabel(key, index);
+		String labelValue = model.getValue(key, index);
 		labelValue = ChartUtil.formatNumberString(labelValue, 2, 3);
 		return labelValue;
 	}
@@ -849,7 +851,7 @@ public abstract class ChartSeries {
 	}
 
 	public String formatTooltip(int index) {
-		return model.getTooltipText(name, index);
+		return model.getValueText(name, index);
 	}
 
 	public void layoutLabel(int x, int y) {		
@@ -906,6 +908,14 @@ public abstract class ChartSeries {
 
 	public void setActive(boolean active) {
 		this.active = active;
+	}
+
+	public int getDrawStyle() {
+		return drawStyle;
+	}
+
+	public void setDrawStyle(int drawStyle) {
+		this.drawStyle = drawStyle;
 	}
 
 	public int getBarOffset() {

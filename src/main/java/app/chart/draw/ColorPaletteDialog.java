@@ -61,7 +61,7 @@ public class ColorPaletteDialog extends Dialog implements View.OnClickListener {
 
    /**
     * rowCount * columnCount must not exceed the 24 entries of paletteColors, or buildColorButtons
-    * throws ArrayIndexOutOfBoundsException. ChartUtil.anchorView must be non-null because most ids
+    * throws ArrayIndexOutOfBoundsException. ChartUtil.rootView must be non-null because most ids
     * are resolved through its context.
     */
    public ColorPaletteDialog(Context context, int rowCount, int columnCount, TextView target) {
@@ -84,13 +84,13 @@ public class ColorPaletteDialog extends Dialog implements View.OnClickListener {
       setContentView(contentLayout);
 
       // 적용
-      ChartUtil.applyTypefaces(contentLayout);
+      ChartUtil.applyTypeface(contentLayout);
 
       /* 팝업창 닫기 */
-      final int closeID = ChartUtil.anchorView.getContext().getResources().getIdentifier("linear_close", "id", getContext().getPackageName());
+      final int closeID = ChartUtil.rootView.getContext().getResources().getIdentifier("linear_close", "id", getContext().getPackageName());
       LinearLayout linearclose = ((LinearLayout) contentLayout.findViewById(closeID));
 
-      int closeButtonID = ChartUtil.anchorView.getContext().getResources().getIdentifier("btnchartsettingclose", "id", ChartUtil.anchorView.getContext().getPackageName());
+      int closeButtonID = ChartUtil.rootView.getContext().getResources().getIdentifier("btnchartsettingclose", "id", ChartUtil.rootView.getContext().getPackageName());
       Button btnclose = ((Button) contentLayout.findViewById(closeButtonID));
       // The multiply term 0xFFFFFFFF keeps every channel, so the theme color is only added on top,
       // with each channel clamped at 255.
@@ -106,7 +106,7 @@ public class ColorPaletteDialog extends Dialog implements View.OnClickListener {
       btnclose.setOnClickListener(closeListener);
 
       // 헤더 둥근 테두리 적용
-      int resID = ChartUtil.anchorView.getContext().getResources().getIdentifier("popup_header_bg", "id", ChartUtil.anchorView.getContext().getPackageName());
+      int resID = ChartUtil.rootView.getContext().getResources().getIdentifier("popup_header_bg", "id", ChartUtil.rootView.getContext().getPackageName());
       LinearLayout llHeader = ((LinearLayout) contentLayout.findViewById(resID));
       GradientDrawable gd1 = new GradientDrawable();
       gd1.setShape(GradientDrawable.RECTANGLE);
@@ -138,7 +138,7 @@ public class ColorPaletteDialog extends Dialog implements View.OnClickListener {
       }
 
       // 색 설정 제목글자색
-      resID = ChartUtil.anchorView.getContext().getResources().getIdentifier("popup_header_title", "id", ChartUtil.anchorView.getContext().getPackageName());
+      resID = ChartUtil.rootView.getContext().getResources().getIdentifier("popup_header_title", "id", ChartUtil.rootView.getContext().getPackageName());
       TextView tvHeaderTitle = ((TextView) contentLayout.findViewById(resID));
       tvHeaderTitle.setTextColor((Integer) ThemeColors.getPalette().get(13));
 
@@ -155,12 +155,12 @@ public class ColorPaletteDialog extends Dialog implements View.OnClickListener {
       }
 
       // 하단 선
-      resID = ChartUtil.anchorView.getContext().getResources().getIdentifier("bottom_top_line", "id", ChartUtil.anchorView.getContext().getPackageName());
+      resID = ChartUtil.rootView.getContext().getResources().getIdentifier("bottom_top_line", "id", ChartUtil.rootView.getContext().getPackageName());
       ImageView bottomLine = ((ImageView) contentLayout.findViewById(resID));
       bottomLine.setBackgroundColor((Integer) ThemeColors.getPalette().get(16));
 
       // 하단 배경
-      resID = ChartUtil.anchorView.getContext().getResources().getIdentifier("bottom_bg", "id", ChartUtil.anchorView.getContext().getPackageName());
+      resID = ChartUtil.rootView.getContext().getResources().getIdentifier("bottom_bg", "id", ChartUtil.rootView.getContext().getPackageName());
       LinearLayout bottomBackground = ((LinearLayout) contentLayout.findViewById(resID));
 
       GradientDrawable bottomBacker = new GradientDrawable();
@@ -175,7 +175,7 @@ public class ColorPaletteDialog extends Dialog implements View.OnClickListener {
       }
 
       // 취소버튼
-      resID = ChartUtil.anchorView.getContext().getResources().getIdentifier("btn_cancel", "id", ChartUtil.anchorView.getContext().getPackageName());
+      resID = ChartUtil.rootView.getContext().getResources().getIdentifier("btn_cancel", "id", ChartUtil.rootView.getContext().getPackageName());
       Button btnCancel = ((Button) contentLayout.findViewById(resID));
       btnCancel.setTextColor((Integer) ThemeColors.getPalette().get(5));
 
@@ -216,11 +216,11 @@ public class ColorPaletteDialog extends Dialog implements View.OnClickListener {
          }
       });
 
-      resID = ChartUtil.anchorView.getContext().getResources().getIdentifier("btn_picked_color", "id", ChartUtil.anchorView.getContext().getPackageName());
+      resID = ChartUtil.rootView.getContext().getResources().getIdentifier("btn_picked_color", "id", ChartUtil.rootView.getContext().getPackageName());
       pickedColorButton = (Button) contentLayout.findViewById(resID);
       styleButton(pickedColorButton, defaultColor, false);
 
-      resID = ChartUtil.anchorView.getContext().getResources().getIdentifier("color_picker", "id", ChartUtil.anchorView.getContext().getPackageName());
+      resID = ChartUtil.rootView.getContext().getResources().getIdentifier("color_picker", "id", ChartUtil.rootView.getContext().getPackageName());
       colorPicker = (DRGradientView) contentLayout.findViewById(resID);
 
       int selectedSize = (int) (ChartUtil.dpToPx(0.56f));
@@ -300,7 +300,7 @@ public class ColorPaletteDialog extends Dialog implements View.OnClickListener {
       float paddingRight = ChartUtil.dpToPx(11.2f) - horizontalGap / 2.0f;
       float paddingBottom = ChartUtil.dpToPx(11.2f) - verticalGap / 2.0f;
       
-      int resID = ChartUtil.anchorView.getContext().getResources().getIdentifier("color_change_layout", "id", ChartUtil.anchorView.getContext().getPackageName());
+      int resID = ChartUtil.rootView.getContext().getResources().getIdentifier("color_change_layout", "id", ChartUtil.rootView.getContext().getPackageName());
       LinearLayout linearPalette = ((LinearLayout) contentLayout.findViewById(resID));
       linearPalette.setLayoutParams(new LinearLayout.LayoutParams((int) viewWidth, (int) viewHeight));
       linearPalette.setGravity(Gravity.CENTER);

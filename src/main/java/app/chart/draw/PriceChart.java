@@ -56,17 +56,17 @@ public class PriceChart extends ChartSeries {
             int[] color;
             if (isSelectable) {
                 maxValue = getRangeMax();
-                color = ThemeColors.redAccent;
+                color = ThemeColors.LuxStrike;
                 labelY = i2 - (int) ChartUtil.dpToPx(5.0f);
             } else {
                 double rangeMin = getRangeMin();
                 // An unset range min of Double.MAX_VALUE is shown as 0.
                 maxValue = rangeMin == Double.MAX_VALUE ? 0.0d : rangeMin;
-                color = ThemeColors.blueAccent;
+                color = ThemeColors.EmeraldGlow;
                 labelY = i2 + (int) ChartUtil.dpToPx(2.0f);
             }
             // Label text is the formatted value followed by the time label in parentheses.
-            String timeLabel = TextUtil.formatValue(maxValue, this.model.getUnit()) + "(" + this.model.getTimeLabel("자료일자", i3) + ")";
+            String timeLabel = TextUtil.formatValue(maxValue, this.model.getUnit()) + "(" + this.model.getValueText("자료일자", i3) + ")";
             // Outside selectable mode, the label sits 12dp beside an arrow bitmap. It is flipped
             // to the left of the point when fewer than 130dp remain between x and the bounds
             // width.
@@ -74,18 +74,18 @@ public class PriceChart extends ChartSeries {
                 // Near the right edge the label is flipped to the left of the point.
                 if (getBounds().width() - i < ChartUtil.dpToPx(130.0f)) {
                     labelX = i - this.drawer.measureText(timeLabel) - (int) ChartUtil.dpToPx(12.0f);
-                    int identifier = ChartUtil.anchorView.getContext().getResources()
+                    int identifier = ChartUtil.rootView.getContext().getResources()
                             .getIdentifier(isSelectable ? "chart_arrow_l_pink" : "chart_arrow_l_blue", "drawable",
-                            ChartUtil.anchorView.getContext().getPackageName());
-                    Bitmap bitmap = BitmapFactory.decodeResource(ChartUtil.anchorView.getContext().getResources(), identifier);
+                            ChartUtil.rootView.getContext().getPackageName());
+                    Bitmap bitmap = BitmapFactory.decodeResource(ChartUtil.rootView.getContext().getResources(), identifier);
                     this.drawer.drawBitmap(canvas, i - (int) ChartUtil.dpToPx(7.0f), labelY - (int) ChartUtil.dpToPx(3.0f),
                             (int) ChartUtil.dpToPx(7.0f), (int) ChartUtil.dpToPx(6.0f), bitmap, 255);
                 } else {
                     labelX += (int) ChartUtil.dpToPx(12.0f);
-                    int identifier = ChartUtil.anchorView.getContext().getResources()
+                    int identifier = ChartUtil.rootView.getContext().getResources()
                             .getIdentifier(isSelectable ? "chart_arrow_r_pink" : "chart_arrow_r_blue", "drawable",
-                            ChartUtil.anchorView.getContext().getPackageName());
-                    Bitmap bitmap = BitmapFactory.decodeResource(ChartUtil.anchorView.getContext().getResources(), identifier);
+                            ChartUtil.rootView.getContext().getPackageName());
+                    Bitmap bitmap = BitmapFactory.decodeResource(ChartUtil.rootView.getContext().getResources(), identifier);
                     this.drawer.drawBitmap(canvas, i, labelY - (int) ChartUtil.dpToPx(3.0f), (int) ChartUtil.dpToPx(7.0f),
                             (int) ChartUtil.dpToPx(6.0f), bitmap, 255);
                 }
@@ -110,7 +110,7 @@ public class PriceChart extends ChartSeries {
         if (this.model.tradeLog.size() < 1) {
             return;
         }
-        String timeLabel = this.model.getTimeLabel("자료일자", i4);
+        String timeLabel = this.model.getValueText("자료일자", i4);
         String[] parts = this.model.tradeLog.get(i4).split(";");
         int index = 0;
         String first = parts[0];
@@ -129,9 +129,9 @@ public class PriceChart extends ChartSeries {
             }
             int[] rgb = {112, 124, 139};
             if (buyCount > 0) {
-                int identifier = ChartUtil.anchorView.getContext().getResources()
-                        .getIdentifier("ar_up", "drawable", ChartUtil.anchorView.getContext().getPackageName());
-                Bitmap bitmap = BitmapFactory.decodeResource(ChartUtil.anchorView.getContext().getResources(), identifier);
+                int identifier = ChartUtil.rootView.getContext().getResources()
+                        .getIdentifier("ar_up", "drawable", ChartUtil.rootView.getContext().getPackageName());
+                Bitmap bitmap = BitmapFactory.decodeResource(ChartUtil.rootView.getContext().getResources(), identifier);
                 this.drawer.drawBitmap(canvas, i - (int) ChartUtil.dpToPx(3.0f), i3 + (int) ChartUtil.dpToPx(1.0f),
                         (int) ChartUtil.dpToPx(5.0f), (int) ChartUtil.dpToPx(9.0f), bitmap, 255);
                 // Counts are printed only when at most 100 bars are visible.
@@ -141,9 +141,9 @@ public class PriceChart extends ChartSeries {
                 }
             }
             if (sellCount > 0) {
-                int identifier = ChartUtil.anchorView.getContext().getResources()
-                        .getIdentifier("ar_down", "drawable", ChartUtil.anchorView.getContext().getPackageName());
-                Bitmap bitmap = BitmapFactory.decodeResource(ChartUtil.anchorView.getContext().getResources(), identifier);
+                int identifier = ChartUtil.rootView.getContext().getResources()
+                        .getIdentifier("ar_down", "drawable", ChartUtil.rootView.getContext().getPackageName());
+                Bitmap bitmap = BitmapFactory.decodeResource(ChartUtil.rootView.getContext().getResources(), identifier);
                 this.drawer.drawBitmap(canvas, i - (int) ChartUtil.dpToPx(3.0f), i2 - (int) ChartUtil.dpToPx(10.0f),
                         (int) ChartUtil.dpToPx(5.0f), (int) ChartUtil.dpToPx(9.0f), bitmap, 255);
                 if (this.drawer.getCount() <= 100) {
@@ -170,21 +170,21 @@ public class PriceChart extends ChartSeries {
             // Uses info's open/high/low/current when all are filled, otherwise columns 1..4 of the
             // last data row. Index 0 is never read.
             if (open != null && !open.equals("") && !this.model.info.high.equals("") && !this.model.info.low.equals("")
-                    && !this.model.info.currentPrice.equals("")) {
+                    && !this.model.info.price.equals("")) {
                 ChartInfo info = this.model.info;
                 refRow[1] = info.open;
                 refRow[2] = info.high;
                 refRow[3] = info.low;
-                refRow[4] = info.currentPrice;
+                refRow[4] = info.price;
             } else {
                 ChartData chartData = this.model;
-                refRow = chartData.getRow(chartData.getRowCount() - 1);
+                refRow = chartData.getRow(chartData.getCount() - 1);
             }
             String[] prevRow = null;
             // The previous row exists only in mode "2". Codes 8..11 need it.
             if (this.model.info.mode.equals("2")) {
                 ChartData chartData = this.model;
-                prevRow = chartData.getRow(chartData.getRowCount() - 2);
+                prevRow = chartData.getRow(chartData.getCount() - 2);
             }
             float f4;
             String str;
@@ -297,11 +297,11 @@ public class PriceChart extends ChartSeries {
             int boundsTop = bounds.top;
             // Levels outside the vertical bounds are skipped.
             if (!(f4 < boundsTop) && !(f4 > boundsTop + bounds.height())) {
-                this.drawer.drawSegment(canvas, bounds.left, f4, bounds.width(), f4, ThemeColors.accentRows[colorIndex], 1.0f);
+                this.drawer.drawSegment(canvas, bounds.left, f4, bounds.width(), f4, ThemeColors.AccentColors[colorIndex], 1.0f);
                 ChartRenderer renderer = this.drawer;
                 // Tag box sits just below the line, 4dp wider than the text and 14dp tall.
                 renderer.drawRect(canvas, bounds.left, f4 + 1.0f, renderer.measureText(str) + (int) ChartUtil.dpToPx(4.0f),
-                        ChartUtil.dpToPx(14.0f), ThemeColors.accentRows[colorIndex], 1.0f);
+                        ChartUtil.dpToPx(14.0f), ThemeColors.AccentColors[colorIndex], 1.0f);
                 this.drawer.drawLabel(canvas, ThemeColors.swatchGroups[1], bounds.left + (int) ChartUtil.dpToPx(2.0f),
                         (int) (f4 + ChartUtil.dpToPx(8.0f)), str);
             }
@@ -313,9 +313,9 @@ public class PriceChart extends ChartSeries {
      */
     public void drawBars(Canvas canvas, double[][] dArr) {
         if (this.drawer.getKind() == 0) {
-            setPointColors(ThemeColors.accentRows[7]);
+            setPointColors(ThemeColors.AccentColors[7]);
         } else {
-            setPointColors(ThemeColors.accentRows[2]);
+            setPointColors(ThemeColors.AccentColors[2]);
         }
         float f = getBounds().left + this.labelPadding;
         this.maxLabelShown = false;
@@ -324,14 +324,14 @@ public class PriceChart extends ChartSeries {
         // Starts at dotSize, the first visible row, and spans the visible count plus spacing. It
         // is then clamped to the row count and the closes length.
         int count = this.drawer.getCount() + dotSize + this.drawer.spacing;
-        int rowCount = this.model.getRowCount();
+        int rowCount = this.model.getCount();
         if (count > rowCount) {
             count = rowCount;
         }
-        double[] opens = this.model.getSeries("시가");
-        double[] highs = this.model.getSeries("고가");
-        double[] lows = this.model.getSeries("저가");
-        double[] closes = this.model.getSeries("종가");
+        double[] opens = this.model.getValues("시가");
+        double[] highs = this.model.getValues("고가");
+        double[] lows = this.model.getValues("저가");
+        double[] closes = this.model.getValues("종가");
         if (closes == null) {
             return;
         }
@@ -484,7 +484,7 @@ public class PriceChart extends ChartSeries {
                     dojiLines[dojiCount++] = openY;
                     dojiLines[dojiCount++] = right;
                     dojiLines[dojiCount++] = openY;
-                } else if (isShowBodies()) {
+                } else if (isShowMarkers()) {
                     putLine(risingLines, risingCount, center, highY, center + wickWidth, lowY);
                     risingCount += 4;
                     if (isReversed()) {
@@ -609,7 +609,7 @@ public class PriceChart extends ChartSeries {
         if (risingCount > 0) {
             float[] copy = new float[risingCount];
             System.arraycopy(risingLines, 0, copy, 0, risingCount);
-            if (isShowBodies()) {
+            if (isShowMarkers()) {
                 this.drawer.drawRects(canvas, copy, this.barColors, 1.0f);
             } else {
                 this.drawer.drawLines(canvas, copy, this.barColors, 1.0f);
@@ -695,10 +695,10 @@ public class PriceChart extends ChartSeries {
             // field when there are more than two fields, otherwise the whole text. Example:
             // "a|b|c" gives "a".
             if (!selectable) {
-                String labelText = this.model.info.labelText;
+                String labelText = this.model.info.referencePrice;
                 if (labelText != null && labelText.length() > 0) {
-                    String[] parts = this.model.info.labelText.split("\\|");
-                    drawStepLine(canvas, dArr, parts.length > 2 ? parts[0] : this.model.info.labelText);
+                    String[] parts = this.model.info.referencePrice.split("\\|");
+                    drawStepLine(canvas, dArr, parts.length > 2 ? parts[0] : this.model.info.referencePrice);
                     return;
                 }
             }
@@ -761,7 +761,7 @@ public class PriceChart extends ChartSeries {
                         points[pointCount++] = y2;
                         // Every fifth index gets a 5x5 marker.
                         if (isShowValues() && index % 5 == 0) {
-                            this.drawer.drawRectOutline(canvas, (int) f9, (int) y1, 5.0f, 5.0f, ThemeColors.redAccent);
+                            this.drawer.drawRectOutline(canvas, (int) f9, (int) y1, 5.0f, 5.0f, ThemeColors.LuxStrike);
                         }
                     }
                     if (dArr[index] == getRangeMax()) {
@@ -870,12 +870,12 @@ public class PriceChart extends ChartSeries {
                     if (maxMarkX >= 0 || (int) maxY > 0) {
                         int maxMarkY = (int) maxY;
                         // Marker ovals span 2px before to 8px after the point.
-                        this.drawer.drawOval(canvas, maxMarkX - 2, maxMarkY - 2, maxMarkX + 8, maxMarkY + 8, true, ThemeColors.redAccent);
+                        this.drawer.drawOval(canvas, maxMarkX - 2, maxMarkY - 2, maxMarkX + 8, maxMarkY + 8, true, ThemeColors.LuxStrike);
                     }
                     int minMarkX = (int) f9;
                     if (minMarkX >= 0 || (int) minY > 0) {
                         int minMarkY = (int) minY;
-                        this.drawer.drawOval(canvas, minMarkX - 2, minMarkY - 2, minMarkX + 8, minMarkY + 8, true, ThemeColors.blueAccent);
+                        this.drawer.drawOval(canvas, minMarkX - 2, minMarkY - 2, minMarkX + 8, minMarkY + 8, true, ThemeColors.EmeraldGlow);
                     }
                 }
                 // Stroke width goes back to 1 after the line.
@@ -953,18 +953,18 @@ public class PriceChart extends ChartSeries {
             }
             // fullRange extends the walk to dotSize + row count. The loop still stops at the end
             // of dArr.
-            int end = this.drawer.fullRange ? dotSize + this.model.getRowCount() : count;
+            int end = this.drawer.fullRange ? dotSize + this.model.getCount() : count;
             // Segments above the base line and below it.
             float[] aboveLines = new float[size];
             float[] belowLines = new float[size];
-            String currentPrice = this.model.info.currentPrice;
+            String currentPrice = this.model.info.price;
             int trend;
             // trend is 1 above the base, 2 below and 0 when equal or missing. It only picks the
             // masked line colour. A non-numeric current price throws.
             if (currentPrice != null && currentPrice.length() > 0) {
-                if (Double.parseDouble(this.model.info.currentPrice) > d) {
+                if (Double.parseDouble(this.model.info.price) > d) {
                     trend = 1;
-                } else if (Double.parseDouble(this.model.info.currentPrice) < d) {
+                } else if (Double.parseDouble(this.model.info.price) < d) {
                     trend = 2;
                 } else {
                     trend = 0;
@@ -995,8 +995,8 @@ public class PriceChart extends ChartSeries {
                     float baseLineY = y;
                     lineRenderer.drawSegment(canvas, left, baseLineY, getBounds().right, baseLineY, ThemeColors.graphite, 1.0f);
                 }
-                double[] highs = this.model.getSeries("고가");
-                double[] lows = this.model.getSeries("저가");
+                double[] highs = this.model.getValues("고가");
+                double[] lows = this.model.getValues("저가");
                 int prevStep = 2;
                 minY = -1.0f;
                 minIndex = -1.0f;
@@ -1051,7 +1051,7 @@ public class PriceChart extends ChartSeries {
                         if (y1 <= baseY && y2 <= baseY) {
                             ChartRenderer segmentRenderer = this.drawer;
                             if (!segmentRenderer.snapping && !segmentRenderer.tooltips) {
-                                segmentRenderer.drawSegment(canvas, (int) f15, (int) y1, (int) (stepWidth + f15), (int) y2, ThemeColors.redAccent, 1.0f);
+                                segmentRenderer.drawSegment(canvas, (int) f15, (int) y1, (int) (stepWidth + f15), (int) y2, ThemeColors.LuxStrike, 1.0f);
                             } else {
                                 aboveLines[aboveCount++] = f15;
                                 aboveLines[aboveCount++] = y1;
@@ -1061,7 +1061,7 @@ public class PriceChart extends ChartSeries {
                         } else if (y1 > baseY && y2 > baseY) {
                             ChartRenderer segmentRenderer = this.drawer;
                             if (!segmentRenderer.snapping && !segmentRenderer.tooltips) {
-                                segmentRenderer.drawSegment(canvas, (int) f15, (int) y1, (int) (f15 + stepWidth), (int) y2, ThemeColors.blueAccent, 1.0f);
+                                segmentRenderer.drawSegment(canvas, (int) f15, (int) y1, (int) (f15 + stepWidth), (int) y2, ThemeColors.EmeraldGlow, 1.0f);
                             } else {
                                 belowLines[belowCount++] = f15;
                                 belowLines[belowCount++] = y1;
@@ -1072,8 +1072,8 @@ public class PriceChart extends ChartSeries {
                             ChartRenderer segmentRenderer = this.drawer;
                             if (!segmentRenderer.snapping && !segmentRenderer.tooltips) {
                                 float crossPoint = (int) crossX;
-                                segmentRenderer.drawSegment(canvas, (int) f15, (int) y1, crossPoint, baseY, ThemeColors.blueAccent, 1.0f);
-                                this.drawer.drawSegment(canvas, crossPoint, baseY, (int) (this.stepWidth + f15), (int) y2, ThemeColors.redAccent, 1.0f);
+                                segmentRenderer.drawSegment(canvas, (int) f15, (int) y1, crossPoint, baseY, ThemeColors.EmeraldGlow, 1.0f);
+                                this.drawer.drawSegment(canvas, crossPoint, baseY, (int) (this.stepWidth + f15), (int) y2, ThemeColors.LuxStrike, 1.0f);
                             } else {
                                 belowLines[belowCount++] = f15;
                                 belowLines[belowCount++] = y1;
@@ -1089,8 +1089,8 @@ public class PriceChart extends ChartSeries {
                             ChartRenderer segmentRenderer = this.drawer;
                             if (!segmentRenderer.snapping && !segmentRenderer.tooltips) {
                                 float crossPoint = (int) crossX;
-                                segmentRenderer.drawSegment(canvas, (int) f15, (int) y1, crossPoint, baseY, ThemeColors.redAccent, 1.0f);
-                                this.drawer.drawSegment(canvas, crossPoint, baseY, (int) (this.stepWidth + f15), (int) y2, ThemeColors.blueAccent, 1.0f);
+                                segmentRenderer.drawSegment(canvas, (int) f15, (int) y1, crossPoint, baseY, ThemeColors.LuxStrike, 1.0f);
+                                this.drawer.drawSegment(canvas, crossPoint, baseY, (int) (this.stepWidth + f15), (int) y2, ThemeColors.EmeraldGlow, 1.0f);
                             } else {
                                 aboveLines[aboveCount++] = (int) f15;
                                 aboveLines[aboveCount++] = y1;
@@ -1103,10 +1103,10 @@ public class PriceChart extends ChartSeries {
                                 belowLines[belowCount++] = y2;
                             }
                         } else {
-                            this.drawer.drawSegment(canvas, (int) f15, (int) y1, (int) (f15 + stepWidth), (int) y2, ThemeColors.greenAccent, 1.0f);
+                            this.drawer.drawSegment(canvas, (int) f15, (int) y1, (int) (f15 + stepWidth), (int) y2, ThemeColors.MintGreenAccent, 1.0f);
                         }
                         if (isShowValues() && index % 5 == 0) {
-                            this.drawer.drawRectOutline(canvas, (int) f15, (int) y1, 5.0f, 5.0f, ThemeColors.redAccent);
+                            this.drawer.drawRectOutline(canvas, (int) f15, (int) y1, 5.0f, 5.0f, ThemeColors.LuxStrike);
                         }
                         prevStep = step;
                     }
@@ -1133,7 +1133,7 @@ public class PriceChart extends ChartSeries {
                 float firstY = (int) valueToY(dArr[0]);
                 ChartRenderer lineRenderer = this.drawer;
                 float pointY = (int) firstY;
-                lineRenderer.drawSegment(canvas, (int) f15, pointY, (int) (f15 + this.offset), pointY, ThemeColors.redAccent, 1.0f);
+                lineRenderer.drawSegment(canvas, (int) f15, pointY, (int) (f15 + this.offset), pointY, ThemeColors.LuxStrike, 1.0f);
                 maxX = -1.0f;
                 minIndex = -1.0f;
                 minY = -1.0f;
@@ -1259,10 +1259,10 @@ public class PriceChart extends ChartSeries {
         this.minLabelShown = false;
         int dotSize = this.drawer.getDotSize();
         int count = this.drawer.getCount() + dotSize;
-        double[] opens = this.model.getSeries("시가");
-        double[] highs = this.model.getSeries("고가");
-        double[] lows = this.model.getSeries("저가");
-        double[] closes = this.model.getSeries("종가");
+        double[] opens = this.model.getValues("시가");
+        double[] highs = this.model.getValues("고가");
+        double[] lows = this.model.getValues("저가");
+        double[] closes = this.model.getValues("종가");
         if (closes == null) {
             return;
         }
@@ -1276,7 +1276,7 @@ public class PriceChart extends ChartSeries {
             float closeY = valueToY(closes[dotSize]);
             if (opens[dotSize] > closes[dotSize]) {
                 float x = (int) f;
-                int[] color = ThemeColors.blueAccent;
+                int[] color = ThemeColors.EmeraldGlow;
                 this.drawer.drawSegment(canvas, x, highY, x, lowY, color, 1.0f);
                 if (this.drawer.defaultLabel.equals("1")) {
                     this.drawer.drawSegment(canvas, (int) (f - this.labelPadding), openY, x, openY, color, 1.0f);
@@ -1284,7 +1284,7 @@ public class PriceChart extends ChartSeries {
                 this.drawer.drawSegment(canvas, x, closeY, (int) (this.labelPadding + f), closeY, color, 1.0f);
             } else if (opens[dotSize] < closes[dotSize]) {
                 float x = (int) f;
-                int[] color = ThemeColors.redAccent;
+                int[] color = ThemeColors.LuxStrike;
                 this.drawer.drawSegment(canvas, x, highY, x, lowY, color, 1.0f);
                 if (this.drawer.defaultLabel.equals("1")) {
                     this.drawer.drawSegment(canvas, (int) (f - this.labelPadding), openY, x, openY, color, 1.0f);

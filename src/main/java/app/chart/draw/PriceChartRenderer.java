@@ -182,9 +182,9 @@ public class PriceChartRenderer extends ChartSeries {
 			return;
 
 		values = aValues;
-		model.addLabel("시가");
-		model.addLabel("고가");
-		model.addLabel("종가");
+		model.getValues("시가");
+		model.getValues("고가");
+		model.getValues("종가");
 
 		float x = getBounds().left + labelPadding;
 		int y0 = bottom;
@@ -192,7 +192,7 @@ public class PriceChartRenderer extends ChartSeries {
 		// first is taken from getDotSize and reset to 0 when it is past the model size. last is
 		// capped at the array length.
 		int first = drawer.getDotSize();
-		if (first >= model.size())
+		if (first >= model.getCount())
 			first = 0;
 		int last = first + drawer.getCount() + drawer.spacing;
 		if (last > aValues.length)
@@ -263,7 +263,7 @@ public class PriceChartRenderer extends ChartSeries {
 			if (drawer.snapping)
 				drawer.drawRects(canvas, myBuffer, new int[]{31, 76, 115}, 1);				
 			else if (drawer.mirrored)
-				drawer.drawRects(canvas, myBuffer, ThemeColors.accentRows[14], 1);
+				drawer.drawRects(canvas, myBuffer, ThemeColors.AccentColors[14], 1);
 			else
 				drawer.drawRects(canvas, myBuffer, colors, 1);				
 		}
@@ -275,7 +275,7 @@ public class PriceChartRenderer extends ChartSeries {
 			if (drawer.snapping)
 				drawer.drawRects(canvas, myBuffer, new int[]{31, 76, 115}, 1);				
 			else if (drawer.mirrored)
-				drawer.drawRects(canvas, myBuffer, ThemeColors.accentRows[15], 1);
+				drawer.drawRects(canvas, myBuffer, ThemeColors.AccentColors[15], 1);
 			else
 				drawer.drawRects(canvas, myBuffer, new int[] { 120, 120, 120 }, 1);
 			
@@ -304,15 +304,15 @@ public class PriceChartRenderer extends ChartSeries {
 			int width = (int) ChartUtil.dpToPx(52);
 			
 			if (nowColor == 1) {						
-				drawer.drawTriangleUp(canvas, cx, dy, ChartUtil.dpToPx(4), (int) ChartUtil.dpToPx(14), ThemeColors.accentRows[14]);
-				drawer.drawRect(canvas, (int) ChartUtil.dpToPx(4) + cx, dy - (int) ChartUtil.dpToPx(7), width, (int) ChartUtil.dpToPx(14),	ThemeColors.accentRows[14], 1);
+				drawer.drawTriangleUp(canvas, cx, dy, ChartUtil.dpToPx(4), (int) ChartUtil.dpToPx(14), ThemeColors.AccentColors[14]);
+				drawer.drawRect(canvas, (int) ChartUtil.dpToPx(4) + cx, dy - (int) ChartUtil.dpToPx(7), width, (int) ChartUtil.dpToPx(14),	ThemeColors.AccentColors[14], 1);
 			} else if (nowColor == 2) {
-				drawer.drawTriangleUp(canvas, cx, dy, ChartUtil.dpToPx(4), (int) ChartUtil.dpToPx(14),	ThemeColors.accentRows[15]);
-				drawer.drawRect(canvas, cx + (int) ChartUtil.dpToPx(4), dy - (int) ChartUtil.dpToPx(7), width, (int) ChartUtil.dpToPx(14),	ThemeColors.accentRows[15], 1);
+				drawer.drawTriangleUp(canvas, cx, dy, ChartUtil.dpToPx(4), (int) ChartUtil.dpToPx(14),	ThemeColors.AccentColors[15]);
+				drawer.drawRect(canvas, cx + (int) ChartUtil.dpToPx(4), dy - (int) ChartUtil.dpToPx(7), width, (int) ChartUtil.dpToPx(14),	ThemeColors.AccentColors[15], 1);
 			} else {
 				if (getName().equals("기본거래량")) {
-					drawer.drawTriangleUp(canvas, cx, dy, ChartUtil.dpToPx(4), (int) ChartUtil.dpToPx(14),	ThemeColors.accentRows[2]);
-					drawer.drawRect(canvas, cx + (int) ChartUtil.dpToPx(4), dy - (int) ChartUtil.dpToPx(7), width, (int) ChartUtil.dpToPx(14),	ThemeColors.accentRows[2], 1);
+					drawer.drawTriangleUp(canvas, cx, dy, ChartUtil.dpToPx(4), (int) ChartUtil.dpToPx(14),	ThemeColors.AccentColors[2]);
+					drawer.drawRect(canvas, cx + (int) ChartUtil.dpToPx(4), dy - (int) ChartUtil.dpToPx(7), width, (int) ChartUtil.dpToPx(14),	ThemeColors.AccentColors[2], 1);
 				} else {
 					drawer.drawTriangleUp(canvas, cx, dy, ChartUtil.dpToPx(4), (int) ChartUtil.dpToPx(14),	colors);
 					drawer.drawRect(canvas, cx + (int) ChartUtil.dpToPx(4), dy - (int) ChartUtil.dpToPx(7), width, (int) ChartUtil.dpToPx(14),	colors, 1);
@@ -350,9 +350,9 @@ public class PriceChartRenderer extends ChartSeries {
 		// the method returns at once. With fewer than three '|'-separated parts, nothing is drawn
 		// at all.
 		if (model.textEnabled) {
-			String titles = model.titleInfo.text;
+			String titles = model.info.referencePrice;
 			if (titles != null && titles.length() > 0) {
-				String[] array = model.titleInfo.text.split("\\|");
+				String[] array = model.info.referencePrice.split("\\|");
 				if (array.length > 2)
 					this.drawLabeledSeries(canvas, aValues, 
 							getName().equals("2일전주가") ? array[2] : getName().equals("전일주가") ? array[1] : array[0]

@@ -13,8 +13,6 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.Typeface;
 
-import app.chart.events.ChartHost;
-import app.chart.events.ChartNotice;
 import app.chart.events.ChartObserver;
 import app.chart.ui.ChartUtil;
 import app.chart.ui.ThemeColors;
@@ -28,7 +26,7 @@ import java.util.Vector;
  * Drawing helper for charts. It holds the layout and style state, a shared stroke paint and a
  * shared text paint, and the observers that are told about changes by numeric kind.
  */
-public class ChartRenderer implements ChartHost {
+public class ChartRenderer implements ChartSource {
 
     public Vector series;
     boolean autoScale;
@@ -43,7 +41,7 @@ public class ChartRenderer implements ChartHost {
 
 
     private boolean enabled;
-    private boolean locked;
+    public boolean locked;
     private boolean frozen;
     public int minValue;
     public int margin;
@@ -142,6 +140,16 @@ public class ChartRenderer implements ChartHost {
     public boolean trimmed;
     public boolean showGrid;
     private Vector<ChartObserver> listeners;
+    public boolean fullRange;
+    public boolean compactMode;
+    public boolean previewMode;
+    public boolean signalMode;
+    public int displayMode;
+    public int endN;
+    public ArrayList<String> priceList;
+    private boolean scrolled;
+    private boolean scrolling;
+    private boolean zooming;
 
 
     public ChartRenderer() {
@@ -262,14 +270,14 @@ public class ChartRenderer implements ChartHost {
         this.textPaint = new Paint();
 
         // When no shared typeface is loaded, textPaint keeps the platform default.
-        if(ChartUtil.normalTypeface != null) {
-            textPaint.setTypeface(ChartUtil.normalTypeface);
+        if(ChartUtil.regularTypeface != null) {
+            textPaint.setTypeface(ChartUtil.regularTypeface);
         }
-        this.textPaint.setTextSize(ChartUtil.textSizeSmall);
+        this.textPaint.setTextSize(ChartUtil.textSize);
         this.textPaint.setAntiAlias(true);
         path=new Path();
 
-        if(ChartUtil.osVersionName.equals("honeycomb")) {
+        if(ChartUtil.deviceType.equals("honeycomb")) {
             this.margin = (int) ChartUtil.dpToPx(25);
         }
     }
@@ -292,7 +300,7 @@ public class ChartRenderer implements ChartHost {
     public void setZoomLevel(int value) {
         this.zoomLevel = value;
 
-        ChartNotice event = new ChartNotice(this, this, 3);
+        ChartEvent event = new ChartEvent(this, this, 3);
 
         notifyListeners(event);
     }
@@ -421,7 +429,7 @@ public class ChartRenderer implements ChartHost {
             }
 
             if(oldValue != value) {
-                ChartNotice event = new ChartNotice(this,
+                ChartEvent event = new ChartEvent(this,
                         this, 2);
 
                 notifyListeners(event);
@@ -510,7 +518,7 @@ public class ChartRenderer implements ChartHost {
     }
 
     // Kinds: 1 dot size, 2 count, 3 zoom level, 4 palette
-    protected synchronized void notifyListeners(ChartNotice event) {
+    protected synchronized void notifyListeners(ChartEvent event) {
 
         // synchronized means only one dispatch runs at a time on this renderer. Listeners are
         // called in the order they were added.
@@ -588,7 +596,7 @@ public class ChartRenderer implements ChartHost {
     public void setPalette(int[] value) {
         this.palette = value;
 
-        ChartNotice event = new ChartNotice(this, this, 4);
+        ChartEvent event = new ChartEvent(this, this, 4);
 
         notifyListeners(event);
     }
@@ -619,7 +627,7 @@ public class ChartRenderer implements ChartHost {
      * Sends the same kind 4 notice as setPalette.
      */
     public void refresh(int[] palette) {
-        ChartNotice event = new ChartNotice(this, this, 4);
+        ChartEvent event = new ChartEvent(this, this, 4);
 
         notifyListeners(event);
     }
@@ -803,7 +811,7 @@ public class ChartRenderer implements ChartHost {
     public void setDotSize(int value) {
         this.dotSize = value;
 
-        ChartNotice event = new ChartNotice(this, this, 1);
+        ChartEvent event = new ChartEvent(this, this, 1);
 
         notifyListeners(event);
     }
@@ -918,7 +926,7 @@ public class ChartRenderer implements ChartHost {
         }
         textPaint.setColor(Color.rgb(color[0], color[1], color[2]));
         textPaint.setTextAlign(Paint.Align.LEFT);
-        textPaint.setTypeface(ChartUtil.normalTypeface);
+        textPaint.setTypeface(ChartUtil.regularTypeface);
         textPaint.setTextSize(ChartUtil.dpToPx(10.5f));
          canvas.drawText(value, x, y + ChartUtil.dpToPx(4), textPaint);
     }
@@ -970,6 +978,22 @@ public class ChartRenderer implements ChartHost {
         }
 
         this.strokePaint.setStrokeWidth(value);
+    }
+
+    public boolean isScrolled() {
+        return scrolled;
+    }
+
+    public void setScrolled(boolean value) {
+        this.scrolled = value;
+    }
+
+    public boolean isScrolling() {
+        return scrolling;
+    }
+
+    public boolean isZooming() {
+        return zooming;
     }
 
     public int getStepCount() {

@@ -43,7 +43,7 @@ public abstract class Indicator {
 
 	public int[] levels = null;
 
-	private Vector<ChartSeries> series;
+	protected Vector<ChartSeries> series;
 
 	String[] sourceNames = { "종가" };
 
@@ -293,10 +293,10 @@ public abstract class Indicator {
 				}
 				break;
 			case 40007:
-				params = new int[settings.altIntervals.length];
-				paramLabels = new String[settings.altIntervals.length];
+				params = new int[settings.smallIntervals.length];
+				paramLabels = new String[settings.smallIntervals.length];
 				for (int i = 0; i < params.length; i++) {
-					params[i] = settings.altIntervals[i];
+					params[i] = settings.smallIntervals[i];
 					paramLabels[i] = "이평" + (i + 1) + "기간";
 				}
 				break;
@@ -460,7 +460,7 @@ public abstract class Indicator {
 
 					// When the sell-volume source exists, this one label shows both sell and buy
 					// values at pos.
-					if (dataSource.findSource("매도거래량") != null) {
+					if (dataSource.getColumn("매도거래량") != null) {
 						String sell = dataSource.getValueText("매도거래량", pos);
 						String sell2 = dataSource.getValueText("매수거래량", pos);
 						s = String.format("매도거래량(%s) 매수거래량(%s)", sell, sell2);
@@ -568,7 +568,7 @@ public abstract class Indicator {
 				ChartSeries t = series.elementAt(0);
 				s = ChartUtil.stripParams(t.label);
 				if (t.label.equals("BaseMarket")) {
-					s = dataSource.base.code;
+					s = dataSource.base.symbol;
 				} else if (t.label.startsWith("RCI")) {
 					s = t.label + "(" + params[0] + ")";
 				} else {
@@ -787,7 +787,7 @@ public abstract class Indicator {
 						if (getTitle().indexOf("주가") != -1) {
 							settings.intervals[i] = params[i];
 						} else {
-							settings.altIntervals[i] = params[i];
+							settings.smallIntervals[i] = params[i];
 						}
 					}
 				}
@@ -953,7 +953,7 @@ public abstract class Indicator {
 	}
 
 	public void draw(Canvas canvas) {
-		if (dataSource.size() > 0) {
+		if (dataSource.getCount() > 0) {
 			drawContent(canvas);
 		}
 	}
@@ -1054,7 +1054,7 @@ public abstract class Indicator {
 				startIndex = settings.getDotSize();
 				break;
 			case 1:
-				endIndex = this.dataSource.size();
+				endIndex = this.dataSource.getCount();
 				break;
 		}
 

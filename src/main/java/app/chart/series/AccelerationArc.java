@@ -18,11 +18,11 @@ public class AccelerationArc extends BaseTool {
         super(host);
         pointCount = 2;
         points = new DoublePair[pointCount];
-        savedPoints = new DoublePair[pointCount];
+        prevPoints = new DoublePair[pointCount];
     }
 
     private void drawArcs(Canvas canvas, int x1, int y1, int x2, int y2) {
-        drawGuide(canvas, x1, y1, x2, y2, false);
+        drawLine(canvas, x1, y1, x2, y2, false);
 
         // Pixel distance between the points, e.g. dx 30 and dy 40 give h = 50.
         int h1 = Math.abs(y1 - y2);
@@ -92,15 +92,15 @@ public class AccelerationArc extends BaseTool {
         Rect r2 = new Rect(x2 - 2 - (handleSize / 2), y2 - (handleSize / 2), (x2 - 2) - (handleSize / 2) +
                 handleSize, y2 - (handleSize / 2) + handleSize);
         if (r1.contains(p.x, p.y)) {
-            hitPart = 1;
+            dragIndex = 1;
             return true;
         }
         if (r2.contains(p.x, p.y)) {
-            hitPart = 2;
+            dragIndex = 2;
             return true;
         }
-        if (hitLine(p, x1, y1, x2, y2, false)) {
-            hitPart = 0;
+        if (isNearSegment(p, x1, y1, x2, y2, false)) {
+            dragIndex = 0;
             return true;
         }
         return false;

@@ -8,7 +8,7 @@ import app.chart.ui.DoublePair;
 import app.chart.ui.ThemeColors;
 
 /**
- * Cycle tool with two anchor points. The index gap between the anchors is repeated as vertical
+ * Cycle tool with two anchor points. The index gap between the prevPoints is repeated as vertical
  * lines across the whole chart.
  */
 public class CycleSection extends BaseTool {
@@ -16,14 +16,14 @@ public class CycleSection extends BaseTool {
 		super(host);
 		pointCount = 2;
 		points = new DoublePair[pointCount];
-		anchors = new DoublePair[pointCount];
+		prevPoints = new DoublePair[pointCount];
 	}
 
 	@Override
 	public void draw(Canvas canvas) {
 		if (host == null)
 			return;
-		plotArea = host.getPlotArea();
+		bounds = host.getPlotArea();
 		host.renderer.getBounds();
 		// Nothing is drawn until the second point is placed. points[0] is assumed set once
 		// points[1] is.
@@ -36,7 +36,7 @@ public class CycleSection extends BaseTool {
 		int endX = indexToX(endIndex);
 		int endY = toY(points[1].second);
 		canvas.save();
-		canvas.clipRect(plotArea.left, plotArea.top, plotArea.left + plotArea.width(), plotArea.top + plotArea.height());
+		canvas.clipRect(bounds.left, bounds.top, bounds.left + bounds.width(), bounds.top + bounds.height());
 
 		host.renderer.drawSegment(canvas, startX, startY, endX, endY, ThemeColors.leafGreen, 1);
 
@@ -48,18 +48,18 @@ public class CycleSection extends BaseTool {
 			// dotSize. For example, start 10, end 25 and dotSize 3 draw only index 10.
 			for (int i = startIndex; i >= dotSize; i -= Math.abs(endIndex - startIndex)) {
 				int x = indexToX(i);
-				host.renderer.drawSegment(canvas, x, plotArea.top, x, plotArea.top + plotArea.height(), ThemeColors.leafGreen, 1);
+				host.renderer.drawSegment(canvas, x, bounds.top, x, bounds.top + bounds.height(), ThemeColors.leafGreen, 1);
 			}
 			// Walks right from the end index up to count + dotSize. With end 25, gap 15 and count
 			// 60 it draws at 25, 40 and 55.
 			for (int i = endIndex; i < count + dotSize; i += Math.abs(endIndex - startIndex)) {
 				int x = indexToX(i);
-				host.renderer.drawSegment(canvas, x, plotArea.top, x, plotArea.top + plotArea.height(), ThemeColors.leafGreen, 1);
+				host.renderer.drawSegment(canvas, x, bounds.top, x, bounds.top + bounds.height(), ThemeColors.leafGreen, 1);
 			}
 		}
 		if (selected) {
-			host.renderer.drawRectOutline(canvas, startX - 2 - handleSize / 2, startY - 2 - handleSize / 2, handleSize, handleSize, color);
-			host.renderer.drawRectOutline(canvas, endX - 2 - handleSize / 2, endY - 2 - handleSize / 2, handleSize, handleSize, color);
+			host.renderer.drawRectOutline(canvas, startX - 2 - handleSize / 2, startY - 2 - handleSize / 2, handleSize, handleSize, colors);
+			host.renderer.drawRectOutline(canvas, endX - 2 - handleSize / 2, endY - 2 - handleSize / 2, handleSize, handleSize, colors);
 		}
 		canvas.restore();
 	}
@@ -82,15 +82,15 @@ public class CycleSection extends BaseTool {
 		// Handles are checked before the segment, so a press on an end point selects that point (1
 		// or 2) rather than the whole tool (0).
 		if (r1.contains(point.x, point.y)) {
-			hitHandle = 1;
+			dragIndex = 1;
 			return true;
 		}
 		if (r2.contains(point.x, point.y)) {
-			hitHandle = 2;
+			dragIndex = 2;
 			return true;
 		}
 		if (isNearSegment(point, startX, startY, endX, endY, false)) {
-			hitHandle = 0;
+			dragIndex = 0;
 			return true;
 		}
 		return false;

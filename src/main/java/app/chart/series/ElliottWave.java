@@ -8,7 +8,7 @@ import app.chart.ui.DoublePair;
 import app.chart.ui.ThemeColors;
 
 /**
- * Wave tool built from two anchors. The first leg joins the anchors, and four more legs are
+ * Wave tool built from two prevPoints. The first leg joins the prevPoints, and four more legs are
  * derived from it using the fixed ratios 0.382 and 1.618.
  */
 public class ElliottWave extends BaseTool {
@@ -18,14 +18,14 @@ public class ElliottWave extends BaseTool {
 		super(host);
 	    pointCount = 2;
 	    points = new DoublePair[pointCount];
-	    anchors = new DoublePair[pointCount];
+	    prevPoints = new DoublePair[pointCount];
 	}
 
 	@Override
 	public void draw(Canvas canvas) {
 		if(host == null) return;
 
-	        plotArea = host.getPlotArea();
+	        bounds = host.getPlotArea();
 	        host.renderer.getBounds();
 	        if(points[1] == null) return;
 
@@ -40,9 +40,9 @@ public class ElliottWave extends BaseTool {
 
 	        // 그리기 영역 클리핑
 	        canvas.save();
-	        canvas.clipRect(plotArea.left, plotArea.top,
-	            plotArea.left + plotArea.width(),
-	            plotArea.top + plotArea.height()
+	        canvas.clipRect(bounds.left, bounds.top,
+	            bounds.left + bounds.width(),
+	            bounds.top + bounds.height()
 	        );
 
 	        // 첫 번째 파동선 (상승 파동)
@@ -71,8 +71,8 @@ public class ElliottWave extends BaseTool {
 	        host.renderer.drawSegment(canvas, adjust.x, adjust.y, ext2.x, ext2.y, ThemeColors.leafGreen, 1);
 
 	        // 포인트 표시
-	        host.renderer.drawRect(canvas, startX - 5, startY - 2, 5, 5, color, 1);
-	        host.renderer.drawRect(canvas, endX - 5, endY - 2, 5, 5, color, 1);
+	        host.renderer.drawRect(canvas, startX - 5, startY - 2, 5, 5, colors, 1);
+	        host.renderer.drawRect(canvas, endX - 5, endY - 2, 5, 5, colors, 1);
 
 	        // 라벨 표시
 	        drawValueLabel(canvas, startX, startY, startIndex, "" + points[0].second);
@@ -81,9 +81,9 @@ public class ElliottWave extends BaseTool {
 	        // 선택된 경우 핸들 표시
 	        if (selected) {
 	            host.renderer.drawRectOutline(canvas, startX - 2 - handleSize/2,
-	                startY - 2 - handleSize/2, handleSize, handleSize, color);
+	                startY - 2 - handleSize/2, handleSize, handleSize, colors);
 	            host.renderer.drawRectOutline(canvas, endX - 2 - handleSize/2,
-	                endY - 2 - handleSize/2, handleSize, handleSize, color);
+	                endY - 2 - handleSize/2, handleSize, handleSize, colors);
 	        }
 
 	        canvas.restore();
@@ -111,15 +111,15 @@ public class ElliottWave extends BaseTool {
 	      // Handles are checked before the segment, so a press on an anchor selects that point
 	      // rather than the whole tool.
 	      if(r1.contains(point.x, point.y)) {
-	          hitHandle = 1;
+	          dragIndex = 1;
 	          return true;
 	      }
 	      if(r2.contains(point.x, point.y)) {
-	          hitHandle = 2;
+	          dragIndex = 2;
 	          return true;
 	      }
 	      if(isNearSegment(point, startX, startY, endX, endY, false)) {
-	          hitHandle = 0;
+	          dragIndex = 0;
 	          return true;
 	      }
 

@@ -45,12 +45,12 @@ public class FibonacciChannelTool extends BaseTool {
 		if(points[1] == null)
 			return;
 
-		int px1 = toColumnX(points[0].x), x1 = centerX(px1), y1 = toY(points[0].y);
-		int px2 = toColumnX(points[1].x), x2 = centerX(px2), y2 = toY(points[1].y);
+		int px1 = toIndex(points[0].first), x1 = indexToX(px1), y1 = toY(points[0].second);
+		int px2 = toIndex(points[1].first), x2 = indexToX(px2), y2 = toY(points[1].second);
 		// With auto scale on, the ys come from adjustedYs for the two columns. The labels below
 		// still print the stored values.
 		if(host.renderer.getAutoScale()) {
-			double[] p = adjustedYs(px1, px2);
+			double[] p = levelsFor(px1, px2);
 			y1 = toY(p[0]);
 			y2 = toY(p[1]);
 		}
@@ -64,10 +64,10 @@ public class FibonacciChannelTool extends BaseTool {
 
 		drawChannelLevels(c, x1, y1, x2, y2);
 
-		drawPointLabel(c, x1, y1, px1, points[0].y + "");
-		drawPointLabel(c, x2, y2, px2, points[1].y + "");
+		drawValueLabel(c, x1, y1, px1, points[0].second + "");
+		drawValueLabel(c, x2, y2, px2, points[1].second + "");
 
-		if(showHandles) {
+		if(selected) {
 			host.renderer.drawRectOutline(c, x1 - 2 - handleSize / 2, y1 - 2 - handleSize / 2, handleSize, handleSize, colors);
 			host.renderer.drawRectOutline(c, x2 - 2 - handleSize / 2, y2 - 2 - handleSize / 2, handleSize, handleSize, colors);
 		}
@@ -75,7 +75,7 @@ public class FibonacciChannelTool extends BaseTool {
 	}
 
 	@Override
-	public String getLabel() {
+	public String getName() {
 		return "피보나치조정대";
 	}
 
@@ -84,7 +84,7 @@ public class FibonacciChannelTool extends BaseTool {
 		if(points[1] == null)
 			return false;
 
-		int x1 = toRawX(points[0].x), x2 = toRawX(points[1].x), y1 = toY(points[0].y), y2 = toY(points[1].y);
+		int x1 = toX(points[0].first), x2 = toX(points[1].first), y1 = toY(points[0].second), y2 = toY(points[1].second);
 		Rect handle1 = new Rect(x1 - 2 - handleSize / 2,
 				y1 - 2 - handleSize / 2,
 				x1 - 2 - handleSize / 2 + handleSize,

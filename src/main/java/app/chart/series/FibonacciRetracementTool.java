@@ -70,16 +70,16 @@ public class FibonacciRetracementTool extends BaseTool {
 		if(points[1] == null)
 			return;
 
-		int x1 = centerX(toColumnX(points[0].x));
-		int y1 = toY(points[0].y);
-		int x2 = centerX(toColumnX(points[1].x));
-		int y2 = toY(points[1].y);
+		int x1 = indexToX(toIndex(points[0].first));
+		int y1 = toY(points[0].second);
+		int x2 = indexToX(toIndex(points[1].first));
+		int y2 = toY(points[1].second);
 
 		c.save();
 		c.clipRect(bounds.left, bounds.top, bounds.left + bounds.width(), bounds.top + bounds.height());
 		drawRetracementLevels(c, x1, y1, x2, y2);
 
-		if(showHandles) {
+		if(selected) {
 			host.renderer.drawRectOutline(c, x1 - 2 - handleSize / 2, y1 - 2 - handleSize / 2, handleSize, handleSize, colors);
 			host.renderer.drawRectOutline(c, x2 - 2 - handleSize / 2, y2 - 2 - handleSize / 2, handleSize, handleSize, colors);
 		}
@@ -87,7 +87,7 @@ public class FibonacciRetracementTool extends BaseTool {
 	}
 
 	@Override
-	public String getLabel() {
+	public String getName() {
 		return "피보나치팬";
 	}
 
@@ -96,7 +96,7 @@ public class FibonacciRetracementTool extends BaseTool {
 		if(points[1] == null)
 			return false;
 
-		int x1 = toRawX(points[0].x), x2 = toRawX(points[1].x), y1 = toY(points[0].y), y2 = toY(points[1].y);
+		int x1 = toX(points[0].first), x2 = toX(points[1].first), y1 = toY(points[0].second), y2 = toY(points[1].second);
 
 		Rect handle1 = new Rect(x1 - 5,
 				y1 - 5,

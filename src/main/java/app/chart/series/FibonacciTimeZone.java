@@ -25,7 +25,7 @@ public class FibonacciTimeZone extends BaseTool {
         // A single anchor point; points[0] stays null until it is placed, and draw and hitTest
         // check for that.
         points = new DoublePair[pointCount];
-        savedPoints = new DoublePair[pointCount];
+        prevPoints = new DoublePair[pointCount];
     }
 
     @Override
@@ -51,7 +51,7 @@ public class FibonacciTimeZone extends BaseTool {
 
         cr.drawSegment(canvas, x, bounds.top, x, bounds.top + bounds.height(), colors, 1.0F);
 
-        String nDate = host.dataSource.lookup("\uc790\ub8cc\uc77c\uc790", x1);
+        String nDate = host.data.getValue("\uc790\ub8cc\uc77c\uc790", x1);
         int day = x1;
 
         for (int n = 0; n < fibonacci.length; n++) {
@@ -59,7 +59,7 @@ public class FibonacciTimeZone extends BaseTool {
 
             cr.drawSegment(canvas, x, bounds.top, x, bounds.top + bounds.height(), colors, 1.0F);
 
-            String value1 = host.dataSource.lookup("\uc790\ub8cc\uc77c\uc790", fibonacci[n] + day);
+            String value1 = host.data.getValue("\uc790\ub8cc\uc77c\uc790", fibonacci[n] + day);
             // An empty lookup means the bar lies past the loaded data, so the label falls back to
             // a date computed from the anchor.
             boolean isEmpty = value1.equals("");
@@ -100,8 +100,8 @@ public class FibonacciTimeZone extends BaseTool {
 
             // Two label rows: the date 30px and the offset in brackets 15px above the bottom of
             // the view area.
-            cr.drawLabel(canvas, colors, x, bounds.top + host.getViewArea().height() - 30, value);
-            cr.drawLabel(canvas, colors, x, bounds.top + host.getViewArea().height() - 15, "(" + fibonacci[n] + ")");
+            cr.drawLabel(canvas, colors, x, bounds.top + host.getPlotArea().height() - 30, value);
+            cr.drawLabel(canvas, colors, x, bounds.top + host.getPlotArea().height() - 15, "(" + fibonacci[n] + ")");
 
             // Running sum, e.g. after the first four terms day = x1 + 1 + 2 + 3 + 5 = x1 + 11.
             day += fibonacci[n];
@@ -134,7 +134,7 @@ public class FibonacciTimeZone extends BaseTool {
             Rect m = new Rect(x1 - 2 - (handleSize / 2), y1 - 2 - (handleSize / 2), (x1 - 2) - (handleSize / 2) +
                     handleSize, (y1 - 2) - (handleSize / 2) + handleSize);
             if (m.contains(p.x, p.y)) {
-                hitPart = 1;
+                dragIndex = 1;
                 return true;
             }
         } catch (Exception e1) {

@@ -8,14 +8,14 @@ import app.chart.ui.DoublePair;
 
 /**
  * Draws four equal horizontal bands between the price levels that levelsFor returns for the two
- * anchor indices. The anchors' own prices are not used.
+ * anchor indices. The prevPoints' own prices are not used.
  */
 public class FourSectionLine extends BaseTool {
 	public FourSectionLine(ChartHost host) {
 		super(host);
 		pointCount = 2;
 		points = new DoublePair[pointCount];
-		anchors = new DoublePair[pointCount];
+		prevPoints = new DoublePair[pointCount];
 	}
 	/**
 	 * Orders the two y values so the levels are laid out from the top down.
@@ -40,13 +40,13 @@ public class FourSectionLine extends BaseTool {
 			if (i == divider / 2) {
 				drawLine(canvas, startX, y1 + i * step, endX, y1 + i * step, true);
 			} else
-				host.renderer.drawSegment(canvas, startX, y1 + i * step, endX, y1 + i * step, color, 1);
+				host.renderer.drawSegment(canvas, startX, y1 + i * step, endX, y1 + i * step, colors, 1);
 		}
-		host.renderer.drawSegment(canvas, startX, y2, endX, y2, color, 1);
+		host.renderer.drawSegment(canvas, startX, y2, endX, y2, colors, 1);
 	}
 	@Override
 	public void draw(Canvas canvas) {
-		plotArea = host.getPlotArea();
+		bounds = host.getPlotArea();
 		host.renderer.getBounds();
 		if (points[1] == null)
 			return;
@@ -54,7 +54,7 @@ public class FourSectionLine extends BaseTool {
 		int startX = indexToX(startIndex);
 		int endIndex = toIndex(points[1].first);
 		int endX = indexToX(endIndex);
-		// levelsFor is not called when both anchors fall before the first data index.
+		// levelsFor is not called when both prevPoints fall before the first data index.
 		if (startIndex < 0 && endIndex < 0)
 			return ;
 		double[] value =levelsFor(startIndex, endIndex);
@@ -62,15 +62,15 @@ public class FourSectionLine extends BaseTool {
 		int endY = toY(value[1]);
 		
 		canvas.save();
-		canvas.clipRect(plotArea.left, plotArea.top, plotArea.left + plotArea.width(), plotArea.top + plotArea.height());
+		canvas.clipRect(bounds.left, bounds.top, bounds.left + bounds.width(), bounds.top + bounds.height());
 		drawLevels(canvas, startX, startY, endX, endY, value);
-		host.renderer.drawRectOutline(canvas, startX - 2, startY - 2, 5, 5, color);
-		host.renderer.drawRectOutline(canvas, endX - 2, endY - 2, 5, 5, color);
+		host.renderer.drawRectOutline(canvas, startX - 2, startY - 2, 5, 5, colors);
+		host.renderer.drawRectOutline(canvas, endX - 2, endY - 2, 5, 5, colors);
 		drawValueLabel(canvas, startX, startY, startIndex, "" + value[0]);
 		drawValueLabel(canvas, endX, endY, endIndex, "" + value[1]);
 		if (selected) {
-			host.renderer.drawRectOutline(canvas, startX - 2 - handleSize / 2, startY - 2 - handleSize / 2, handleSize, handleSize, color);
-			host.renderer.drawRectOutline(canvas, endX - 2 - handleSize / 2, endY - 2 - handleSize / 2, handleSize, handleSize, color);
+			host.renderer.drawRectOutline(canvas, startX - 2 - handleSize / 2, startY - 2 - handleSize / 2, handleSize, handleSize, colors);
+			host.renderer.drawRectOutline(canvas, endX - 2 - handleSize / 2, endY - 2 - handleSize / 2, handleSize, handleSize, colors);
 		}
 		canvas.restore();
 	}
@@ -110,27 +110,27 @@ public class FourSectionLine extends BaseTool {
 		// lies left of and above end on screen. Otherwise the level lines below decide.
 		Rect r3 = new Rect(startX, startY, endX, endY);
 		if (r1.contains(point.x, point.y)) {
-			hitHandle = 1;
+			dragIndex = 1;
 			return true;
 		}
 		if (r2.contains(point.x, point.y)) {
-			hitHandle = 2;
+			dragIndex = 2;
 			return true;
 		}
 		if (r3.contains(point.x, point.y)) {
-			hitHandle = 0;
+			dragIndex = 0;
 			return true;
 		}
 		// Covers the same four levels as drawLevels, with y2 tested after the loop.
 		for (int i = 0; i < divider; i++) {
 			if (isNearSegment(point, startX, y1 + i * step, endX, y1 + i * step, true)) {
-				hitHandle = 0;
+				dragIndex = 0;
 				return true;
 			}
 
 		}
 		if (isNearSegment(point, startX, y2, endX, y2, true)) {
-			hitHandle = 0;
+			dragIndex = 0;
 			return true;
 		}
 

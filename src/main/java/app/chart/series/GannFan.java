@@ -21,11 +21,11 @@ public class GannFan extends BaseTool{
 	    super(host);
 	    pointCount = 1;
 	    points = new DoublePair[pointCount];
-	    anchors = new DoublePair[pointCount];
+	    prevPoints = new DoublePair[pointCount];
 	    reversed = false;
 	}
 	private void drawFan(Canvas canvas, int x, int y) {
-        int width = plotArea.left + plotArea.width();
+        int width = bounds.left + bounds.width();
         // Horizontal run to the right edge. abs keeps the run positive when the anchor lies right
         // of that edge, and the rays are still drawn to the edge.
         int dx = Math.abs(width - x);
@@ -39,14 +39,14 @@ public class GannFan extends BaseTool{
             if(reversed) length *= -1;
             
                 host.renderer.drawSegment(canvas, x, y, width, 
-                    (int)(y - length), color, 1);
+                    (int)(y - length), colors, 1);
             
             
         }
     }
 	    @Override
 	    public void draw(Canvas canvas) {
-	        plotArea = host.getPlotArea();
+	        bounds = host.getPlotArea();
 	        host.renderer.getBounds();
 	        if (points[0] == null) return;
 	        
@@ -55,15 +55,15 @@ public class GannFan extends BaseTool{
 	        int startY = toY(points[0].second);
 	        
 	        canvas.save();
-	        canvas.clipRect(plotArea.left, plotArea.top, 
-	            plotArea.left + plotArea.width(), 
-	            plotArea.top + plotArea.height());
+	        canvas.clipRect(bounds.left, bounds.top, 
+	            bounds.left + bounds.width(), 
+	            bounds.top + bounds.height());
 	        
 	        // 팬 그리기
 	        drawFan(canvas, startX, startY);
 	        
 	        // 시작점 핸들
-	        host.renderer.drawRectOutline(canvas, startX - 2, startY - 2, 5, 5, color);
+	        host.renderer.drawRectOutline(canvas, startX - 2, startY - 2, 5, 5, colors);
 	        
 	        // 가격 레이블
 	        drawValueLabel(canvas, startX, startY, index, ""+points[0].second);
@@ -71,7 +71,7 @@ public class GannFan extends BaseTool{
 	        if (selected) {
 	            // 핸들 표시
 	            host.renderer.drawRectOutline(canvas, startX - 2 - handleSize/2, 
-	                startY - 2 - handleSize/2, handleSize, handleSize, color);
+	                startY - 2 - handleSize/2, handleSize, handleSize, colors);
 	        }
 	        
 	        canvas.restore();
@@ -94,7 +94,7 @@ public class GannFan extends BaseTool{
 	    
 	    // Only the anchor handle can be hit. The rays never register a hit.
 	    if (startHandle.contains(point.x, point.y)) {
-	        hitHandle = 1;
+	        dragIndex = 1;
 	        return true;
 	    }
 	    

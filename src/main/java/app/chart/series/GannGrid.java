@@ -20,17 +20,17 @@ public class GannGrid extends BaseTool {
 	    spacing = 20; // 기본 간격
 	    pointCount = 1;
 	    points = new DoublePair[pointCount];
-	    anchors = new DoublePair[pointCount];
+	    prevPoints = new DoublePair[pointCount];
 	  }
 
 	  private void drawGrid(Canvas canvas, int startX, int startY) {
-	      int dataSize = host.data.getSize();
+	      int dataSize = host.data.getCount();
 
 	      // Aligns the grid to the passed value modulo spacing, and draw passes the anchor's data
 	      // index. For example, index 47 with spacing 20 gives 7, so lines fall at -53, -33, ...,
 	      // 47, 67 and onward.
 	      int spaceCount =startX % spacing;
-	      int right = plotArea.left + plotArea.width();
+	      int right = bounds.left + bounds.width();
 
 	      double slope =  Math.tan(angle * Math.PI / 180);
 	      // Starts three spacings before the data and ends three spacings past it, so lines whose
@@ -44,21 +44,21 @@ public class GannGrid extends BaseTool {
 	        double length = Math.abs(right - x) * slope;
 
 	        // 우측 상단
-	        host.renderer.drawSegment(canvas, x,  startY, right, (int)(startY - length), color, 1);
+	        host.renderer.drawSegment(canvas, x,  startY, right, (int)(startY - length), colors, 1);
 	        // 우측 하단
-	        host.renderer.drawSegment(canvas, x,  startY, right, (int)(startY + length), color, 1);
+	        host.renderer.drawSegment(canvas, x,  startY, right, (int)(startY + length), colors, 1);
 	        // 좌측 상단
 	        length = x * -slope;
-	        host.renderer.drawSegment(canvas, plotArea.left,  (int)(startY - length), x, (int)(startY ), color, 1);
+	        host.renderer.drawSegment(canvas, bounds.left,  (int)(startY - length), x, (int)(startY ), colors, 1);
 	        // 좌측 하단
-	        host.renderer.drawSegment(canvas, plotArea.left,  (int)(startY + length), x, (int)(startY ), color, 1);
+	        host.renderer.drawSegment(canvas, bounds.left,  (int)(startY + length), x, (int)(startY ), colors, 1);
 
 	      }
 	    }
 
 	  @Override
 	  public void draw(Canvas canvas) {
-	    plotArea = host.getPlotArea();
+	    bounds = host.getPlotArea();
 	    host.renderer.getBounds();
 	    if(points[0] == null) return;
 
@@ -67,17 +67,17 @@ public class GannGrid extends BaseTool {
 	    int startY = toY(points[0].second);
 
 	    canvas.save();
-	    canvas.clipRect(plotArea.left, plotArea.top,
-	        plotArea.left + plotArea.width(),
-	        plotArea.top + plotArea.height());
+	    canvas.clipRect(bounds.left, bounds.top,
+	        bounds.left + bounds.width(),
+	        bounds.top + bounds.height());
 
 	    // 기본 포인트
-	    host.renderer.drawRectOutline(canvas, startX - 2, startY - 2, 5, 5, color);
+	    host.renderer.drawRectOutline(canvas, startX - 2, startY - 2, 5, 5, colors);
 	    drawGrid(canvas, startIndex, startY);
 
 	    if(selected ) {
 	      host.renderer.drawRectOutline(canvas, startX - 2 - handleSize/2,
-	          startY - 2 - handleSize/2, handleSize, handleSize, color);
+	          startY - 2 - handleSize/2, handleSize, handleSize, colors);
 	    }
 	    canvas.restore();
 	  }
@@ -100,15 +100,15 @@ public class GannGrid extends BaseTool {
 	        startY - 2 - handleSize/2 + handleSize);
 
 	    // Besides the handle, a band 10 px high along the anchor's y, starting just left of the
-	    // plot area, also counts as a hit. It uses plotArea as set by the last draw.
-	    Rect gridRect = new Rect(plotArea.left - 2 - handleSize/2, startY - 2 - handleSize/2,
-	        plotArea.left - 2 - handleSize/2 + plotArea.left + plotArea.width() ,
+	    // plot area, also counts as a hit. It uses bounds as set by the last draw.
+	    Rect gridRect = new Rect(bounds.left - 2 - handleSize/2, startY - 2 - handleSize/2,
+	        bounds.left - 2 - handleSize/2 + bounds.left + bounds.width() ,
 	        startY - 2 - handleSize/2 + 10);
 
 	    if(startRect.contains(point.x, point.y) ||
 	       gridRect.contains(point.x, point.y)) {
-	      // Both areas report hitHandle 0, so this tool is only ever moved as a whole.
-	      hitHandle = 0;
+	      // Both areas report dragIndex 0, so this tool is only ever moved as a whole.
+	      dragIndex = 0;
 	      return true;
 	    }
 

@@ -27,11 +27,11 @@ public class HorizontalLineTool extends BaseTool {
 		host.renderer.getBounds();
 		if(points[0] == null)
 			return;
-		int y = toY(points[0].y);
+		int y = toY(points[0].second);
 		c.save();
 		c.clipRect(bounds.left, bounds.top, bounds.left + bounds.width(), bounds.top + bounds.height());
 		host.renderer.drawSegment(c, bounds.left, y, bounds.left + bounds.right, y, ThemeColors.leafGreen, 1);
-		String yLabel = TextUtil.fit(points[0].y + "", host.info.getTextPaint());
+		String yLabel = TextUtil.fit(points[0].second + "", host.renderer.textPaint);
 
 		host.renderer.measureText(yLabel);
 
@@ -40,7 +40,7 @@ public class HorizontalLineTool extends BaseTool {
 		if(ChartUtil.showValueLabels)
 			host.renderer.drawLabel(c, colors, bounds.left + (int) ChartUtil.dpToPx(5), y + 7 + (int) ChartUtil.dpToPx(1), yLabel);
 
-		if(showHandles) {
+		if(selected) {
 			// The handle sits at the middle of the plot width, matching the handle rect built in
 			// hitTest.
 			int hx = bounds.width() / 2 - 2 - handleSize / 2, hy = y - 2 - handleSize / 2;
@@ -56,7 +56,7 @@ public class HorizontalLineTool extends BaseTool {
 
 		// Any exception while hit testing is swallowed and treated as a miss.
 		try {
-			int y = toY(points[0].y);
+			int y = toY(points[0].second);
 			Rect handle = new Rect(bounds.width() / 2 - 2 - handleSize / 2,
 					y - 2 - handleSize / 2,
 					bounds.width() / 2 - 2 - handleSize / 2 + handleSize,
@@ -77,7 +77,7 @@ public class HorizontalLineTool extends BaseTool {
 	}
 
 	@Override
-	public String getLabel() {
+	public String getName() {
 		return "수평선";
 	}
 }

@@ -20,7 +20,7 @@ public class LinearRegressionLine extends BaseTool {
         super(host);
         pointCount = 2;
         points = new DoublePair[pointCount];
-        savedPoints = new DoublePair[pointCount];
+        prevPoints = new DoublePair[pointCount];
     }
 
     @Override
@@ -57,8 +57,8 @@ public class LinearRegressionLine extends BaseTool {
         cr.drawRect(canvas, x2 - 5, y2 - 2, 5, 5, colors, 1.0f);
 
         // The labels show the placed prices but sit at the fitted y.
-        this.drawLabel(canvas, x1, (int) y1, i1, "" + points[0].second);
-        this.drawLabel(canvas, x2, (int) y2, i2, "" + points[1].second);
+        this.drawValueLabel(canvas, x1, (int) y1, i1, "" + points[0].second);
+        this.drawValueLabel(canvas, x2, (int) y2, i2, "" + points[1].second);
 
         if (selected) {
             cr.drawRectOutline(canvas, x1 - 2 - (handleSize / 2), y1 - 2 - (handleSize / 2), handleSize, handleSize,
@@ -92,15 +92,15 @@ public class LinearRegressionLine extends BaseTool {
         Rect r2 = new Rect(x2 - 2 - (handleSize / 2), y2 - (handleSize / 2), (x2 - 2) - (handleSize / 2) +
                 handleSize, y2 - (handleSize / 2) + handleSize);
         if (r1.contains(p.x, p.y)) {
-            hitPart = 1;
+            dragIndex = 1;
             return true;
         }
         if (r2.contains(p.x, p.y)) {
-            hitPart = 2;
+            dragIndex = 2;
             return true;
         }
-        if (hitLine(p, x1, y1, x2, y2, false)) {
-            hitPart = 0;
+        if (isNearSegment(p, x1, y1, x2, y2, false)) {
+            dragIndex = 0;
             return true;
         }
         return false;
@@ -120,7 +120,7 @@ public class LinearRegressionLine extends BaseTool {
             index2 = indexA;
         }
         // Closes are indexed directly, so both indices must lie inside the series.
-        double[] closes = host.dataSource.series("\uc885\uac00");
+        double[] closes = host.data.getValues("\uc885\uac00");
 
         // E.g. indices 10 and 14 give n = 5 and xMean = 12.
         int n = index1 - index2 + 1;

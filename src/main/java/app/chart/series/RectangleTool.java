@@ -16,7 +16,7 @@ public class RectangleTool extends BaseTool {
         super(host);
         pointCount = 2;
         points = new DoublePair[pointCount];
-        savedPoints = new DoublePair[pointCount];
+        prevPoints = new DoublePair[pointCount];
     }
 
     /**
@@ -71,8 +71,8 @@ public class RectangleTool extends BaseTool {
         cr.drawRectOutline(canvas, x2 - 2, y2 - 2, 5, 5, colors);
 
         // Labels show the stored prices, not screen coordinates.
-        this.drawLabel(canvas, x1, y1, i1, "" + points[0].second);
-        this.drawLabel(canvas, x2, y2, i2, "" + points[1].second);
+        this.drawValueLabel(canvas, x1, y1, i1, "" + points[0].second);
+        this.drawValueLabel(canvas, x2, y2, i2, "" + points[1].second);
         if (selected) {
             cr.drawRectOutline(canvas, x1 - 2 - (handleSize / 2), y1 - 2 - (handleSize / 2), handleSize, handleSize,
                     colors);
@@ -104,18 +104,18 @@ public class RectangleTool extends BaseTool {
                 handleSize, (y2 - 2) - (handleSize / 2) + handleSize);
         Rect r3 = new Rect(x1, y1, x2, y2);
 
-        // Handles are tested before the body, so a press on a corner moves that corner (hitPart 1
+        // Handles are tested before the body, so a press on a corner moves that corner (dragIndex 1
         // or 2), not the whole box (0).
         if (r1.contains(p.x, p.y)) {
-            hitPart = 1;
+            dragIndex = 1;
             return true;
         }
         if (r2.contains(p.x, p.y)) {
-            hitPart = 2;
+            dragIndex = 2;
             return true;
         }
         if (r3.contains(p.x, p.y)) {
-            hitPart = 0;
+            dragIndex = 0;
             return true;
         }
         return false;

@@ -36,24 +36,24 @@ public class SlantedLineTool extends BaseTool {
 		if(points[0] == null)
 			return;
 
-		int px = toColumnX(points[0].x);
-		int x = centerX(px), y = toY(points[0].y);
+		int px = toIndex(points[0].first);
+		int x = indexToX(px), y = toY(points[0].second);
 
 		c.save();
 		c.clipRect(bounds.left, bounds.top, bounds.left + bounds.width(), bounds.top + bounds.height());
 
 		drawSlantedLine(c, x, y);
 		host.renderer.drawRectOutline(c, x - 2, y - 2, 5, 5, colors);
-		drawPointLabel(c, x, y, px, points[0].y + "");
+		drawValueLabel(c, x, y, px, points[0].second + "");
 
-		if(showHandles) {
+		if(selected) {
 			host.renderer.drawRectOutline(c, x - 2 - handleSize / 2, y - 2 - handleSize / 2, handleSize, handleSize, colors);
 		}
 		c.restore();
 	}
 
 	@Override
-	public String getLabel() {
+	public String getName() {
 		return "갠선";
 	}
 
@@ -62,7 +62,7 @@ public class SlantedLineTool extends BaseTool {
 		if(points[0] == null)
 			return false;
 
-		int x = toRawX(points[0].x), y = toY(points[0].y);
+		int x = toX(points[0].first), y = toY(points[0].second);
 
 		Rect handle = new Rect(x - 2 - handleSize / 2,
 				y - 2 - handleSize / 2,

@@ -7,7 +7,7 @@ import app.chart.host.ChartHost;
 import app.chart.ui.DoublePair;
 
 /**
- * Splits the range between the two levelsFor prices into three equal bands. The anchors' own
+ * Splits the range between the two levelsFor prices into three equal bands. The prevPoints' own
  * prices are not used.
  */
 public class ThirdsLine extends BaseTool {
@@ -15,7 +15,7 @@ public class ThirdsLine extends BaseTool {
 		super(host);
 		pointCount = 2;
 		points = new DoublePair[pointCount];
-		anchors = new DoublePair[pointCount];
+		prevPoints = new DoublePair[pointCount];
 	}
 
 	private void drawLevels(Canvas canvas, int startX, int startY, int endX, int endY) {
@@ -35,13 +35,13 @@ public class ThirdsLine extends BaseTool {
 		for (int i = 1; i < divider; i++) {
 			drawLine(canvas, startX, y1 + i * step, endX, y1 + i * step, true);
 		}
-		host.renderer.drawSegment(canvas, startX, y1, endX, y1, color, 1);
-		host.renderer.drawSegment(canvas, startX, y2, endX, y2, color, 1);
+		host.renderer.drawSegment(canvas, startX, y1, endX, y1, colors, 1);
+		host.renderer.drawSegment(canvas, startX, y2, endX, y2, colors, 1);
 	}
 
 	@Override
 	public void draw(Canvas canvas) {
-		plotArea = host.getPlotArea();
+		bounds = host.getPlotArea();
 		host.renderer.getBounds();
 		if (points[1] == null)
 			return;
@@ -54,15 +54,15 @@ public class ThirdsLine extends BaseTool {
 		int endY = toY(value[1]);
 
 		canvas.save();
-		canvas.clipRect(plotArea.left, plotArea.top, plotArea.left + plotArea.width(), plotArea.top + plotArea.height());
+		canvas.clipRect(bounds.left, bounds.top, bounds.left + bounds.width(), bounds.top + bounds.height());
 		drawLevels(canvas, startX, startY, endX, endY);
-		host.renderer.drawRectOutline(canvas, startX - 2, startY - 2, 5, 5, color);
-		host.renderer.drawRectOutline(canvas, endX - 2, endY - 2, 5, 5, color);
+		host.renderer.drawRectOutline(canvas, startX - 2, startY - 2, 5, 5, colors);
+		host.renderer.drawRectOutline(canvas, endX - 2, endY - 2, 5, 5, colors);
 		drawValueLabel(canvas, startX, startY, startIndex, "" + value[0]);
 		drawValueLabel(canvas, endX, endY, endIndex, "" + value[1]);
 		if (selected) {
-			host.renderer.drawRectOutline(canvas, startX - 2 - handleSize / 2, startY - 2 - handleSize / 2, handleSize, handleSize, color);
-			host.renderer.drawRectOutline(canvas, endX - 2 - handleSize / 2, endY - 2 - handleSize / 2, handleSize, handleSize, color);
+			host.renderer.drawRectOutline(canvas, startX - 2 - handleSize / 2, startY - 2 - handleSize / 2, handleSize, handleSize, colors);
+			host.renderer.drawRectOutline(canvas, endX - 2 - handleSize / 2, endY - 2 - handleSize / 2, handleSize, handleSize, colors);
 		}
 		canvas.restore();
 	}
@@ -104,27 +104,27 @@ public class ThirdsLine extends BaseTool {
 		// for an inverted rect.
 		Rect r3 = new Rect(startX, startY, endX, endY);
 		if (r1.contains(point.x, point.y)) {
-			hitHandle = 1;
+			dragIndex = 1;
 			return true;
 		}
 		if (r2.contains(point.x, point.y)) {
-			hitHandle = 2;
+			dragIndex = 2;
 			return true;
 		}
 		if (r3.contains(point.x, point.y)) {
-			hitHandle = 0;
+			dragIndex = 0;
 			return true;
 		}
 		// Tests y1 and both inner levels. y2 is tested after the loop.
 		for (int i = 0; i < divider; i++) {
 			if (isNearSegment(point, startX, y1 + i * step, endX, y1 + i * step, true)) {
-				hitHandle = 0;
+				dragIndex = 0;
 				return true;
 			}
 
 		}
 		if (isNearSegment(point, startX, y2, endX, y2, true)) {
-			hitHandle = 0;
+			dragIndex = 0;
 			return true;
 		}
 

@@ -30,34 +30,34 @@ public class TwoPointLineTool extends BaseTool {
 			return;
 		int px1, px2;
 		// Sort so x1 is always the left column, whatever order the points were placed in.
-		if(points[0].x > points[1].x) {
-			px1 = toColumnX(points[1].x);
-			px2 = toColumnX(points[0].x);
+		if(points[0].first > points[1].first) {
+			px1 = toIndex(points[1].first);
+			px2 = toIndex(points[0].first);
 		} else {
-			px1 = toColumnX(points[0].x);
-			px2 = toColumnX(points[1].x);
+			px1 = toIndex(points[0].first);
+			px2 = toIndex(points[1].first);
 		}
-		int x1 = centerX(px1), x2 = centerX(px2);
+		int x1 = indexToX(px1), x2 = indexToX(px2);
 
 		int y1, y2;
 		// y1 always takes the larger value and y2 the smaller, so the box does not depend on click
 		// order.
-		if(points[0].y > points[1].y) {
-			y1 = toY(points[0].y);
-			y2 = toY(points[1].y);
+		if(points[0].second > points[1].second) {
+			y1 = toY(points[0].second);
+			y2 = toY(points[1].second);
 		}else {
-			y1 = toY(points[1].y);
-			y2 = toY(points[0].y);
+			y1 = toY(points[1].second);
+			y2 = toY(points[0].second);
 		}
 
 		c.save();
 		c.clipRect(bounds.left, bounds.top, bounds.left + bounds.width(), bounds.top + bounds.height());
 		drawSegment(c, x1, y1, x2, y2);
 
-		drawPointLabel(c, x1, y1, px1, points[0].y + "");
-		drawPointLabel(c, x2, y2, px2, points[1].y + "");
+		drawValueLabel(c, x1, y1, px1, points[0].second + "");
+		drawValueLabel(c, x2, y2, px2, points[1].second + "");
 
-		if(showHandles) {
+		if(selected) {
 			host.renderer.drawRectOutline(c, x1 - 2 - handleSize / 2, y1 - 2 - handleSize / 2, handleSize, handleSize, colors);
 			host.renderer.drawRectOutline(c, x2 - 2 - handleSize / 2, y2 - 2 - handleSize / 2, handleSize, handleSize, colors);
 		}
@@ -65,7 +65,7 @@ public class TwoPointLineTool extends BaseTool {
 	}
 
 	@Override
-	public String getLabel() {
+	public String getName() {
 		return "원형";
 	}
 
@@ -76,7 +76,7 @@ public class TwoPointLineTool extends BaseTool {
 		if(points[1] == null)
 			return false;
 
-		int x1 = toRawX(points[0].x), x2 = toRawX(points[1].x), y1 = toY(points[0].y), y2 = toY(points[1].y);
+		int x1 = toX(points[0].first), x2 = toX(points[1].first), y1 = toY(points[0].second), y2 = toY(points[1].second);
 		Rect handle1 = new Rect(x1 - 2 - handleSize / 2,
 				y1 - 2 - handleSize / 2,
 				x1 - 2 - handleSize / 2 + handleSize,

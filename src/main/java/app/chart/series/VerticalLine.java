@@ -22,29 +22,29 @@ public class VerticalLine extends BaseTool
     super(host);
     this.pointCount = 1;
     this.points = new DoublePair[1];
-    this.pendingPoints = new DoublePair[1];
+    this.prevPoints = new DoublePair[1];
   }
   
   @Override
   public void draw(Canvas canvas)
   {
-    plotArea = this.host.getPlotArea();
+    bounds = this.host.getPlotArea();
     this.host.renderer.getBounds();
     // Nothing is drawn until the single point has been placed.
     if (this.points[0] == null) {
       return;
     }
     // The line's x comes from the point's index, not from its value directly.
-    int index = indexOf(this.points[0].first);
-    int x = xOfIndex(index);
+    int index = toIndex(this.points[0].first);
+    int x = indexToX(index);
     canvas.save();
-    canvas.clipRect(plotArea.left, plotArea.top, plotArea.right, plotArea.top + plotArea.height());
+    canvas.clipRect(bounds.left, bounds.top, bounds.right, bounds.top + bounds.height());
     ChartRenderer renderer = this.host.renderer;
-    int bottom = plotArea.top + plotArea.height();
-    renderer.drawSegment(canvas, x, plotArea.top, x, bottom, ThemeColors.leafGreen, 1.0F);
+    int bottom = bounds.top + bounds.height();
+    renderer.drawSegment(canvas, x, bounds.top, x, bottom, ThemeColors.leafGreen, 1.0F);
     this.label = this.host.labelFormatter.formatLabel("자료일자", index);
     if (ChartUtil.showDateLabel) {
-      this.host.renderer.drawLabel(canvas, this.color, x + 5, plotArea.bottom - 15, this.label);
+      this.host.renderer.drawLabel(canvas, this.colors, x + 5, bounds.bottom - 15, this.label);
     }
     if (this.selected)
     {
@@ -52,9 +52,9 @@ public class VerticalLine extends BaseTool
       // The handle is handleSize wide, starting at x - 2 - handleSize / 2; with x 100 and
       // handleSize 10 it spans 93 to 103.
       int handleLeft = x - 2 - handleSize / 2;
-      int handleTop = plotArea.height() / 2;
+      int handleTop = bounds.height() / 2;
       int size = handleSize;
-      renderer.drawRectOutline(canvas, handleLeft, handleTop, size, size, this.color);
+      renderer.drawRectOutline(canvas, handleLeft, handleTop, size, size, this.colors);
     }
     canvas.restore();
   }
@@ -71,20 +71,20 @@ public class VerticalLine extends BaseTool
     if (this.points[0] == null) {
       return false;
     }
-    // plotArea here is the one stored by the last draw call.
-    int x = xOf(this.points[0].first);
+    // bounds here is the one stored by the last draw call.
+    int x = toX(this.points[0].first);
     // This matches the handle drawn when selected; with handleSize 9 it spans x - 6 to x + 3.
-    Rect rect = new Rect(x - 2 - handleSize / 2, plotArea.height() / 2, x - 2 + handleSize - handleSize / 2, plotArea.height() / 2 + handleSize);
+    Rect rect = new Rect(x - 2 - handleSize / 2, bounds.height() / 2, x - 2 + handleSize - handleSize / 2, bounds.height() / 2 + handleSize);
     if (rect.contains(point.x, point.y))
     {
-      this.hitIndex = 0;
+      this.dragIndex = 0;
       return true;
     }
     // Otherwise any press within 5 pixels of the line, over the full plot height, also hits it.
-    rect = new Rect(x - 5, plotArea.top, x + 5, plotArea.top + plotArea.height());
+    rect = new Rect(x - 5, bounds.top, x + 5, bounds.top + bounds.height());
     if (rect.contains(point.x, point.y))
     {
-      this.hitIndex = 0;
+      this.dragIndex = 0;
       return true;
     }
     return false;

@@ -37,9 +37,11 @@ import app.chart.ChartView;
 import app.chart.draw2.AddedIndicatorData;
 import app.chart.draw2.ChartState;
 import app.chart.series.BaseTool;
+import app.chart.hub.ChartHub;
 import app.chart.toolbar.ToolbarHolder;
 import app.chart.toolbar.ToolbarHost;
 import app.chart.base.BaseChart;
+import app.chart.base.ChartBaseData;
 import app.chart.base.BaselineSettingDbHelper;
 import app.chart.base.ChartController;
 import app.chart.base.ChartLoadModifyView;
@@ -296,6 +298,118 @@ public class ChartUtil {
     static String[] layoutTags;
     public static ModifySavedView modifySavedView;
     public static ChartSaveView chartSaveView;
+
+    // Packet layouts of a TR reply (PacketParser reads currentCode's FieldSpec table) and the
+    // current symbol state the chart view keeps here.
+    public static String TYPE_A = "03815";
+    public static String TYPE_B = "03816";
+    public static String TYPE_C = "03020";
+    public static String TYPE_D = "03090";
+    public static String typeStockCode = TYPE_A;
+    public static String typeFutureCode = TYPE_B;
+    public static String typeOptionCode = TYPE_C;
+    public static String dataTypeOther = TYPE_A;
+    public static String dataTypeSC0 = TYPE_B;
+    public static String dataTypeExtra = "03091";
+    public static String dataTypeP = "03092";
+    public static String dataTypeQ = "03030";
+    public static String dataTypeR = "10101";
+    public static String symbolType_None = "";
+    public static String currentCode = TYPE_A;
+    public static String compareCode = "";
+    public static String emptyText = "";
+    public static String symbolText = "";
+    public static String nullText = "";
+    public static String chartTypeName = "\uce94\ub4e4";
+    public static String chartTypeCode = "2";
+    public static String typeCode = "";
+    public static String kindCode = "";
+    public static String selectedType = "";
+    public static String selectedPeriod = "";
+    public static String lastTypeIndex = "";
+    public static String lastPeriodIndex = "";
+    public static String defaultIndex = "";
+    public static String savedKey = "";
+    public static int dataTypeA;
+    public static int dataTypeB;
+    public static int dataTypeC;
+    public static int periodLength;
+    public static int pageCount;
+    public static int themeMode;
+    public static int altColorMode;
+    public static Rect chartBounds;
+    public static int dbVersion = 12;
+    public static int databaseVersion = 12;
+    // Modes of ChartRenderer.gap; the plain chart has gap 0, which is none of them.
+    public static int defaultKind = 1;
+    public static int modeDefault = 2;
+    public static int defaultGap = 3;
+    public static int tableMode = 4;
+    public static int markerMode = 5;
+    public static int idleFlag = 6;
+    public static int GAP_COMPARE = 7;
+    public static int MODE_WIDE = 8;
+    public static int TYPE_LOCAL = 9;
+    public static int percentMode = 10;
+    public static int offMode = 11;
+    public static int modeNone = 12;
+    public static int modeCurrent = 13;
+    public static int none = 14;
+    public static int defaultMode = 1;
+    // Codes the chart view reports to its ResultListener.
+    public static int EVENT_CHANGED = 200041;
+    public static int EVENT_REFRESH = 200042;
+    public static int EVENT_UPDATE = 200043;
+    public static int eventChanged = 200044;
+    public static int eventPending = 200045;
+    public static int toolCleared = 200046;
+    public static int toolbarEvent = 200047;
+    public static int resultCode = 200048;
+    public static int dataKey = 200049;
+    public static int actionSetDivision = 200050;
+    public static boolean inlineInfo;
+    public static boolean narrowLayout;
+    public static boolean compactLayout;
+    public static boolean lockQ2;
+    public static boolean lockR2;
+    public static boolean useAdjustedPrice;
+    public static boolean ignoreSavedCount;
+    public static boolean titleListMode;
+    public static boolean altColorEnabled;
+    public static boolean showValueLabels = true;
+    public static boolean showDateLabel = true;
+    public static boolean showPriceLine = true;
+    public static boolean showYearDividers = true;
+    public static boolean quoteLabelEnabled = true;
+    public static boolean rangeBarsEnabled;
+    private static ChartHub supportView = new ChartHub();
+
+    /**
+     * The chart the screen shows, the main chart of the engine's panel.
+     */
+    public static ChartBaseData getCurrentChart() {
+        return (ChartBaseData) chartEngine.controller.panel.mainChart;
+    }
+
+    /**
+     * Where charts register for real-time feeds.
+     */
+    public static ChartHub getSupportView() {
+        return supportView;
+    }
+
+    /**
+     * Whether the name is in the indicator catalogue.
+     */
+    public static boolean isKnownIndicator(String name) {
+        Vector<Hashtable<String, String>> list = getIndicatorList();
+        for (int i = 0; i < list.size(); i++) {
+            if (name.equals(list.get(i).get("name"))) {
+                return true;
+            }
+        }
+        return false;
+    }
 
     static {
         new ArrayList<>();
@@ -830,7 +944,7 @@ public class ChartUtil {
             // Add requests stop once the chart would pass 1000 records. Weekly and monthly (types
             // "3" and "4") add 50, all others add 100: 950 daily records + 100 = 1050, so nothing
             // is sent; 950 weekly + 50 = 1000 is still sent.
-            if (chartView.chartData.getDataCount()
+            if (chartView.chartController.getCount()
                     + (!periodType.equals("2") && (periodType.equals("3") || periodType.equals("4")) ? 50 : 100) > 1000) {
                 return;
             }
@@ -1082,11 +1196,11 @@ public class ChartUtil {
         // with a trailing "/", such as "200/150/". The other per-chart getters follow the same
         // rule.
         if (size == 1) {
-            s = "" + panel.mainChart.chartData.getDataCount();
+            s = "" + panel.mainChart.chartController.getCount();
         } else {
             int count = panel.charts.size();
             for (int i = 0; i < count; i++) {
-                s = s + panel.charts.get(i).chartData.getDataCount() + "/";
+                s = s + panel.charts.get(i).chartController.getCount() + "/";
             }
         }
         return s;
@@ -1108,14 +1222,14 @@ public class ChartUtil {
         if (mode == compareMode) {
             ChartView compareChart = panel.compareChart;
             // In compare mode only the compare chart counts; without one the result is "".
-            return compareChart != null ? compareChart.chartData.info.dataTypeName : s;
+            return compareChart != null ? compareChart.chartController.info.dataTypeName : s;
         }
         if (panel.charts.size() == 1) {
-            s = panel.mainChart.chartData.info.dataTypeName;
+            s = panel.mainChart.chartController.info.dataTypeName;
         } else {
             int size = panel.charts.size();
             for (int i = 0; i < size; i++) {
-                s = s + panel.charts.get(i).chartData.info.dataTypeName + "/";
+                s = s + panel.charts.get(i).chartController.info.dataTypeName + "/";
             }
         }
         return s;
@@ -1584,16 +1698,16 @@ public class ChartUtil {
         ChartPanel panel = (ChartPanel) chartEngine.controller.panel;
         String lcodes;
         if (panel.charts.size() == 1) {
-            lcodes = panel.mainChart.chartData.info.lcode;
+            lcodes = panel.mainChart.chartController.info.lcode;
         } else {
             int size = panel.charts.size();
             lcodes = "";
             for (int i = 0; i < size; i++) {
                 ChartView chart = (BaseChart) panel.charts.get(i);
-                if (chart.chartData.info.lcode.length() > 0) {
+                if (chart.chartController.info.lcode.length() > 0) {
                     // An empty lcode is written as "-" so the positions still line up with the
                     // charts.
-                    lcodes = lcodes + chart.chartData.info.lcode + "/";
+                    lcodes = lcodes + chart.chartController.info.lcode + "/";
                 } else {
                     lcodes = lcodes + "-/";
                 }
@@ -1797,8 +1911,8 @@ public class ChartUtil {
                         configs = configs + encodeUrl((String) graphConfigList.get(j)) + "~";
                     }
                     String value = "" + configs;
-                    System.out.println("Debug_savePeriodKey:" + getPeriodKeyPrefix() + chart.chartData.info.dataTypeName + "_" + i);
-                    periodGraphTable.put(getPeriodKeyPrefix() + chart.chartData.info.dataTypeName + "_" + i, value);
+                    System.out.println("Debug_savePeriodKey:" + getPeriodKeyPrefix() + chart.chartController.info.dataTypeName + "_" + i);
+                    periodGraphTable.put(getPeriodKeyPrefix() + chart.chartController.info.dataTypeName + "_" + i, value);
                 }
             }
         }
@@ -1819,14 +1933,14 @@ public class ChartUtil {
         ChartPanel panel = (ChartPanel) chartEngine.controller.panel;
         String names;
         if (panel.charts.size() == 1) {
-            names = panel.mainChart.chartData.info.marketName;
+            names = panel.mainChart.chartController.info.marketName;
         } else {
             int size = panel.charts.size();
             names = "";
             for (int i = 0; i < size; i++) {
                 ChartView chart = (BaseChart) panel.charts.get(i);
-                if (chart.chartData.info.marketName.length() > 0) {
-                    names = names + chart.chartData.info.marketName + "/";
+                if (chart.chartController.info.marketName.length() > 0) {
+                    names = names + chart.chartController.info.marketName + "/";
                 } else {
                     names = names + "-/";
                 }
@@ -2287,16 +2401,16 @@ public class ChartUtil {
         ChartPanel panel = (ChartPanel) chartEngine.controller.panel;
         String symbols;
         if (panel.charts.size() == 1) {
-            symbols = panel.mainChart.chartData.info.symbol;
+            symbols = panel.mainChart.chartController.info.symbol;
         } else {
             int size = panel.charts.size();
             symbols = "";
             for (int i = 0; i < size; i++) {
                 ChartView chart = (BaseChart) panel.charts.get(i);
-                if (chart.chartData.info.symbol.length() > 0) {
+                if (chart.chartController.info.symbol.length() > 0) {
                     // Symbols are separated by "~" rather than "/". An empty symbol is written as
                     // "-" to keep its place.
-                    symbols = symbols + chart.chartData.info.symbol + "~";
+                    symbols = symbols + chart.chartController.info.symbol + "~";
                 } else {
                     symbols = symbols + "-~";
                 }
@@ -2345,14 +2459,14 @@ public class ChartUtil {
         String s = "";
         if (mode == compareMode) {
             ChartView compareChart = panel.compareChart;
-            return compareChart != null ? compareChart.chartData.info.valueOfMin : s;
+            return compareChart != null ? compareChart.chartController.info.valueOfMin : s;
         }
         if (panel.charts.size() == 1) {
-            s = "" + panel.mainChart.chartData.info.valueOfMin;
+            s = "" + panel.mainChart.chartController.info.valueOfMin;
         } else {
             int size = panel.charts.size();
             for (int i = 0; i < size; i++) {
-                s = s + panel.charts.get(i).chartData.info.valueOfMin + "/";
+                s = s + panel.charts.get(i).chartController.info.valueOfMin + "/";
             }
         }
         return s;
@@ -2811,7 +2925,7 @@ public class ChartUtil {
     }
 
     public static String getAnalToolInfo(ChartView chart) {
-        Vector<BaseTool> tools = chart.analTools;
+        Vector<BaseTool> tools = chart.drawTools;
         String s = "";
         if (tools != null) {
             int size = tools.size();
@@ -2827,20 +2941,20 @@ public class ChartUtil {
             s = "";
             for (int i = 0; i < size; i++) {
                 BaseTool tool = tools.get(i);
-                ToolPoint[] points = tool.points;
+                DoublePair[] points = tool.points;
                 // useprice always comes from the main chart's state, even when another chart is
                 // passed in.
-                String info = new StringBuilder().append("title=").append(tool.getTitle()).append("/cnt=").append(points.length)
+                String info = new StringBuilder().append("title=").append(tool.getName()).append("/cnt=").append(points.length)
                         .append("/useprice=").append(chartEngine.controller.panel.mainChart.state.isUsePrice() ? "1" : "0")
                         .append("/location=").toString();
-                for (ToolPoint point : points) {
+                for (DoublePair point : points) {
                     String x;
                     String y;
                     if (point != null) {
                         // x is rounded to a whole number ("%.0f"); y is kept as Double text. A
                         // null point is written as ":#".
-                        x = String.format("%.0f", Double.valueOf(point.x));
-                        y = "" + point.y;
+                        x = String.format("%.0f", Double.valueOf(point.first));
+                        y = "" + point.second;
                     } else {
                         y = "";
                         x = "";
@@ -3010,7 +3124,7 @@ public class ChartUtil {
 
     public static String getTrCode(BaseChart chart) {
         // lcode "SC0" maps to 03816; every other lcode, including "", maps to 03815.
-        return chart.chartData.info.lcode.equals("SC0") ? tr03816 : tr03815;
+        return chart.chartController.info.lcode.equals("SC0") ? tr03816 : tr03815;
     }
 
     public static void resetPeriodValues(boolean keepCurrent) {
@@ -3131,7 +3245,7 @@ public class ChartUtil {
                 public void onClick(View view) {
                     if (ChartUtil.chartSavePopup != null) {
                         // Saving does not dismiss the popup; only the close listeners do.
-                        ChartUtil.chartSaveView.save();
+                        ChartUtil.chartSaveView.validateAndSave();
                     }
                 }
             });

@@ -45,11 +45,11 @@ public class PacketParser
                     // 이 필드들은 가공하지 않고 그대로 저장한다.
                     if( key.equals("time") || key.equals("chgrate") || key.equals("code") || key.equals("nkey"))
                     {
-                        values.put(key,StringUtil.decodeMs949(data, offset, len));
+                        values.put(key,ChartUtil.bytesToString(data, offset, len));
                     }
                     else
                     {
-                        values.put(key, StringUtil.stripLeadingZeros(StringUtil.decodeMs949(data, offset, len).trim()));
+                        values.put(key, ChartUtil.stripLeadingZeros(ChartUtil.bytesToString(data, offset, len).trim()));
                     }
                     // Stores each field's width as text, e.g. code_Len = "6".
                     values.put(key + "_Len", (""+len));

@@ -200,4 +200,9 @@ public class ThemeColors {
     public static final int[] EmeraldGlow = AccentColors[1];
 
     public static final int[] neutralGray2 = {106,106,106};
+
+    /**
+     * Rise, fall and unchanged, in that order; the first two are the LuxStrike and EmeraldGlow rows.
+     */
+    public static final int[][] changeColors = {LuxStrike, EmeraldGlow, AccentColors[8]};
 }

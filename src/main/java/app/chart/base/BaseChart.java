@@ -1,0 +1,16 @@
+package app.chart.base;
+
+import android.content.Context;
+import android.widget.RelativeLayout;
+
+import app.chart.ChartView;
+
+/**
+ * A chart of the chart screen.
+ */
+public class BaseChart extends ChartView {
+
+	public BaseChart(Context context, RelativeLayout parentLayout) {
+		super(context, parentLayout);
+	}
+}

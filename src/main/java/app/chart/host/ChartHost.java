@@ -1,0 +1,462 @@
+package app.chart.host;
+
+import android.graphics.Canvas;
+import android.graphics.Rect;
+
+import app.chart.ChartView;
+import app.chart.draw.BarSeriesRenderer;
+import app.chart.draw.ChartSeries;
+import app.chart.draw.PriceChart;
+import app.chart.draw2.ChartData;
+import app.chart.draw2.ChartRenderer;
+import app.chart.indicator.CandleChart;
+import app.chart.indicator.Indicator;
+import app.chart.indicator.Volume;
+import app.chart.ui.ChartUtil;
+import app.chart.ui.ThemeColors;
+import app.chart2.AxisLabelPainter;
+import app.chart2.YAxisRenderer;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * One block of the chart (the price block "가격차트", the volume block, an indicator block): its
+ * indicators drawn over the shared data in the block's plot area, with a value axis at the right.
+ * The block creates its indicators by name; the drawing tools draw through it.
+ */
+public class ChartHost {
+
+	public ChartRenderer renderer;
+	public ChartData data;
+	// The time axis shared by all blocks; it places the bars horizontally.
+	public AxisLabelPainter labelFormatter;
+	private ChartView view;
+	private Vector<Indicator> indicators = new Vector<>();
+	private YAxisRenderer[] axes;
+	private String name;
+	private String title;
+	private int type;
+	private int index;
+	private int displayMode;
+	private Rect bounds = new Rect();
+	private Rect plotArea = new Rect();
+	private boolean collapsed;
+	private boolean hidden;
+	private boolean highlighted;
+	private boolean locked;
+	private boolean active;
+	private boolean logMode;
+	private boolean pivotMode;
+	private boolean delButtonVisible;
+	private int labelX;
+	private int labelY;
+	private Hashtable<String, String> options = new Hashtable<>();
+
+	/**
+	 * A block named by its indicator; "가격차트" holds the price.
+	 */
+	public ChartHost(ChartView view, ChartRenderer renderer, ChartData data, int type, int index, String name) {
+		this.view = view;
+		this.renderer = renderer;
+		this.data = data;
+		this.type = type;
+		this.index = index;
+		this.name = name;
+		this.title = name;
+		YAxisRenderer axis = new YAxisRenderer(data, renderer);
+		axis.configure(name.equals("가격차트") ? 1 : 2, name, 0);
+		axis.setVisible(true);
+		axes = new YAxisRenderer[]{axis};
+		if (name.length() > 0) {
+			addIndicator(name.equals("가격차트") ? "일본식봉" : name);
+		}
+	}
+
+	/**
+	 * The indicator of that name with its series, computed from the data; null for a name the
+	 * block has no indicator for.
+	 */
+	protected Indicator createIndicator(String name) {
+		Indicator indicator;
+		ChartSeries series;
+		if (name.equals("일본식봉")) {
+			indicator = new CandleChart(renderer, data);
+			series = new PriceChart(renderer, data);
+			series.setName("종가");
+			series.label = "가격";
+		} else if (name.equals("거래량")) {
+			indicator = new Volume(renderer, data);
+			series = new BarSeriesRenderer(renderer, data);
+			series.setName("기본거래량");
+			series.label = "거래량";
+		} else {
+			return null;
+		}
+		indicator.init(1, name, name.equals("거래량") ? 30000 : 0);
+		indicator.addSeries(series);
+		return indicator;
+	}
+
+	public void addIndicator(String name) {
+		Indicator indicator = createIndicator(name);
+		if (indicator != null) {
+			indicators.addElement(indicator);
+			if (data.getCount() > 0) {
+				indicator.calculate();
+			}
+		}
+	}
+
+	public Vector<Indicator> getIndicators() {
+		return indicators;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public void setTitle(String title, int kind, int zoom) {
+		this.title = title;
+	}
+
+	public int getType() {
+		return type;
+	}
+
+	public void setType(int type) {
+		this.type = type;
+	}
+
+	public int getIndex() {
+		return index;
+	}
+
+	public void setIndex(int index) {
+		this.index = index;
+	}
+
+	public void assignIndex(int index, int nameIndex) {
+		this.index = index;
+	}
+
+	public void setDisplayMode(int displayMode) {
+		this.displayMode = displayMode;
+	}
+
+	public boolean isPriceBlock() {
+		return displayMode == 1;
+	}
+
+	public YAxisRenderer[] getAxes() {
+		return axes;
+	}
+
+	public int getAxisCount() {
+		return axes.length;
+	}
+
+	/**
+	 * Right axis by default: 0 is left, 2 both.
+	 */
+	public int getScalePosition() {
+		return 1;
+	}
+
+	/**
+	 * The block; the plot area leaves the legend row above and the axis at the right.
+	 */
+	public void setBounds(int left, int top, int right, int bottom, boolean scaled) {
+		bounds.set(left, top, right, bottom);
+		layout();
+	}
+
+	public void setVerticalBounds(int top, int height) {
+		setBounds(bounds.left, top, bounds.right, top + height, true);
+	}
+
+	private void layout() {
+		int left = bounds.left + renderer.rightPad;
+		int right = bounds.right - renderer.bottomPad;
+		if (labelFormatter != null && labelFormatter.getViewRect() != null) {
+			left = labelFormatter.getViewRect().left;
+			right = labelFormatter.getViewRect().right;
+		}
+		plotArea.set(left, bounds.top + (int) ChartUtil.dpToPx(16), right, bounds.bottom - (int) ChartUtil.dpToPx(2));
+		for (int i = 0; i < axes.length; i++) {
+			axes[i].setBounds(right, plotArea.top, bounds.right, plotArea.bottom);
+			axes[i].setLabelBounds(plotArea.left, plotArea.top, plotArea.right, plotArea.bottom);
+		}
+	}
+
+	public Rect getBlockRect() {
+		return bounds;
+	}
+
+	public Rect getPlotArea() {
+		return plotArea;
+	}
+
+	/**
+	 * The strip along the block's bottom edge that is dragged to resize it.
+	 */
+	public Rect getDividerRect() {
+		int half = (int) ChartUtil.dpToPx(5);
+		return new Rect(bounds.left, bounds.bottom - half, bounds.right, bounds.bottom + half);
+	}
+
+	public int getLeft() {
+		return bounds.left;
+	}
+
+	public int getTop() {
+		return bounds.top;
+	}
+
+	public int getRight() {
+		return bounds.right;
+	}
+
+	public int getBottom() {
+		return bounds.bottom;
+	}
+
+	public int getHeight() {
+		return bounds.height();
+	}
+
+	public void setDataSet(AxisLabelPainter labelFormatter) {
+		this.labelFormatter = labelFormatter;
+		layout();
+	}
+
+	public void setPosition(int x, int y) {
+		labelX = x;
+		labelY = y;
+	}
+
+	/**
+	 * Where the block's title label goes, in the parent's coordinates.
+	 */
+	public void setLabelAt(int x, int y, String name) {
+		setPosition(x, y);
+	}
+
+	public void setCollapsed(boolean collapsed) {
+		this.collapsed = collapsed;
+	}
+
+	public void setHidden(boolean hidden) {
+		this.hidden = hidden;
+	}
+
+	public void setVisible(boolean visible) {
+		this.hidden = !visible;
+	}
+
+	public void setHighlighted(boolean highlighted) {
+		this.highlighted = highlighted;
+	}
+
+	public void setActive(boolean active) {
+		this.active = active;
+	}
+
+	public boolean isLocked() {
+		return locked;
+	}
+
+	public void setLocked(boolean locked) {
+		this.locked = locked;
+	}
+
+	public void setDelButtonVisible(boolean visible) {
+		this.delButtonVisible = visible;
+	}
+
+	public void setPivotMode(boolean pivotMode) {
+		this.pivotMode = pivotMode;
+	}
+
+	public void setLogMode(boolean logMode) {
+		this.logMode = logMode;
+		for (int i = 0; i < axes.length; i++) {
+			axes[i].setLogScale(logMode);
+		}
+	}
+
+	public void setOption(String option, String value) {
+		options.put(option, value);
+	}
+
+	/**
+	 * Shows or hides the series of that name in every indicator of the block.
+	 */
+	public void setVisible(String name, boolean visible) {
+		for (int i = 0; i < indicators.size(); i++) {
+			Vector<ChartSeries> series = indicators.elementAt(i).getSeries();
+			for (int k = 0; k < series.size(); k++) {
+				if (series.elementAt(k).getName().equals(name)) {
+					series.elementAt(k).setActive(visible);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Computes every indicator again from the data.
+	 */
+	public void refresh() {
+		if (data.getCount() < 1) {
+			return;
+		}
+		for (int i = 0; i < indicators.size(); i++) {
+			indicators.elementAt(i).calculate();
+		}
+	}
+
+	/**
+	 * The legends show the values of the bar at index.
+	 */
+	public void updateValues(int index) {
+		int x = plotArea.left + (int) ChartUtil.dpToPx(5);
+		int y = bounds.top + (int) ChartUtil.dpToPx(1);
+		for (int i = 0; i < indicators.size(); i++) {
+			indicators.elementAt(i).layoutLabels(x, y, index);
+			x += indicators.elementAt(i).getTotalWidth();
+		}
+	}
+
+	public void drawBase(Canvas canvas) {
+		renderer.drawRectOutline(canvas, bounds.left, bounds.top, bounds.width(), bounds.height(), ThemeColors.paleGray);
+	}
+
+	/**
+	 * Scales the series and the axis to the visible bars, then draws the indicators inside the plot
+	 * area with their legends.
+	 */
+	public void drawContent(Canvas canvas) {
+		if (hidden || data.getCount() < 1) {
+			return;
+		}
+		layout();
+		double[] range = getVisibleRange();
+		if (range == null) {
+			return;
+		}
+		double pad = (range[1] - range[0]) * 0.05;
+		double[] scale = {hasBars() ? range[0] : range[0] - pad, range[1] + pad};
+		for (int i = 0; i < axes.length; i++) {
+			axes[i].setScaleMode(getScaleMode(), name.equals("가격차트") ? "종가" : scaleTitle());
+			axes[i].setRange(new double[]{scale[0], scale[1]});
+		}
+		int lx = plotArea.left + (int) ChartUtil.dpToPx(5);
+		for (int i = 0; i < indicators.size(); i++) {
+			Indicator indicator = indicators.elementAt(i);
+			Vector<ChartSeries> series = indicator.getSeries();
+			for (int k = 0; k < series.size(); k++) {
+				ChartSeries s = series.elementAt(k);
+				s.setBounds(plotArea.left, plotArea.top, plotArea.right, plotArea.bottom);
+				s.setLogScale(logMode);
+				s.setValueRange(scale);
+				s.setRange(range);
+			}
+			indicator.arrangeSeries(lx, bounds.top + (int) ChartUtil.dpToPx(1));
+			lx += indicator.getTotalWidth();
+		}
+		canvas.save();
+		canvas.clipRect(bounds.left, bounds.top, plotArea.right, bounds.bottom);
+		for (int i = 0; i < indicators.size(); i++) {
+			indicators.elementAt(i).draw(canvas);
+		}
+		canvas.restore();
+	}
+
+	public void drawScale(Canvas canvas) {
+		if (hidden) {
+			return;
+		}
+		for (int i = 0; i < axes.length; i++) {
+			axes[i].draw(canvas);
+		}
+	}
+
+	private boolean hasBars() {
+		for (int i = 0; i < indicators.size(); i++) {
+			Vector<ChartSeries> series = indicators.elementAt(i).getSeries();
+			for (int k = 0; k < series.size(); k++) {
+				if (series.elementAt(k) instanceof BarSeriesRenderer) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	private String scaleTitle() {
+		for (int i = 0; i < indicators.size(); i++) {
+			if (indicators.elementAt(i).getSeries().size() > 0) {
+				return indicators.elementAt(i).getSeries().elementAt(0).getName();
+			}
+		}
+		return name;
+	}
+
+	/**
+	 * The scale mode of the block's first series column, 11 ("× 1") when it has none.
+	 */
+	private int getScaleMode() {
+		String column = name.equals("가격차트") ? "종가" : scaleTitle();
+		return data.getColumn(column) == null ? 11 : data.getColumn(column).getType();
+	}
+
+	/**
+	 * Lowest and highest value of the block's series over the visible bars; for the price the
+	 * highs and lows, for bars from 0. Null when there is none.
+	 */
+	private double[] getVisibleRange() {
+		int start = Math.max(renderer.getDotSize(), 0);
+		int end = Math.min(start + renderer.getCount() + renderer.spacing, data.getCount());
+		double min = Double.MAX_VALUE;
+		double max = -Double.MAX_VALUE;
+		Vector<String> columns = new Vector<>();
+		for (int i = 0; i < indicators.size(); i++) {
+			Vector<ChartSeries> series = indicators.elementAt(i).getSeries();
+			for (int k = 0; k < series.size(); k++) {
+				columns.add(series.elementAt(k).getTitle());
+			}
+		}
+		if (isPriceBlock()) {
+			columns.add("고가");
+			columns.add("저가");
+		}
+		for (int c = 0; c < columns.size(); c++) {
+			double[] values = data.getValues(columns.elementAt(c));
+			for (int i = start; values != null && i < end && i < values.length; i++) {
+				if (values[i] == 0 && !hasBars()) {
+					continue;
+				}
+				min = Math.min(min, values[i]);
+				max = Math.max(max, values[i]);
+			}
+		}
+		if (max < min) {
+			return null;
+		}
+		if (hasBars()) {
+			min = Math.min(min, 0);
+		}
+		return new double[]{min, max};
+	}
+
+	public void release() {
+		for (int i = 0; i < indicators.size(); i++) {
+			indicators.elementAt(i).release();
+		}
+		indicators.removeAllElements();
+	}
+}

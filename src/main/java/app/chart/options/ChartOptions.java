@@ -1,0 +1,7 @@
+package app.chart.options;
+
+/**
+ * Default options handed to Indicator.applyOptions.
+ */
+public class ChartOptions {
+}
