@@ -1,5 +1,6 @@
 package app.chart;
 
+import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
 import android.widget.RelativeLayout;
@@ -41,13 +42,36 @@ public class ChartEngine {
 	public String requestTr;
 	public String requestBody;
 
+	/**
+	 * The chart over the layout: a price block and a volume block, the value axis at the right.
+	 */
 	public ChartEngine(Context context, RelativeLayout rootLayout) {
 		this.rootLayout = rootLayout;
 		ChartUtil.chartEngine = this;
+		ChartUtil.rootView = rootLayout;
+		if (context instanceof Activity) {
+			ChartUtil.activity = (Activity) context;
+		}
 		controller = new ChartController();
 		ChartBaseData chart = new ChartBaseData(context, rootLayout);
 		controller.panel = new ChartPanel(chart);
 		ChartUtil.chartView = chart;
+		rootLayout.addView(chart, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+				RelativeLayout.LayoutParams.MATCH_PARENT));
+		chart.initHelper();
+		chart.settings.setBottomPad((int) ChartUtil.dpToPx(60));
+		chart.addBlock(chart.createNamedSeries(1, 0, "가격차트"));
+		chart.addIndicator("거래량");
+	}
+
+	/**
+	 * A TR reply: its header (quote, count, options) and its bars, oldest first.
+	 */
+	public void setChartData(byte[] header, String[] dates, double[] opens, double[] highs, double[] lows, double[] closes,
+			double[] volumes, double[] amounts, String chartType) {
+		ChartBaseData chart = (ChartBaseData) controller.panel.mainChart;
+		chart.onDataReceived(header, chartType);
+		chart.applyData(dates, opens, highs, lows, closes, volumes, amounts);
 	}
 
 	/**

@@ -4936,7 +4936,7 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
   @Override
   public void onDraw(Canvas canvas) {
     super.onDraw(canvas);
-    drawChart(canvas);
+    renderChart(canvas);
   }
 
   @Override
@@ -4972,7 +4972,7 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
 
   @Override
   protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-    int width = measureWidth(heightMeasureSpec);
+    int width = measureWidth(widthMeasureSpec);
     int height = measureHeight(heightMeasureSpec);
 
     setMeasuredDimension(width, height);

@@ -188,7 +188,7 @@ public class ChartHost {
 		}
 		plotArea.set(left, bounds.top + (int) ChartUtil.dpToPx(16), right, bounds.bottom - (int) ChartUtil.dpToPx(2));
 		for (int i = 0; i < axes.length; i++) {
-			axes[i].setBounds(right, plotArea.top, bounds.right, plotArea.bottom);
+			axes[i].setBounds(right, plotArea.top, bounds.right - (int) ChartUtil.dpToPx(8), plotArea.bottom);
 			axes[i].setLabelBounds(plotArea.left, plotArea.top, plotArea.right, plotArea.bottom);
 		}
 	}
