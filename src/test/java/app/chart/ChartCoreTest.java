@@ -1,5 +1,6 @@
 package app.chart;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,13 +54,17 @@ public class ChartCoreTest {
         return b.toString();
     }
 
-    void load() throws Exception {
+    void open() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         RelativeLayout layout = new RelativeLayout(activity);
         activity.setContentView(layout);
         engine = new ChartEngine(activity, layout);
         chart = ChartUtil.getCurrentChart();
         chart.resize(0, 0, W, H);
+    }
+
+    void load() throws Exception {
+        open();
         String[] dates = new String[BARS];
         double[] o = new double[BARS], h = new double[BARS], l = new double[BARS], c = new double[BARS];
         double[] v = new double[BARS], a = new double[BARS];
@@ -124,5 +129,34 @@ public class ChartCoreTest {
         assertTrue("close line", count(line, 0, 40, 700, 420, 0) > 300);
         assertTrue("no bars in line mode", count(line, 0, 40, 700, 420, 1) == 0);
         assertTrue("volume stays", count(line, 0, 450, 700, 570, 1) > 1000);
+    }
+
+    /** A TR reply with its records: fixed-width fields laid out by the real type's column table. */
+    @Test
+    public void replyRecordsLoadByTheColumnTable() throws Exception {
+        open();
+        StringBuilder records = new StringBuilder();
+        for (int i = 0; i < 30; i++) {
+            records.append(String.format("202403%02d%10d%10d%10d%10d%10d%12d%12d%12d%1d%1d", i + 1,
+                    24000 + i * 10, 24600 + i * 10, 23900 + i * 10, 24550 + i * 10, 5000 + i, 0, 0, 0, 0, 0));
+        }
+        byte[] head = header(30), body = ("    " + records).getBytes("ms949");
+        byte[] reply = new byte[head.length + body.length];
+        System.arraycopy(head, 0, reply, 0, head.length);
+        System.arraycopy(body, 0, reply, head.length, body.length);
+
+        chart.setData(reply);
+        assertEquals(30, chart.chartController.getCount());
+        assertEquals(24840, chart.chartController.getValues("종가")[29], 0);
+        assertEquals("24,840", chart.chartController.getValueText("종가", 29));
+        assertEquals("20240330", chart.chartController.getValue("자료일자", 29));
+        assertTrue("candles drawn", count(draw("records"), 0, 40, 700, 420, 0) > 1000);
+
+        // SC0 items carry prices in hundredths.
+        ChartUtil.realType = "SC0";
+        chart.setData(reply);
+        assertEquals(248.4, chart.chartController.getValues("종가")[29], 1e-9);
+        assertEquals("248.40", chart.chartController.getValueText("종가", 29));
+        ChartUtil.realType = "S31";
     }
 }
