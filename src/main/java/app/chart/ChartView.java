@@ -4926,8 +4926,10 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
     return null;
   }
 
+  /**
+   * Makes this chart the current one; the listener is told first.
+   */
   public void close() {
-    // The listener is notified before the view leaves the container.
     if (listener != null)
       listener.onResult(ChartUtil.resultCode, null);
     ChartUtil.chartView = this;

@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 
 /**
  * Base for bounds-positioned chart drawables. originX and originY follow the top-left corner of
- * the bounds and start at 0,0.
+ * the bounds.
  */
 public class PieBaseDrawable extends Drawable {
 
@@ -20,7 +20,7 @@ public class PieBaseDrawable extends Drawable {
         this.getClass().getSimpleName();
         this.originX = 0;
         this.originY = 0;
-        setBounds(rect);
+        updateRect(rect);
     }
 
     @Override

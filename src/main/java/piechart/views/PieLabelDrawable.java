@@ -34,6 +34,10 @@ public class PieLabelDrawable extends PieBaseDrawable {
         canvas.drawText(this.text, this.originX, this.originY, this.textPaint);
     }
 
+    public void setText(String text) {
+        this.text = text == null ? "" : text;
+    }
+
     @Override
     public int getOpacity() {
         return 0;

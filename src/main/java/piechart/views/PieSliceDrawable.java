@@ -207,6 +207,7 @@ public class PieSliceDrawable extends Drawable {
         } else {
             this.labelDrawable.updateRect(rect);
         }
+        this.labelDrawable.setText(this.text);
     }
 
     /**

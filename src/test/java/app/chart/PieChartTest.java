@@ -51,6 +51,13 @@ public class PieChartTest {
         assertTrue(Arrays.toString(counts), Math.abs(counts[0] / (double) total - 0.6) < 0.05);
         assertTrue(Arrays.toString(counts), Math.abs(counts[1] / (double) total - 0.3) < 0.05);
         assertTrue(Arrays.toString(counts), Math.abs(counts[2] / (double) total - 0.1) < 0.05);
+        int white = 0;
+        for (int y = 20; y < 180; y++) {
+            for (int x = 20; x < 180; x++) {
+                if (b.getPixel(x, y) == Color.WHITE) white++;
+            }
+        }
+        assertTrue("slice labels drawn " + white, white > 10);
         // The first slice starts at the top and runs clockwise: right of the top centre is red.
         assertTrue(b.getPixel(130, 40) == Color.RED);
     }

@@ -15,7 +15,7 @@ public class ChartDbHelper extends SQLiteOpenHelper {
 	 * "null.db", but the table stays "localTable".
 	 */
 	public ChartDbHelper(Context context, String name) {
-		super(context, name + ".db", null, ChartUtil.dbVersion);
+		super(context, name + ".db", null, ChartUtil.databaseVersion);
 		if (name != null)
 			tableName = name;
 	}

@@ -12,7 +12,7 @@ public class CompareLastSaveDbHelper extends SQLiteOpenHelper {
 
 	public CompareLastSaveDbHelper(Context context, String tablenm) {
 		// The same string names both the database file and the table.
-		super(context, tablenm + ".db", null, ChartUtil.dbVersion);
+		super(context, tablenm + ".db", null, ChartUtil.databaseVersion);
 
 		if (tablenm != null)
 			tableName = tablenm;

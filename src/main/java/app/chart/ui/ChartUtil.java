@@ -338,7 +338,6 @@ public class ChartUtil {
     public static int themeMode;
     public static int altColorMode;
     public static Rect chartBounds;
-    public static int dbVersion = 12;
     public static int databaseVersion = 12;
     // Modes of ChartRenderer.gap; the plain chart has gap 0, which is none of them.
     public static int defaultKind = 1;
