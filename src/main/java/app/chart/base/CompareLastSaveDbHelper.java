@@ -12,7 +12,7 @@ public class CompareLastSaveDbHelper extends SQLiteOpenHelper {
 
 	public CompareLastSaveDbHelper(Context context, String tablenm) {
 		// The same string names both the database file and the table.
-		super(context, tablenm + ".db", null, ChartUtil.dbVersion);
+		super(context, tablenm + ".db", null, ChartUtil.databaseVersion);
 
 		if (tablenm != null)
 			tableName = tablenm;
@@ -28,7 +28,7 @@ public class CompareLastSaveDbHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Every version change, up or down the scale, recreates the table. Saved comparison data
         // is discarded.
-        ChartUtil.showToast(ChartUtil.hostActivity, "onUpgrade");
+        ChartUtil.showToast(ChartUtil.activity, "onUpgrade");
 
         db.execSQL("DROP TABLE IF EXISTS " + tableName);
         onCreate(db);
