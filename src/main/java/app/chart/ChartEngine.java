@@ -3,21 +3,39 @@ package app.chart;
 import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Vector;
+
 import app.ResultListener;
+import app.chart.adapter.PieSliceAdapter;
+import app.chart.base.BaseChart;
 import app.chart.base.ChartBaseData;
 import app.chart.base.ChartController;
 import app.chart.base.ChartPanel;
+import app.chart.base.ChartPanelBase;
+import app.chart.base.VolumeColorPanel;
+import app.chart.comp.PopupDialog;
 import app.chart.toolbar.ToolbarHost;
 import app.chart.ui.ChartUtil;
+import app.chart.ui.ThemeColors;
+import piechart.views.PieChartView;
 
 /**
- * The chart screen over the page, in its smallest form: one chart (ChartBaseData) in the given
- * layout, reached through controller.panel, and the settings the chart reads. The page's requests
- * and the saved setups go through it.
+ * The chart screen over the page: one chart (ChartBaseData) in the given layout, reached through
+ * controller.panel, the settings the page gives it, its compare list, its pie and its popups. The
+ * chart's events go on to the listener (the page's chart view) as ChartUtil TAG_ codes, and its
+ * data requests are handed to the page, which answers with new data.
  */
-public class ChartEngine {
+public class ChartEngine implements ResultListener {
 
 	public ChartController controller;
 	public RelativeLayout rootLayout;
@@ -41,14 +59,28 @@ public class ChartEngine {
 	// The last request handed to the page: its TR code and body.
 	public String requestTr;
 	public String requestBody;
+	// The query's period code (UD) of the data the page sends.
+	public String periodCode = "";
+
+	private Context context;
+	private Hashtable<String, String> config = new Hashtable<>();
+	private boolean configApplied;
+	// Compared items, "^code^name^market" each, at most 5; their checks are ChartUtil.extraFlags.
+	private Vector<String> compareItems = new Vector<>();
+	private String[] accrueNames;
+	private String[] accrueValues;
+	private PieChartView pieView;
+	private ChartPanelBase settingPanel;
 
 	/**
-	 * The chart over the layout: a price block and a volume block, the value axis at the right.
+	 * The chart over the layout: a price block and a volume block, the value axis at the right,
+	 * sized to the layout.
 	 */
 	public ChartEngine(Context context, RelativeLayout rootLayout) {
+		this.context = context;
 		this.rootLayout = rootLayout;
 		ChartUtil.chartEngine = this;
-		ChartUtil.rootView = rootLayout;
+		ChartUtil.rootView = ChartUtil.rootView != null ? ChartUtil.rootView : rootLayout;
 		if (context instanceof Activity) {
 			ChartUtil.activity = (Activity) context;
 		}
@@ -56,12 +88,18 @@ public class ChartEngine {
 		ChartBaseData chart = new ChartBaseData(context, rootLayout);
 		controller.panel = new ChartPanel(chart);
 		ChartUtil.chartView = chart;
+		chart.listener = this;
 		rootLayout.addView(chart, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.MATCH_PARENT));
 		chart.initHelper();
 		chart.settings.setBottomPad((int) ChartUtil.dpToPx(60));
 		chart.addBlock(chart.createNamedSeries(1, 0, "가격차트"));
 		chart.addIndicator("거래량");
+		updateLayout(rootLayout);
+	}
+
+	private BaseChart chart() {
+		return controller.panel.mainChart;
 	}
 
 	/**
@@ -69,15 +107,40 @@ public class ChartEngine {
 	 */
 	public void setChartData(byte[] header, String[] dates, double[] opens, double[] highs, double[] lows, double[] closes,
 			double[] volumes, double[] amounts, String chartType) {
-		ChartBaseData chart = (ChartBaseData) controller.panel.mainChart;
+		ChartBaseData chart = (ChartBaseData) chart();
+		chart.loadingFlag = false;
 		chart.onDataReceived(header, chartType);
 		chart.applyData(dates, opens, highs, lows, closes, volumes, amounts);
+		ChartUtil.setRequestType("");
 	}
 
 	/**
-	 * Whether the engine answers the request itself; it answers none.
+	 * A real-time tick record ("0001", then each packet's length and body).
+	 */
+	public void setRealData(byte[] data) {
+		chart().parseAndDispatchPackets(data, true);
+	}
+
+	/**
+	 * Prices of the item shown with that many decimals.
+	 */
+	public void setPriceFormat(String code, int scale, int decimals) {
+		chart().chartController.setUnitLabel("× 1", scale, decimals);
+		chart().refresh();
+	}
+
+	/**
+	 * Requests go to the page: more data for the left edge becomes TAG_SCROLL_END, the page then
+	 * sends the next records.
 	 */
 	public boolean handleRequest(String request, ResultListener listener) {
+		if (request.equals("requestAddData") && this.listener != null) {
+			Hashtable<String, Object> table = new Hashtable<>();
+			table.put("nKey", chart().chartController.info.nkey);
+			this.listener.onResult(ChartUtil.TAG_SCROLL_END, table);
+			((ChartBaseData) chart()).loadingFlag = false;
+			return true;
+		}
 		return false;
 	}
 
@@ -86,17 +149,303 @@ public class ChartEngine {
 		requestBody = body;
 	}
 
-	public boolean loadSaveData(Cursor cursor, int position) {
-		return false;
+	/**
+	 * The chart's events: the zoom it reports becomes the number of bars shown (TAG_VIEW_NUM);
+	 * the others go on as they are.
+	 */
+	@Override
+	public void onResult(int code, Hashtable<String, Object> result) {
+		if (code == ChartUtil.eventPending || code == ChartUtil.EVENT_REFRESH) {
+			code = ChartUtil.TAG_VIEW_NUM;
+			result = new Hashtable<>();
+			result.put("viewnum", String.valueOf(chart().settings.getCount()));
+		}
+		if (listener != null) {
+			listener.onResult(code, result);
+		}
+	}
+
+	/**
+	 * A setting of the page (key and value); it takes effect now, or with applyConfig when the
+	 * chart is not set up yet.
+	 */
+	public void setConfig(String key, String value) {
+		config.put(key, value);
+		if (configApplied) {
+			applySetting(key, value);
+		}
+	}
+
+	public void applyConfig() {
+		configApplied = true;
+		for (String key : new ArrayList<>(config.keySet())) {
+			applySetting(key, config.get(key));
+		}
+	}
+
+	private void applySetting(String key, String value) {
+		BaseChart chart = chart();
+		if (key.equals("setChartViewNum")) {
+			try {
+				chart.settings.setCount(Integer.parseInt(value.trim()));
+			} catch (NumberFormatException e) {
+				return;
+			}
+			chart.setScrollBar(100000);
+			chart.refresh();
+		} else if (key.equals("setAdjustedStock")) {
+			ChartUtil.useAdjustedPrice = value.equals("1");
+		} else if (key.equals("setPieData")) {
+			setAccrueName(value);
+		}
+	}
+
+	public void setOption(String key, String value) {
+		chart().setSeriesOption(key, value);
+	}
+
+	public void setSkinType(String skin) {
+		try {
+			controller.panel.setSkinType(Integer.parseInt(skin));
+		} catch (NumberFormatException e) {
+		}
+	}
+
+	/**
+	 * The page's chart colours: the pie's slices and the compare edit box take them.
+	 */
+	public void setColorInfo(Vector colors) {
+		int[] codes = new int[colors.size()];
+		for (int i = 0; i < codes.length; i++) {
+			codes[i] = (Integer) colors.get(i);
+		}
+		((ChartBaseData) chart()).colorCodes = codes;
+	}
+
+	/**
+	 * Sizes the chart (and the pie) to the layout's size.
+	 */
+	public void updateLayout(RelativeLayout layout) {
+		ViewGroup.LayoutParams params = layout.getLayoutParams();
+		if (params == null || params.width <= 0 || params.height <= 0) {
+			return;
+		}
+		chart().resizeWithCheck(0, 0, params.width, params.height);
+		if (pieView != null) {
+			pieView.setLayoutParams(new RelativeLayout.LayoutParams(params.width, params.height));
+		}
+	}
+
+	public void loadChart(String key) {
+		ChartUtil.loadChartSetting(key);
+	}
+
+	public void saveChart(String key) {
+		ChartUtil.saveChartSetting(key);
+	}
+
+	public void saveState() {
+		chart().saveState();
+	}
+
+	public void destroy() {
+		chart().releaseResources();
+		rootLayout.removeAllViews();
+		if (ChartUtil.chartEngine == this) {
+			ChartUtil.chartEngine = null;
+		}
+	}
+
+	public void clearData() {
+		chart().chartController.clear();
+		chart().refresh();
+	}
+
+	public void clearCompareData() {
+		compareItems.clear();
+		clearData();
+	}
+
+	public String getCompareArray() {
+		return ChartUtil.joinVector(compareItems, ";");
+	}
+
+	public boolean[] getCompareChecks() {
+		return ChartUtil.extraFlags.clone();
+	}
+
+	public void setCompareChecks(boolean[] checks) {
+		System.arraycopy(checks, 0, ChartUtil.extraFlags, 0, Math.min(checks.length, ChartUtil.extraFlags.length));
+	}
+
+	public void setCompareChecked(boolean checked, int position) {
+		ChartUtil.extraFlags[position] = checked;
+		refreshCompare();
+	}
+
+	/**
+	 * The compare list "count;0^code^name^market^1;1^^^^0;..." and its items.
+	 */
+	public void setCompareList(String list, Vector<String> items) {
+		compareItems.clear();
+		for (int i = 0; i < items.size() && compareItems.size() < 5; i++) {
+			if (items.get(i) != null && items.get(i).length() > 0) {
+				compareItems.add(items.get(i));
+			}
+		}
+		refreshCompare();
+	}
+
+	public void refreshCompare() {
+		chart().refresh();
 	}
 
 	public int getDivideNum() {
 		return controller.panel.charts.size();
 	}
 
+	/**
+	 * The page's market indicator values under its title.
+	 */
+	public void setMarketIndicatorData(String title, double[] values) {
+		chart().updateValues(title, values);
+	}
+
+	public void removeUserGraph(String index) {
+		chart().removeItem(index);
+	}
+
+	public boolean isCodeControl() {
+		return false;
+	}
+
+	/**
+	 * The buy and sell signals of the chart's signal table.
+	 */
+	public Vector getIndicatorSignalList() {
+		Vector signals = chart().chartController.signalRows;
+		return signals != null ? signals : new Vector();
+	}
+
+	/**
+	 * Names of the pie's slices, and their values; a list is "[a,b]", "a,b" or "a;b".
+	 */
+	public void setAccrueName(String names) {
+		accrueNames = split(names);
+		showAccrue();
+	}
+
+	public void setAccrueData(String values) {
+		accrueValues = split(values);
+		showAccrue();
+	}
+
+	private static String[] split(String list) {
+		return list.replace("[", "").replace("]", "").replace("\"", "").split("[,;]");
+	}
+
+	/**
+	 * The pie of the accrued values over the chart, each slice its share of the total.
+	 */
+	private void showAccrue() {
+		if (accrueNames == null || accrueValues == null) {
+			return;
+		}
+		double total = 0;
+		double[] values = new double[Math.min(accrueNames.length, accrueValues.length)];
+		for (int i = 0; i < values.length; i++) {
+			try {
+				values[i] = Double.parseDouble(accrueValues[i].trim());
+			} catch (NumberFormatException e) {
+			}
+			total += values[i];
+		}
+		if (total <= 0) {
+			return;
+		}
+		int[] codes = ((ChartBaseData) chart()).colorCodes;
+		List<String> labels = new ArrayList<>(), legends = new ArrayList<>();
+		List<Float> shares = new ArrayList<>();
+		List<Integer> colors = new ArrayList<>();
+		for (int i = 0; i < values.length; i++) {
+			labels.add(accrueValues[i].trim());
+			legends.add(accrueNames[i].trim());
+			shares.add((float) (values[i] / total));
+			int[] rgb = ThemeColors.AccentColors[i % ThemeColors.AccentColors.length];
+			colors.add(codes != null && i < codes.length ? codes[i] : Color.rgb(rgb[0], rgb[1], rgb[2]));
+		}
+		if (pieView == null) {
+			pieView = new PieChartView(ChartUtil.activity);
+			ViewGroup.LayoutParams params = rootLayout.getLayoutParams();
+			rootLayout.addView(pieView, params != null && params.width > 0 ? new RelativeLayout.LayoutParams(params.width, params.height)
+					: new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+			chart().setVisibility(View.GONE);
+		}
+		pieView.setAdapter(new PieSliceAdapter(ChartUtil.activity, labels, shares, legends, colors, null));
+	}
+
+	/**
+	 * Opens the popup of a chart button (openDlg) in the chart's layout at the frame: the
+	 * indicator settings with the volume colours and their reset; the compare list is opened by
+	 * the chart view itself.
+	 */
+	public void showPopup(Hashtable<String, Object> table) {
+		int tag = (Integer) table.get("tag");
+		if (tag != ChartUtil.TAG_INDICATOR && tag != ChartUtil.TAG_INDICATOR_MINI) {
+			return;
+		}
+		ChartUtil.closeAllLayouts();
+		Context context = ChartUtil.activity;
+		LinearLayout popup = (LinearLayout) LayoutInflater.from(context).inflate(
+				context.getResources().getIdentifier("volumecolorpanel", "layout", context.getPackageName()), null);
+		popup.setTag(ChartUtil.indicatorViewTag);
+		final VolumeColorPanel panel = new VolumeColorPanel(context, (RelativeLayout) popup.findViewById(id("setting_body")));
+		panel.initViews();
+		panel.loadChartColors();
+		settingPanel = panel;
+		popup.findViewById(id("frameabtnfunction")).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				panel.saveAndClose();
+			}
+		});
+		View.OnClickListener close = new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				panel.close(v);
+			}
+		};
+		popup.findViewById(id("linear_close")).setOnClickListener(close);
+		popup.findViewById(id("btnchartsettingclose")).setOnClickListener(close);
+		PopupDialog dialog = new PopupDialog(context, "초기화", "설정을 초기화하시겠습니까?");
+		popup.findViewById(id("btn_reset")).setOnClickListener(new ResetDialogOpener(this, dialog, 0));
+		rootLayout.addView(popup, (RelativeLayout.LayoutParams) table.get("frame"));
+		ChartUtil.setLayoutOpen(2, true);
+	}
+
+	private static int id(String name) {
+		return ChartUtil.activity.getResources().getIdentifier(name, "id", ChartUtil.activity.getPackageName());
+	}
+
+	/**
+	 * Back to the default settings of the settings page at that level (0: the open panel).
+	 */
+	public void resetSettings(int level) {
+		if (level == 0 && settingPanel != null) {
+			settingPanel.loadDefaultColors();
+			settingPanel.applySelectedColors();
+		}
+		chart().refresh();
+	}
+
+	public boolean loadSaveData(Cursor cursor, int position) {
+		return false;
+	}
+
 	public void onDivisionChanged() {
 	}
 
 	public void onLayoutsClosed() {
+		settingPanel = null;
 	}
 }

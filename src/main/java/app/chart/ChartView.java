@@ -2412,7 +2412,7 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
 					dic.put("selIndex", String.valueOf(chartView.getSelectedChartIndex()));
 
 					if (listener != null) {
-						listener.onResult(ChartUtil.dataKey, dic);
+						listener.onResult(ChartUtil.TAG_STORAGE_TYPE, dic);
 					}
 				}
 			}else {
@@ -4931,7 +4931,7 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
    */
   public void close() {
     if (listener != null)
-      listener.onResult(ChartUtil.resultCode, null);
+      listener.onResult(ChartUtil.TAG_ACTIVATE_CHART, null);
     ChartUtil.chartView = this;
   }
 
@@ -5781,7 +5781,7 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
     public ChartHost findItemAt(Point point) {
         for (int i = 0; i < blocks.size(); i++) {
             ChartHost block = blocks.elementAt(i);
-            Rect rect = block.getBlockRect();
+            Rect rect = block.getArea();
 
             if (rect.contains(point.x, point.y)) {
                 return block;

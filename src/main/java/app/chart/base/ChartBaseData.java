@@ -1,6 +1,7 @@
 package app.chart.base;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.widget.RelativeLayout;
 
 import app.chart.series.BaseTool;
@@ -19,6 +20,8 @@ public class ChartBaseData extends DefaultChart {
 	public String periodName = "";
 	public String countText = "";
 	public String selectedCode = "";
+	// The page's chart colours (ChartColor); the accent colours until it gives them.
+	public int[] colorCodes = {Color.rgb(255, 62, 71), Color.rgb(0, 122, 255), Color.rgb(0, 176, 124)};
 
 	public ChartBaseData(Context context, RelativeLayout parentLayout) {
 		super(context, parentLayout);

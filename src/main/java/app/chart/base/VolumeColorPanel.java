@@ -168,7 +168,7 @@ public class VolumeColorPanel extends ChartPanelBase {
     int[] colors = new int[buffer.length];
     System.arraycopy(buffer, 0, colors, 0, buffer.length);
     chartBlock.saveColors(colors);
-    ChartUtil.chartManager.layout.store.owner.flush();
+    ChartUtil.chartView.refreshStorageSetting();
   }
 
   /**
@@ -178,28 +178,28 @@ public class VolumeColorPanel extends ChartPanelBase {
   @Override
   public void loadDefaultColors() {
     selectedMode = 4;
-    chartBlock.settings.setMode(selectedMode);
-    setListViewCheck(chartBlock.settings.getMode());
+    chartBlock.settings.setPrecision(selectedMode);
+    setListViewCheck(chartBlock.settings.getPrecision());
 
-    int colorUp = Color.rgb(ThemeColors.accentRows[0][0], ThemeColors.accentRows[0][1], ThemeColors.accentRows[0][2]);
+    int colorUp = Color.rgb(ThemeColors.AccentColors[0][0], ThemeColors.AccentColors[0][1], ThemeColors.AccentColors[0][2]);
     upColorView.setBackgroundColor(colorUp);
-    upColorView.setTag("" + Color.rgb(ThemeColors.accentRows[0][0], ThemeColors.accentRows[0][1], ThemeColors.accentRows[0][2]));
+    upColorView.setTag("" + Color.rgb(ThemeColors.AccentColors[0][0], ThemeColors.AccentColors[0][1], ThemeColors.AccentColors[0][2]));
 
-    int colorDown = Color.rgb(ThemeColors.accentRows[1][0], ThemeColors.accentRows[1][1], ThemeColors.accentRows[1][2]);
+    int colorDown = Color.rgb(ThemeColors.AccentColors[1][0], ThemeColors.AccentColors[1][1], ThemeColors.AccentColors[1][2]);
     downColorView.setBackgroundColor(colorDown);
-    downColorView.setTag("" + Color.rgb(ThemeColors.accentRows[1][0], ThemeColors.accentRows[1][1], ThemeColors.accentRows[1][2]));
+    downColorView.setTag("" + Color.rgb(ThemeColors.AccentColors[1][0], ThemeColors.AccentColors[1][1], ThemeColors.AccentColors[1][2]));
 
-    int colorEqual = Color.rgb(ThemeColors.accentRows[7][0], ThemeColors.accentRows[7][1], ThemeColors.accentRows[7][2]);
+    int colorEqual = Color.rgb(ThemeColors.AccentColors[7][0], ThemeColors.AccentColors[7][1], ThemeColors.AccentColors[7][2]);
     equalColorView.setBackgroundColor(colorEqual);
-    equalColorView.setTag("" + Color.rgb(ThemeColors.accentRows[7][0], ThemeColors.accentRows[7][1], ThemeColors.accentRows[7][2]));
+    equalColorView.setTag("" + Color.rgb(ThemeColors.AccentColors[7][0], ThemeColors.AccentColors[7][1], ThemeColors.AccentColors[7][2]));
   }
 
   @Override
   public void loadChartColors() {
 
-    setListViewCheck(chartBlock.settings.getMode());
-    if (chartBlock.getCharts().size() > 0) {
-      ChartSeries chart = (ChartSeries) chartBlock.getCharts().get(0);
+    setListViewCheck(chartBlock.settings.getPrecision());
+    if (chartBlock.getSeries().size() > 0) {
+      ChartSeries chart = (ChartSeries) chartBlock.getSeries().get(0);
       if (chart == null) return;
 
       int[] color = chart.getColors();
@@ -218,18 +218,18 @@ public class VolumeColorPanel extends ChartPanelBase {
       equalColorView.setBackgroundColor(colorEqual);
       equalColorView.setTag("" + Color.rgb(colorE[0], colorE[1], colorE[2]));
     } else {
-      int[] color = ThemeColors.accentRows[0];
+      int[] color = ThemeColors.AccentColors[0];
 
       int colorUp = Color.rgb(color[0], color[1], color[2]);
       upColorView.setBackgroundColor(colorUp);
       upColorView.setTag("" + Color.rgb(color[0], color[1], color[2]));
 
-      int[] colorT = ThemeColors.accentRows[1];
+      int[] colorT = ThemeColors.AccentColors[1];
       int colorDown = Color.rgb(colorT[0], colorT[1], colorT[2]);
       downColorView.setBackgroundColor(colorDown);
       downColorView.setTag("" + Color.rgb(colorT[0], colorT[1], colorT[2]));
 
-      int[] colorE = ThemeColors.accentRows[7];
+      int[] colorE = ThemeColors.AccentColors[7];
       int colorEqual = Color.rgb(colorE[0], colorE[1], colorE[2]);
       equalColorView.setBackgroundColor(colorEqual);
       equalColorView.setTag("" + Color.rgb(colorE[0], colorE[1], colorE[2]));
@@ -238,7 +238,7 @@ public class VolumeColorPanel extends ChartPanelBase {
 
   @Override
   public void saveAndClose() {
-    chartBlock.settings.setMode(selectedMode);
+    chartBlock.settings.setPrecision(selectedMode);
     applySelectedColors();
     ChartUtil.chartView.refresh();
     super.close(null);
@@ -279,7 +279,7 @@ public class VolumeColorPanel extends ChartPanelBase {
       View v = convertView;
 
       if (v == null) {
-        LayoutInflater li = ChartUtil.hostActivity.getLayoutInflater();
+        LayoutInflater li = ChartUtil.activity.getLayoutInflater();
         int id = context.getResources().getIdentifier("jipyo_celltype_selectlist", "layout", context.getPackageName());
         v = li.inflate(id, null);
         holder = new VolumeColorPanel.RowHolder(v);
@@ -288,7 +288,7 @@ public class VolumeColorPanel extends ChartPanelBase {
         holder = (VolumeColorPanel.RowHolder) v.getTag();
       }
 
-      ChartUtil.applyTypefaces((ViewGroup) v);
+      ChartUtil.applyTypeface((ViewGroup) v);
 
       // A holder is appended on every getView call. Later lookups by position therefore assume
       // rows were bound in position order.
@@ -307,7 +307,7 @@ public class VolumeColorPanel extends ChartPanelBase {
 
       // The checked state comes from the saved settings mode, not selectedMode. A rebound row
       // therefore shows the stored mode until saveAndClose.
-      if (Integer.parseInt(ct.getCode()) == chartBlock.settings.getMode()) {
+      if (Integer.parseInt(ct.getCode()) == chartBlock.settings.getPrecision()) {
         checkView.setVisibility(View.VISIBLE);
         holder.getCheckBox().setChecked(true);
         label.setTextColor(ThemeColors.getPalette().get(27));

@@ -202,6 +202,13 @@ public class ChartHost {
 	}
 
 	/**
+	 * The legend row above the plot area, where a press takes the block to move it.
+	 */
+	public Rect getArea() {
+		return new Rect(bounds.left, bounds.top, plotArea.right, plotArea.top);
+	}
+
+	/**
 	 * The strip along the block's bottom edge that is dragged to resize it.
 	 */
 	public Rect getDividerRect() {

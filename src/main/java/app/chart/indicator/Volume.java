@@ -76,4 +76,16 @@ public class Volume extends Indicator {
 		return "거래량";
 	}
 
+	/**
+	 * The volume settings {mode, up r,g,b, down r,g,b, unchanged r,g,b}: the mode is the bars'
+	 * colouring (the renderer's precision), the colours those of rising, falling and unchanged bars.
+	 */
+	public void saveColors(int[] colors) {
+		settings.setPrecision(colors[0]);
+		ChartSeries bars = series.elementAt(0);
+		bars.setColors(new int[] {colors[1], colors[2], colors[3]});
+		bars.setFillColors(new int[] {colors[4], colors[5], colors[6]});
+		bars.setPointColors(new int[] {colors[7], colors[8], colors[9]});
+	}
+
 }

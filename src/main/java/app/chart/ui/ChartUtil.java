@@ -363,9 +363,55 @@ public class ChartUtil {
     public static int eventPending = 200045;
     public static int toolCleared = 200046;
     public static int toolbarEvent = 200047;
-    public static int resultCode = 200048;
-    public static int dataKey = 200049;
+    // The chart made itself current; the data it needs (symbol, market, period, unit, index).
+    public static int TAG_ACTIVATE_CHART = 200048;
+    public static int TAG_STORAGE_TYPE = 200049;
     public static int actionSetDivision = 200050;
+    // Codes the engine reports to the chart screen's listener (security.ChartView.onResult), and
+    // the popups it opens. Period, touch, news, signal and period-list events use the action codes
+    // above (periodAction*, actionSetLabelTag, actionSetCursor, actionSetFrame, actionSetPeriod).
+    public static int TAG_INDICATOR = 200101;
+    public static int TAG_DIVIDE = 200102;
+    public static int TAG_SAVE = 200103;
+    public static int TAG_SYNC = 200104;
+    public static int TAG_TOOLS = 200105;
+    public static int TAG_BUN_POPUP = 200106;
+    public static int TAG_TICK_POPUP = 200107;
+    public static int TAG_DWM_POPUP = 200108;
+    public static int TAG_PERIOD_ALL_POPUP = 200109;
+    public static int TAG_INDICATOR_MINI = 200110;
+    public static int TAG_COMPARE_POPUP = 200111;
+    public static int TAG_EXIT = 200112;
+    public static int TAG_SCROLL_END = 200113;
+    public static int TAG_MARKET_INDICATOR = 200114;
+    public static int TAG_SET_PERIOD_UNITS = 200115;
+    public static int TAG_ADJUSTED_STOCK = 200116;
+    public static int TAG_VIEW_NUM = 200117;
+    public static int TAG_RESET_MULTICODES = 200118;
+    public static int TAG_IGNORE = 200119;
+    public static int TAG_SELECTED_CHART = 200120;
+    public static int TAG_COMPARE_ITEM = 200121;
+    public static int TAG_LEVEL_DATA = 200122;
+    public static int TAG_CONFIG_VIEW_PANEL = 200123;
+    public static int TAG_PASS = 200124;
+    public static int TAG_WEEK = 200125;
+    public static int TAG_MONTH = 200126;
+    public static int TAG_PERIOD4 = 200127;
+    public static int TAG_DAY = 200128;
+    public static int TAG_UNIT_START = 200130;
+    public static int TAG_UNIT_END = 200139;
+    public static int TAG_PERIOD_NONE = 200140;
+    // What the chart screen (security.ChartView.createChart) sets for the charts it makes.
+    public static boolean isInitialized;
+    public static boolean isCompareChart;
+    public static boolean compareChanged;
+    public static boolean hasToolbar = true;
+    public static String lineColor = "";
+    public static String textColor = "";
+    public static String roundMode = "";
+    public static float fontSize;
+    public static int viewWidth;
+    public static int viewHeight;
     public static boolean inlineInfo;
     public static boolean narrowLayout;
     public static boolean compactLayout;

@@ -12,7 +12,7 @@ public class FieldSpec {
 			{"nkey", "10"}, {"memo", "14"}, {"bojoLen", "6"}, {"tmp", "5"}, {"bojomsg_Len", "4"}, {"bojomsg", "252"}};
 
 	private static final String[][] TICK = {{"count", "4"}, {"length", "4"}, {"tr", "3"}, {"code", "15"},
-			{"blank", "2"}, {"time", "6"}, {"price", "12"}, {"open", "12"}, {"high", "12"}, {"low", "12"},
+			{"seq", "2"}, {"time", "6"}, {"price", "12"}, {"open", "12"}, {"high", "12"}, {"low", "12"},
 			{"volume", "12"}, {"cvolume", "10"}, {"value", "11"}, {"sign", "1"}, {"change", "12"},
 			{"chgrate", "10"}, {"bidvol", "12"}};
 

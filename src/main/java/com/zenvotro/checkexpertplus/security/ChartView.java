@@ -583,7 +583,7 @@ public class ChartView extends RelativeLayout implements ResultListener{
             // compare code is empty.
             if (osCode == null || osCode.trim().length() == 0) osCode = "000000";
             if(chartType==ChartType.COMPARE_CHART||!compareCode.equals("")) osCode = compareCode;
-            ChartUtil.currentCode = osCode;
+            ChartUtil.symbolCode = osCode;
 
             String periodCode=getPeriodCode(String.valueOf(periodType));
             // Query keys are joined with '@', and each segment also ends with '@'. Period 1, unit
@@ -644,28 +644,28 @@ public class ChartView extends RelativeLayout implements ResultListener{
         // into shared ChartUtil fields.
         if(chartType==ChartType.COMPARE_CHART) {
             if (!isSpecial) {
-                PmyId = ChartUtil.compareTrId;
-                ChartUtil.trId = PmyId;
+                PmyId = ChartUtil.tr03090;
+                ChartUtil.trCode = PmyId;
                 compareFlag = "S31";
             } else {
-                PmyId = ChartUtil.compareSpecialTrId;
-                ChartUtil.trId = PmyId;
+                PmyId = ChartUtil.tr03091;
+                ChartUtil.trCode = PmyId;
                 compareFlag = "SC0";
             }
         }
         else{
             if (!isSpecial) {
-                PmyId = ChartUtil.chartTrId;
-                ChartUtil.trId = PmyId;
+                PmyId = ChartUtil.tr03815;
+                ChartUtil.trCode = PmyId;
                 compareFlag = "S31";
             } else {
-                PmyId = ChartUtil.chartSpecialTrId;
-                ChartUtil.trId = PmyId;
+                PmyId = ChartUtil.tr03816;
+                ChartUtil.trCode = PmyId;
                 compareFlag = "SC0";
             }
         }
 
-            ChartUtil.trCode = compareFlag;
+            ChartUtil.realType = compareFlag;
             // Line and news charts draw the series as a line; all other types draw candles.
             if(chartType==ChartType.LINE_CHART||chartType==ChartType.NEWS_CHART)
                 compareChartType="라인";
@@ -754,7 +754,7 @@ public class ChartView extends RelativeLayout implements ResultListener{
         sb.append("0001");
 
         String myKey = String.valueOf(142);
-        sb.append(ChartUtil.formatField(myKey, 4));
+        sb.append(ChartUtil.padLeftZero(myKey, 4));
 
         String compareFlag = "";
         if (isSpecialMarket()) {
@@ -766,7 +766,7 @@ public class ChartView extends RelativeLayout implements ResultListener{
         sb.append( compareFlag );
 
         sb.append(padRight(shortCode, 15, ' '));
-        sb.append( padLeft(ChartUtil.formatField(" ", 2), 2, ' '));
+        sb.append( padLeft(ChartUtil.padLeftZero(" ", 2), 2, ' '));
         String myTime = "";
         String strTime = String.valueOf(tickTime);
 
@@ -779,17 +779,17 @@ public class ChartView extends RelativeLayout implements ResultListener{
         myTime = strTime;
 
         sb.append(padLeft(myTime, 6, ' '));
-        sb.append(padLeft(ChartUtil.formatField(String.valueOf(price), 12), 12, ' '));
-        sb.append(padLeft(ChartUtil.formatField(String.valueOf(open_p != null ? open_p : "0"), 12), 12, ' '));
-        sb.append(padLeft(ChartUtil.formatField(String.valueOf(high_p), 12), 12, ' '));
-        sb.append(padLeft(ChartUtil.formatField(String.valueOf(low_p), 12), 12, ' '));
-        sb.append(padLeft(ChartUtil.formatField(String.valueOf(volume), 12), 12, ' '));
-        sb.append(padLeft(ChartUtil.formatField(String.valueOf(singleVolume), 10), 10, ' '));
-        sb.append(padLeft(ChartUtil.formatField(String.valueOf(amount), 11), 11, ' '));
+        sb.append(padLeft(ChartUtil.padLeftZero(String.valueOf(price), 12), 12, ' '));
+        sb.append(padLeft(ChartUtil.padLeftZero(String.valueOf(open_p != null ? open_p : "0"), 12), 12, ' '));
+        sb.append(padLeft(ChartUtil.padLeftZero(String.valueOf(high_p), 12), 12, ' '));
+        sb.append(padLeft(ChartUtil.padLeftZero(String.valueOf(low_p), 12), 12, ' '));
+        sb.append(padLeft(ChartUtil.padLeftZero(String.valueOf(volume), 12), 12, ' '));
+        sb.append(padLeft(ChartUtil.padLeftZero(String.valueOf(singleVolume), 10), 10, ' '));
+        sb.append(padLeft(ChartUtil.padLeftZero(String.valueOf(amount), 11), 11, ' '));
         sb.append(changeSign);
-        sb.append(padLeft(ChartUtil.formatField(String.valueOf(change), 12), 12, ' '));
-        sb.append(padLeft(ChartUtil.formatField(ratio, 10), 10, ' '));
-        sb.append(padLeft(ChartUtil.formatField(String.valueOf(tradingcount), 12), 12, ' '));
+        sb.append(padLeft(ChartUtil.padLeftZero(String.valueOf(change), 12), 12, ' '));
+        sb.append(padLeft(ChartUtil.padLeftZero(ratio, 10), 10, ' '));
+        sb.append(padLeft(ChartUtil.padLeftZero(String.valueOf(tradingcount), 12), 12, ' '));
         byte[] sendDatas;
         try{
             sendDatas=sb.toString().getBytes("ms949");
@@ -1132,8 +1132,8 @@ public class ChartView extends RelativeLayout implements ResultListener{
         }else if(tag==ChartUtil.TAG_ACTIVATE_CHART){
             // Makes this chart's engine the shared current engine that togglePopup reads.
             if (chartEngine != null) {
-                ChartUtil.currentEngine = chartEngine;
-                ChartUtil.currentChartData = chartEngine.chartPanel.baseData.chartData;
+                ChartUtil.chartEngine = chartEngine;
+                ChartUtil.chartView = chartEngine.controller.panel.mainChart;
             }
         }else if(tag==ChartUtil.TAG_INDICATOR){
            View popUpView = (View) hashtable.get("view");
@@ -1191,10 +1191,10 @@ public class ChartView extends RelativeLayout implements ResultListener{
         }else if(tag==ChartUtil.TAG_LEVEL_DATA){
            String levelDatas=(String)hashtable.get("levelDatas");
             String jstrSelectedPeriod = "<<" + levelDatas + ">>";
-        }else if(tag==ChartUtil.TAG_NEWS_DATE){
+        }else if(tag==ChartUtil.actionSetCursor){
           String newsdate=(String)hashtable.get("newsdate");
             String jstrSelectedPeriod = "<<" + newsdate + ">>";
-        }else if(tag==ChartUtil.TAG_SIGNAL_DATE){
+        }else if(tag==ChartUtil.actionSetFrame){
             signalDate=(String)hashtable.get("signaldate");
 
             String jsFunCall="ChartManager.onSignalDateChange(" + toJsString(chartId) + "," + toJsString(signalDate) + ");";
@@ -1204,7 +1204,7 @@ public class ChartView extends RelativeLayout implements ResultListener{
 
             String jsFunCall="ChartManager.onConfigViewPanalChange(" + toJsString(chartId) + "," + toJsString(isShow) + ");";
             webView.sendJavascript(jsFunCall);
-        }else if(tag==ChartUtil.TAG_TOUCH_DATA){
+        }else if(tag==ChartUtil.actionSetLabelTag){
             String xDate=(String)hashtable.get("date");
             String o=(String)hashtable.get("start");
             String h=(String)hashtable.get("high");
@@ -1212,7 +1212,7 @@ public class ChartView extends RelativeLayout implements ResultListener{
             String c=(String)hashtable.get("close");
             String jsFunCall="ChartManager.onChartTouchData(" + toJsString(chartId) + "," + toJsString(xDate) + "," + toJsString(o) + "," + toJsString(h) + "," + toJsString(l) + "," + toJsString(c) + ");";
             webView.sendJavascript(jsFunCall);
-        }else if(tag==ChartUtil.TAG_PERIOD_STORAGE){
+        }else if(tag==ChartUtil.actionSetPeriod){
 
             String jstrSelectedPeriod=(String)hashtable.get("PeriodValue");
             String method =(String)hashtable.get("MethodType");
@@ -1258,7 +1258,7 @@ public class ChartView extends RelativeLayout implements ResultListener{
             param.topMargin=y;
             param.leftMargin=x;
         }else {
-            param=new FrameLayout.LayoutParams(ChartUtil.chartWidth, ChartUtil.chartHeight);
+            param=new FrameLayout.LayoutParams(ChartUtil.layoutWidth, ChartUtil.layoutHeight);
             param.topMargin=0;
             param.leftMargin=0;
         }
@@ -1391,11 +1391,11 @@ public class ChartView extends RelativeLayout implements ResultListener{
                 // plus 12 dp. With 1 dp = 1 px and a 300-px strip, that is (300-12)/3+12 = 108.
                 // The popup starts 6 dp left of the button and 6 dp above the button's bottom
                 // edge.
-                int offset = ChartUtil.dpToPixel(6);
-                int w=((param.width-offset*2)/3)+ChartUtil.dpToPixel(12);
+                int offset = (int) ChartUtil.dpToPx(6);
+                int w=((param.width-offset*2)/3)+(int) ChartUtil.dpToPx(12);
                 int h=(int)(ChartUtil.dpToPx(130));
                 popparam=new RelativeLayout.LayoutParams(w, h);
-               int xx=ChartUtil.dpToPixel(6);
+               int xx=(int) ChartUtil.dpToPx(6);
                int h1=param.height;
                 offset = (int)ChartUtil.dpToPx(6);
                 popparam.leftMargin=param.leftMargin-xx;
@@ -1417,11 +1417,11 @@ public class ChartView extends RelativeLayout implements ResultListener{
                 // The popup is 12 dp wider than the button and shifted 6 dp left, so it overhangs
                 // each side by 6 dp. Its top sits two button heights below the button's top. The
                 // tick and all-period popups below follow the same rule.
-                int w=param.width+ChartUtil.dpToPixel(12);
+                int w=param.width+(int) ChartUtil.dpToPx(12);
                 int h=(int)(ChartUtil.dpToPx(130));
                 popparam=new RelativeLayout.LayoutParams(w, h);
 
-           popparam.leftMargin=param.leftMargin-ChartUtil.dpToPixel(6);
+           popparam.leftMargin=param.leftMargin-(int) ChartUtil.dpToPx(6);
 
                 popparam.topMargin=param.topMargin+param.height;
                 popparam.topMargin+=param.height;
@@ -1437,11 +1437,11 @@ public class ChartView extends RelativeLayout implements ResultListener{
             }
         }else if(btnTag==ChartUtil.TAG_TICK_POPUP) {
           if(!ChartUtil.deviceType.equals("honeycomb")){
-              int w=param.width+ChartUtil.dpToPixel(12);
+              int w=param.width+(int) ChartUtil.dpToPx(12);
               int h=(int)(ChartUtil.dpToPx(130));
               popparam=new RelativeLayout.LayoutParams(w, h);
 
-         popparam.leftMargin=param.leftMargin-ChartUtil.dpToPixel(6);
+         popparam.leftMargin=param.leftMargin-(int) ChartUtil.dpToPx(6);
 
               popparam.topMargin=param.topMargin+param.height;
 
@@ -1461,11 +1461,11 @@ public class ChartView extends RelativeLayout implements ResultListener{
             }
         }else if(btnTag==ChartUtil.TAG_PERIOD_ALL_POPUP) {
           if(!ChartUtil.deviceType.equals("honeycomb")){
-              int w=param.width+ChartUtil.dpToPixel(12);
+              int w=param.width+(int) ChartUtil.dpToPx(12);
               int h=(int)(ChartUtil.dpToPx(130));
               popparam=new RelativeLayout.LayoutParams(w, h);
 
-          popparam.leftMargin=param.leftMargin-ChartUtil.dpToPixel(6);
+          popparam.leftMargin=param.leftMargin-(int) ChartUtil.dpToPx(6);
 
               popparam.topMargin=param.topMargin+param.height;
               popparam.topMargin+=param.height;
@@ -1590,7 +1590,7 @@ public class ChartView extends RelativeLayout implements ResultListener{
         // The root view is the first child of the activity's content frame, and popups are
         // positioned against its size.
         ChartUtil.rootView =parentView= (ViewGroup)((ViewGroup)activity.findViewById(android.R.id.content)).getChildAt(0);
-        ChartUtil.mainView = mainView;
+        ChartUtil.mainLayout = mainView;
         getDeviceSize();
 
         // A load key containing "multi" marks the shared state as multi-chart.
@@ -1614,13 +1614,13 @@ public class ChartView extends RelativeLayout implements ResultListener{
         }else{
             ChartUtil.textColor = "";
         }
-        ChartUtil.baseSkin=chartType==ChartType.PIE_CHART?"base15":chartType==ChartType.BAR_CHART?"base16":chartType==ChartType.SPIDER_CHART?"base17":"base11";
+        ChartUtil.screenBaseName=chartType==ChartType.PIE_CHART?"base15":chartType==ChartType.BAR_CHART?"base16":chartType==ChartType.SPIDER_CHART?"base17":"base11";
         chartLayout = new RelativeLayout(getContext());
         chartLayout.setTag("chartLayout");
         chartLayout.setLayoutParams(new RelativeLayout.LayoutParams(x,y));
         LOG.d("CtlChartEx", "createChart1");
-        ChartUtil.chartWidth = x;
-        ChartUtil.chartHeight = y;
+        ChartUtil.layoutWidth = x;
+        ChartUtil.layoutHeight = y;
         ChartUtil.viewWidth = x;
         ChartUtil.viewHeight = y;
         chartWidth=x;
@@ -1630,10 +1630,10 @@ public class ChartView extends RelativeLayout implements ResultListener{
 
         // Step -6 gives 10.5 sp, which is then converted to pixels with the display metrics.
         ChartUtil.fontSize = getFontSize(-6);
-        ChartUtil.fontSizePx= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, ChartUtil.fontSize, getContext().getResources().getDisplayMetrics());
+        ChartUtil.textSize= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, ChartUtil.fontSize, getContext().getResources().getDisplayMetrics());
 
         ChartUtil.regularTypeface = Typeface.createFromAsset(getContext().getResources().getAssets(), "fonts/ZENVOTROGothicNeo1Regular.otf");
-        ChartUtil.semiboldTypeface = Typeface.createFromAsset(getContext().getResources().getAssets(), "fonts/ZENVOTROGothicNeo1Semibold.otf");
+        ChartUtil.boldTypeface = Typeface.createFromAsset(getContext().getResources().getAssets(), "fonts/ZENVOTROGothicNeo1Semibold.otf");
               System.out.println("######### CtlChartEx create");
         chartEngine = new ChartEngine(getContext(),chartLayout);
         chartEngine.listener=this;
@@ -1805,7 +1805,7 @@ public class ChartView extends RelativeLayout implements ResultListener{
         showAnalToolbar = false;
     }
     public void setAddIndicaBlock(String indicatorKey) {
-        chartEngine.chartPanel.addIndicatorBlock(indicatorKey);
+        chartEngine.controller.setIndependentChart(indicatorKey);
 
     }
     /**
@@ -1922,7 +1922,7 @@ public class ChartView extends RelativeLayout implements ResultListener{
         }
     }
     public void setDeleteIndicaBlock(String indicatorKey) {
-        chartEngine.chartPanel.deleteIndicatorBlock(indicatorKey);
+        chartEngine.controller.removeIndependentChart(indicatorKey);
 
     }
 
@@ -1994,8 +1994,8 @@ public class ChartView extends RelativeLayout implements ResultListener{
         if(loadChart.equals("reload"))
         {
             if (chartEngine != null) {
-                ChartUtil.currentEngine = chartEngine;
-                ChartUtil.currentChartData = chartEngine.chartPanel.baseData.chartData;
+                ChartUtil.chartEngine = chartEngine;
+                ChartUtil.chartView = chartEngine.controller.panel.mainChart;
                 dataLoading = true;
                 chartEngine.loadChart(this.loadChartKey);
             }
@@ -2157,26 +2157,26 @@ public class ChartView extends RelativeLayout implements ResultListener{
     }
     /**
      * The first call builds the compare view inside chartLayout and wires its buttons; the next
-     * call removes it. ChartUtil.currentEngine must be set (by TAG_ACTIVATE_CHART or a reload) to
+     * call removes it. ChartUtil.chartEngine must be set (by TAG_ACTIVATE_CHART or a reload) to
      * supply the colour codes. The layout ids looked up by name must exist in popupLayout.
      */
     public void togglePopup() {
         if(this.popup == null)
         {
-            this.popupLayout = new RelativeLayout(ChartUtil.appContext);
+            this.popupLayout = new RelativeLayout(ChartUtil.activity);
             if(ChartUtil.deviceType.equals("honeycomb"))
             this.popupLayout.setLayoutParams(new RelativeLayout.LayoutParams((int)ChartUtil.dpToPx(260), (int)ChartUtil.dpToPx(230)));
                         else
             this.popupLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
-            this.popup = new CompareView(ChartUtil.appContext, this.popupLayout);
+            this.popup = new CompareView(ChartUtil.activity, this.popupLayout);
             popupWindow = new PopupWindow(this.popupLayout, (int)ChartUtil.dpToPx(300), (int)ChartUtil.dpToPx(300), true);
             CompareView.compareItems = compareArray;
             this.popup.refresh();
             popupWindow.setOutsideTouchable(true);
             popupWindow.setBackgroundDrawable(new BitmapDrawable());
-            final ChartEngine cCE = ChartUtil.currentEngine;
-            final ChartBaseData bd = (ChartBaseData)cCE.chartPanel.baseData;
+            final ChartEngine cCE = ChartUtil.chartEngine;
+            final ChartBaseData bd = (ChartBaseData)cCE.controller.panel.mainChart;
             final ViewGroup api_View=(ViewGroup)((ViewGroup)activity.findViewById(android.R.id.content)).getChildAt(0);
             popupLayout.setGravity(Gravity.CENTER);
             chartLayout.addView((View)popupLayout);

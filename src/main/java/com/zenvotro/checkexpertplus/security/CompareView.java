@@ -166,9 +166,9 @@ public class CompareView extends View {
                 final CheckBox check = (CheckBox)editView.findViewById(checkboxIds[index]);
                 if (check != null) {
                     check.setVisibility(View.VISIBLE);
-                    // The initial state comes from ChartUtil.flagArray by row index. A click
-                    // passes the new state and the row position to the chart manager.
-                    check.setChecked(ChartUtil.flagArray[index]);
+                    // The initial state comes from ChartUtil.extraFlags by row index. A click
+                    // passes the new state and the row position to the chart engine.
+                    check.setChecked(ChartUtil.extraFlags[index]);
                     check.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -176,7 +176,7 @@ public class CompareView extends View {
                             boolean flag = ((CheckBox)v).isChecked();
                             Integer.parseInt((String)(v.getTag()));
 
-                            ChartUtil.chartManager.setCompareChecked(flag, position);
+                            ChartUtil.chartEngine.setCompareChecked(flag, position);
                         }
                     });
                 }
