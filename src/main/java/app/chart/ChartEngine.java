@@ -65,8 +65,10 @@ public class ChartEngine implements ResultListener {
 	private Context context;
 	private Hashtable<String, String> config = new Hashtable<>();
 	private boolean configApplied;
-	// Compared items, "^code^name^market" each, at most 5; their checks are ChartUtil.extraFlags.
+	// Compared items, "^code^name^market" each, at most 5, and whether each is shown; the compare
+	// list (CompareView) reads the checks as ChartUtil.extraFlags.
 	private Vector<String> compareItems = new Vector<>();
+	private boolean[] compareChecks = {true, true, true, true, true};
 	private String[] accrueNames;
 	private String[] accrueValues;
 	private PieChartView pieView;
@@ -80,6 +82,7 @@ public class ChartEngine implements ResultListener {
 		this.context = context;
 		this.rootLayout = rootLayout;
 		ChartUtil.chartEngine = this;
+		ChartUtil.extraFlags = compareChecks;
 		ChartUtil.rootView = ChartUtil.rootView != null ? ChartUtil.rootView : rootLayout;
 		if (context instanceof Activity) {
 			ChartUtil.activity = (Activity) context;
@@ -108,10 +111,12 @@ public class ChartEngine implements ResultListener {
 	public void setChartData(byte[] header, String[] dates, double[] opens, double[] highs, double[] lows, double[] closes,
 			double[] volumes, double[] amounts, String chartType) {
 		ChartBaseData chart = (ChartBaseData) chart();
+		// The reply goes to this chart, which becomes the current one of the screen.
+		ChartUtil.chartEngine = this;
+		ChartUtil.chartView = chart;
 		chart.loadingFlag = false;
 		chart.onDataReceived(header, chartType);
 		chart.applyData(dates, opens, highs, lows, closes, volumes, amounts);
-		ChartUtil.setRequestType("");
 	}
 
 	/**
@@ -138,7 +143,6 @@ public class ChartEngine implements ResultListener {
 			Hashtable<String, Object> table = new Hashtable<>();
 			table.put("nKey", chart().chartController.info.nkey);
 			this.listener.onResult(ChartUtil.TAG_SCROLL_END, table);
-			((ChartBaseData) chart()).loadingFlag = false;
 			return true;
 		}
 		return false;
@@ -251,9 +255,6 @@ public class ChartEngine implements ResultListener {
 	public void destroy() {
 		chart().releaseResources();
 		rootLayout.removeAllViews();
-		if (ChartUtil.chartEngine == this) {
-			ChartUtil.chartEngine = null;
-		}
 	}
 
 	public void clearData() {
@@ -271,15 +272,15 @@ public class ChartEngine implements ResultListener {
 	}
 
 	public boolean[] getCompareChecks() {
-		return ChartUtil.extraFlags.clone();
+		return compareChecks.clone();
 	}
 
 	public void setCompareChecks(boolean[] checks) {
-		System.arraycopy(checks, 0, ChartUtil.extraFlags, 0, Math.min(checks.length, ChartUtil.extraFlags.length));
+		System.arraycopy(checks, 0, compareChecks, 0, Math.min(checks.length, compareChecks.length));
 	}
 
 	public void setCompareChecked(boolean checked, int position) {
-		ChartUtil.extraFlags[position] = checked;
+		compareChecks[position] = checked;
 		refreshCompare();
 	}
 

@@ -1,0 +1,437 @@
+package org.apache.cordova.plugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.zenvotro.checkexpertplus.AppStart;
+import com.zenvotro.checkexpertplus.CordovaApp;
+import com.zenvotro.checkexpertplus.security.ChartView;
+
+import app.chart.base.BaseChart;
+import app.chart.ui.ChartUtil;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.Arrays;
+
+import org.apache.cordova.CordovaPlugin;
+import org.apache.cordova.NativeToJsMessageQueue;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * ChartPlugin, as Cordova creates it in the running CordovaApp: each chart job from its action with
+ * the page's JSON, checked on the screen (views, pixels) and in the scripts sent to the page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ChartPluginTest {
+    private CordovaApp app;
+    private CordovaPlugin plugin;
+    private AppStart.Results cb;
+    private NativeToJsMessageQueue js;
+
+    @Before
+    public void setUp() throws Exception {
+        app = AppStart.create();
+        plugin = AppStart.plugin(app, "ChartPlugin");
+        cb = new AppStart.Results(AppStart.webView(app));
+        js = AppPluginTest.jsQueue(app);
+        // Robolectric's WebView measures to nothing: it takes the window, as on a device.
+        ViewGroup content = app.findViewById(android.R.id.content);
+        AppStart.settle(() -> content.getWidth() > 0, 5000);
+        View page = AppStart.webView(app).getView();
+        page.setRight(content.getWidth());
+        page.setBottom(content.getHeight());
+    }
+
+    /** The chart screen sets the shared text style (ChartUtil): the next test starts from the default. */
+    @After
+    public void tearDown() {
+        ChartUtil.textSize = 14.0F;
+        ChartUtil.regularTypeface = null;
+        ChartUtil.boldTypeface = null;
+    }
+
+    private void run(String action, Object... args) throws Exception {
+        plugin.execute(action, new JSONArray(Arrays.asList(args)), cb);
+        AppStart.settle(() -> true, 0);
+    }
+
+    /** The scripts sent to the page since the last call. */
+    private String scripts() {
+        StringBuilder all = new StringBuilder();
+        for (String s; (s = js.popAndEncodeAsJs()) != null; ) {
+            all.append(s);
+        }
+        return all.toString();
+    }
+
+    private int id(String name) {
+        return app.getResources().getIdentifier(name, "id", app.getPackageName());
+    }
+
+    /** A TR reply of n daily bars, newest first, as the page sends it. */
+    static JSONObject reply(int n) throws Exception {
+        JSONArray data = new JSONArray();
+        for (int i = n - 1; i >= 0; i--) {
+            double base = 50000 + 1000 * Math.sin(i / 5.0);
+            boolean up = i % 2 == 0;
+            data.put(new JSONObject().put("D1입회일", String.format("2024%02d%02d", 1 + i / 28, 1 + i % 28))
+                    .put("D1시가", up ? base - 300 : base + 300).put("D1현재가", up ? base + 300 : base - 300)
+                    .put("D1고가", base + 600).put("D1저가", base - 600)
+                    .put("D1거래량_30608과동일", 1000 + 100 * i).put("D1거래대금_30609과동일", 1e7));
+        }
+        JSONObject ref = new JSONObject().put("D1단축코드", "005930").put("D1종목명", "삼성전자").put("D1현재가", "52,000")
+                .put("D1등락구분", "2").put("D1대비", "500").put("D1등락율", "0.97").put("D1시장분류코드", "1")
+                .put("D1거래량_30608과동일", "123456").put("D1시가", "51500").put("D1고가", "52500").put("D1저가", "51000");
+        return new JSONObject().put("data", data).put("ref", ref);
+    }
+
+    /** The same bars as five-minute bars of one day, with the intraday fields. */
+    static JSONObject minutes(int n) throws Exception {
+        JSONObject reply = reply(n);
+        JSONArray data = reply.getJSONArray("data");
+        for (int i = 0; i < n; i++) {
+            JSONObject row = data.getJSONObject(i);
+            int m = 9 * 60 + 5 * (n - 1 - i);
+            data.put(i, new JSONObject().put("D1Intra체결일자", "20240315").put("D1체결Intra생성시간", String.format("%02d%02d0000", m / 60, m % 60))
+                    .put("D1Intra시가", row.get("D1시가")).put("D1Intra고가", row.get("D1고가")).put("D1Intra저가", row.get("D1저가"))
+                    .put("D1Intra종가", row.get("D1현재가")).put("D1Intra체결량", 500).put("D1Intra거래대금", 1e6));
+        }
+        return reply;
+    }
+
+    /** A chart over the upper half of the page (below its top tenth). */
+    private ChartView open(String id, String type, JSONObject accrue) throws Exception {
+        run("loadChartLayout", 0, 0.1, 1, 0.5, id, new JSONObject().put("ChartType", type), accrue);
+        ViewGroup content = app.findViewById(android.R.id.content);
+        return (ChartView) content.getChildAt(content.getChildCount() - 1);
+    }
+
+    private ChartView withData() throws Exception {
+        ChartView chart = open("c1", "base", new JSONObject());
+        run("updateOutputData", "c1", reply(120));
+        shot(chart);
+        scripts();
+        return chart;
+    }
+
+    static BaseChart inner() {
+        return ChartUtil.chartEngine.controller.panel.mainChart;
+    }
+
+    static Bitmap shot(View v) throws Exception {
+        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(b));
+        return b;
+    }
+
+    static void save(Bitmap b, String name) throws Exception {
+        try (FileOutputStream out = new FileOutputStream("target/" + name + ".png")) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** Pixels of the colour in the rectangle. */
+    static int count(Bitmap b, int left, int top, int right, int bottom, int color) {
+        int n = 0;
+        for (int y = top; y < Math.min(bottom, b.getHeight()); y++) {
+            for (int x = left; x < Math.min(right, b.getWidth()); x++) {
+                n += b.getPixel(x, y) == color ? 1 : 0;
+            }
+        }
+        return n;
+    }
+
+    static final int RED = Color.rgb(255, 62, 71), BLUE = Color.rgb(0, 122, 255), MAGENTA = Color.parseColor("#ff33ff");
+
+    /** Coloured runs along the bottom row of the volume bars, one a bar. */
+    static int bars(Bitmap b) {
+        int n = 0, y = inner().blocks.get(1).getPlotArea().bottom - 3;
+        boolean in = false;
+        for (int x = 0; x < b.getWidth(); x++) {
+            int p = b.getPixel(x, y);
+            boolean bar = p == RED || p == BLUE;
+            n += bar && !in ? 1 : 0;
+            in = bar;
+        }
+        return n;
+    }
+
+    static MotionEvent touch(long down, int action, float... xs) {
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[xs.length];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xs.length];
+        for (int i = 0; i < xs.length; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xs[i];
+            coords[i].y = 100;
+        }
+        return MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, xs.length, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void loadChartLayoutPutsAChartOverThePageAndTellsIt() throws Exception {
+        ChartView chart = open("c1", "base", new JSONObject());
+        assertTrue(scripts().contains("ChartManager.onChartInit('c1');"));
+        // Ratios of the page's 320x470: top a tenth down, full width and half the height (+1/+2 px).
+        assertEquals(47, chart.getTop());
+        assertEquals(321, chart.getWidth());
+        assertEquals(237, chart.getHeight());
+        assertTrue(chart.getChartLayout().getChildAt(0) instanceof app.chart.ChartView);
+    }
+
+    @Test
+    public void updateOutputDataDrawsTheBarsOfTheReply() throws Exception {
+        ChartView chart = open("c1", "base", new JSONObject());
+        run("updateOutputData", "c1", reply(60));
+        Bitmap b = shot(chart);
+        save(b, "chart-data");
+        assertTrue("rising candles", count(b, 0, 20, 250, 190, RED) > 2000);
+        assertTrue("falling candles", count(b, 0, 20, 250, 190, BLUE) > 2000);
+        assertTrue("volume bars", count(b, 0, 200, 250, 235, RED) > 500 && count(b, 0, 200, 250, 235, BLUE) > 500);
+        assertEquals("20240101", inner().chartController.getValue("자료일자", 0));
+    }
+
+    @Test
+    public void updateRealDataMovesTheLastCandle() throws Exception {
+        ChartView chart = withData();
+        int before = count(shot(chart), 235, 15, 255, 60, RED);
+        JSONObject tick = new JSONObject().put("D1단축코드", "005930").put("D1현재가", "56000").put("D1등락구분", "2")
+                .put("D1대비", "4500").put("D1등락율", "8.7").put("D1시가", "51000").put("D1고가", "56000").put("D1저가", "50800")
+                .put("D1거래량_30608과동일", "5000").put("D1체결량", "10").put("D1거래대금_30609과동일", "100000")
+                .put("D1체결시간", "153000");
+        run("updateRealData", "c1", tick.toString());
+        assertTrue(AppStart.settle(() -> cb.results.size() == 1, 5000));
+        double[] close = inner().chartController.getValues("종가");
+        assertEquals(56000, close[close.length - 1], 0);
+        Bitmap b = shot(chart);
+        save(b, "chart-tick");
+        assertTrue("the last candle reaches the new high " + before, count(b, 235, 15, 255, 60, RED) > before + 100);
+    }
+
+    @Test
+    public void setPeriodReadsTheMinuteBars() throws Exception {
+        ChartView chart = open("c1", "base", new JSONObject());
+        run("updateOutputData", "c1", minutes(60));
+        assertEquals("a day chart finds no daily fields", 0, count(shot(chart), 0, 0, 250, 190, RED));
+        run("setPeriod", "c1", "6", "5");
+        run("updateOutputData", "c1", minutes(60));
+        assertTrue(count(shot(chart), 0, 20, 250, 190, RED) > 2000);
+        // MMDDHHMM keys; the query asks for minutes (UD=4).
+        assertEquals("03151355", inner().chartController.getValue("자료일자", 59));
+        assertEquals(4, inner().chartController.getDataType());
+    }
+
+    @Test
+    public void setViewDataCountShowsThatManyBars() throws Exception {
+        ChartView chart = withData();
+        assertEquals(40, bars(shot(chart)), 3);
+        run("setViewDataCount", "c1", "20");
+        assertEquals(20, bars(shot(chart)), 2);
+    }
+
+    @Test
+    public void setChartSizeMovesTheChart() throws Exception {
+        ChartView chart = withData();
+        run("setChartSize", 0.1, 0.2, 0.8, 0.4, "c1");
+        AppStart.settle(() -> chart.getWidth() == 257, 1000);
+        assertEquals(32, chart.getLeft());
+        assertEquals(94, chart.getTop());
+        assertEquals(190, chart.getHeight());
+        assertEquals(257, inner().getWidth());
+        assertTrue(count(shot(chart), 0, 0, 257, 190, RED) > 1000);
+    }
+
+    @Test
+    public void hideChartAndShowChart() throws Exception {
+        ChartView chart = withData();
+        run("hideChart", "c1");
+        assertEquals(View.GONE, chart.getChartLayout().getVisibility());
+        assertEquals(0, count(shot(chart), 0, 0, 321, 237, RED));
+        run("showChart", "c1");
+        assertTrue(count(shot(chart), 0, 0, 321, 237, RED) > 1000);
+    }
+
+    @Test
+    public void destroyAndDestroyAllTakeTheChartsAway() throws Exception {
+        ChartView one = open("c1", "base", new JSONObject());
+        ChartView two = open("c2", "base", new JSONObject());
+        run("destroy", "c1");
+        assertEquals(0, one.getChildCount());
+        assertEquals(1, two.getChildCount());
+        run("destroyAll");
+        assertEquals(0, two.getChildCount());
+    }
+
+    @Test
+    public void compareListHoldsFiveItemsAndAsksThePageForTheirData() throws Exception {
+        open("c1", "compare", new JSONObject());
+        scripts();
+        run("setCompareData", "c1", "005930;삼성전자;1");
+        assertTrue(scripts().contains("ChartManager.onCompareDataRequest(\"c1\",[\"^005930^삼성전자^1\"],[\"1\",\"1\",\"1\",\"1\",\"1\"]);"));
+        for (int i = 1; i <= 5; i++) {
+            run("setCompareData", "c1", "00066" + i + ";종목" + i + ";1");
+        }
+        scripts();
+        run("getComparePopupData", "c1");
+        String popup = scripts();
+        assertTrue(popup, popup.contains("ChartManager.onComparePopupData(\"c1\",[\"^000661^종목1^1\",\"^000662^종목2^1\","
+                + "\"^000663^종목3^1\",\"^000664^종목4^1\",\"^000665^종목5^1\"]"));
+        run("setCompareArrayFromPopup", "c1", "[\"^000660^SK하이닉스^1\",\"^035420^NAVER^1\"]", "[\"1\",\"0\"]");
+        assertTrue(scripts().contains("ChartManager.onCompareDataRequest(\"c1\",[\"^000660^SK하이닉스^1\",\"^035420^NAVER^1\"],"
+                + "[\"1\",\"0\",\"1\",\"1\",\"1\"]);"));
+    }
+
+    @Test
+    public void comparePopupEditsTheList() throws Exception {
+        ChartView chart = open("c1", "compare", new JSONObject());
+        run("setCompareData", "c1", "005930;삼성전자;1");
+        run("setCompareData", "c1", "000660;SK하이닉스;1");
+        run("openDlg", 0, 0, 0.5, 0.5, "c1", "comparePopup");
+        assertEquals(Arrays.asList("비교종목", "닫기", "삼성전자", "005930", "삭제", "SK하이닉스", "000660", "삭제", "확인"), AppStart.texts(chart));
+        chart.findViewById(id("compare_checkbox02")).performClick();
+        assertFalse(ChartUtil.chartEngine.getCompareChecks()[1]);
+        chart.findViewById(id("item01")).findViewById(id("del_button")).performClick();
+        chart.findViewById(id("frameabtnfunction")).performClick();
+        assertEquals(Arrays.asList(), AppStart.texts(chart));
+        scripts();
+        run("getComparePopupData", "c1");
+        assertTrue(scripts().contains("(\"c1\",[\"^000660^SK하이닉스^1\"],[\"1\",\"0\",\"1\",\"1\",\"1\"]);"));
+    }
+
+    @Test
+    public void accrueNameAndDataDrawThePie() throws Exception {
+        ChartView chart = open("p1", "pie", new JSONObject().put("AccrueName", "개인,외국인,기관"));
+        run("setAccrueData", "p1", "[600,300,100]");
+        AppStart.settle(() -> true, 100);
+        Bitmap b = shot(chart);
+        save(b, "chart-pie");
+        int red = count(b, 0, 0, 321, 237, RED), blue = count(b, 0, 0, 321, 237, BLUE);
+        int green = count(b, 0, 0, 321, 237, Color.rgb(0, 176, 124));
+        assertEquals(0.6, red / (double) (red + blue + green), 0.05);
+        assertEquals(0.3, blue / (double) (red + blue + green), 0.05);
+    }
+
+    @Test
+    public void openDlgSetsTheVolumeColoursAndResetsThem() throws Exception {
+        ChartView chart = withData();
+        run("openDlg", 0, 0, 1, 0.6, "c1", "indicator");
+        assertTrue(AppStart.texts(chart).containsAll(Arrays.asList("거래량 색상", "일반", "상승/하락(거래량)", "상승", "하락", "보합", "초기화", "확인")));
+        // The colour of rising volume from the palette, bars coloured by the volume's rise.
+        chart.findViewById(id("volumecolor_up")).performClick();
+        Dialog palette = AppStart.showing();
+        palette.findViewById(4).performClick();
+        palette.findViewById(id("btn_confirm")).performClick();
+        assertNull(AppStart.showing());
+        ListView modes = chart.findViewById(id("volumeList"));
+        modes.getChildAt(1).findViewById(id("fctb_TextViewA01")).performClick();
+        chart.findViewById(id("frameabtnfunction")).performClick();
+        AppStart.settle(() -> true, 0);
+        Bitmap b = shot(chart);
+        save(b, "chart-volume");
+        assertTrue(count(b, 0, 200, 250, 235, MAGENTA) > 1000);
+        assertEquals(0, count(b, 0, 200, 250, 235, BLUE));
+
+        run("openDlg", 0, 0, 1, 0.6, "c1", "indicator");
+        chart.findViewById(id("btn_reset")).performClick();
+        AlertDialog question = (AlertDialog) AppStart.showing();
+        assertEquals(Arrays.asList("초기화", "설정을 초기화하시겠습니까?", "취소", "초기화"), AppStart.texts(question.getWindow().getDecorView()));
+        question.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppStart.settle(() -> true, 0);
+        assertEquals(String.valueOf(RED), chart.findViewById(id("volumecolor_up")).getTag());
+        chart.findViewById(id("btnchartsettingclose")).performClick();
+        AppStart.settle(() -> true, 0);
+        b = shot(chart);
+        assertEquals(0, count(b, 0, 200, 250, 235, MAGENTA));
+        assertTrue(count(b, 0, 200, 250, 235, BLUE) > 500);
+    }
+
+    @Test
+    public void dragScrollsBackAndAsksThePageForOlderData() throws Exception {
+        ChartView chart = withData();
+        assertEquals(80, inner().settings.getDotSize());
+        long down = SystemClock.uptimeMillis();
+        chart.dispatchTouchEvent(touch(down, MotionEvent.ACTION_DOWN, 20));
+        for (int x = 40; x <= 240; x += 20) {
+            chart.dispatchTouchEvent(touch(down, MotionEvent.ACTION_MOVE, x));
+        }
+        assertTrue(inner().settings.getDotSize() < 60);
+        for (int i = 0; i < 3; i++) {
+            chart.dispatchTouchEvent(touch(down, MotionEvent.ACTION_DOWN, 20));
+            for (int x = 40; x <= 240; x += 20) {
+                chart.dispatchTouchEvent(touch(down, MotionEvent.ACTION_MOVE, x));
+            }
+            chart.dispatchTouchEvent(touch(down, MotionEvent.ACTION_UP, 240));
+        }
+        AppStart.settle(() -> true, 0);
+        assertEquals(0, inner().settings.getDotSize());
+        assertTrue(scripts().contains("ChartManager.onScrollEnd(\"c1\");"));
+    }
+
+    @Test
+    public void pinchZoomShowsFewerBarsAndTellsThePage() throws Exception {
+        ChartView chart = withData();
+        long down = SystemClock.uptimeMillis();
+        chart.dispatchTouchEvent(touch(down, MotionEvent.ACTION_DOWN, 140));
+        chart.dispatchTouchEvent(touch(down, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 140, 160));
+        for (int i = 0; i < 6; i++) {
+            chart.dispatchTouchEvent(touch(down, MotionEvent.ACTION_MOVE, 140 - i * 10, 160 + i * 10));
+        }
+        chart.dispatchTouchEvent(touch(down, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 90, 210));
+        chart.dispatchTouchEvent(touch(down, MotionEvent.ACTION_UP, 90));
+        AppStart.settle(() -> true, 0);
+        assertEquals(25, inner().settings.getCount());
+        assertEquals(25, bars(shot(chart)), 2);
+        assertTrue(scripts().contains("ChartManager.onByNumber(\"c1\",\"25\");"));
+    }
+
+    @Test
+    public void longPressShowsTheCrosshairWithItsTableAndTellsThePage() throws Exception {
+        ChartView chart = withData();
+        long down = SystemClock.uptimeMillis();
+        chart.dispatchTouchEvent(touch(down, MotionEvent.ACTION_DOWN, 150));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Bitmap b = shot(chart);
+        save(b, "chart-crosshair");
+        int orange = 0;
+        for (int y = 20; y < 170; y++) {
+            for (int x = 135; x < 165; x++) {
+                int p = b.getPixel(x, y);
+                orange += Color.red(p) > 250 && Math.abs(Color.green(p) - 186) < 8 && Math.abs(Color.blue(p) - 137) < 8 ? 1 : 0;
+            }
+        }
+        assertTrue("vertical line " + orange, orange > 100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View table = inner().chart2;
+        assertEquals(View.VISIBLE, table.getVisibility());
+        assertTrue(table.getWidth() > 0 && table.getHeight() > 0);
+        chart.dispatchTouchEvent(touch(down, MotionEvent.ACTION_UP, 150));
+        AppStart.settle(() -> true, 0);
+        String[] row = inner().chartController.getRow(inner().settings.maxIndex);
+        assertTrue(scripts().contains("ChartManager.onChartTouchData(\"c1\",\"" + row[0] + "\","));
+    }
+}
