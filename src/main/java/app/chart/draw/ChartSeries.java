@@ -153,20 +153,20 @@ public abstract class ChartSeries {
 				pyn = valueToY(values[p2]);
 				// segment from the previous point
 				if(py_1 > py) {
-					tmp = new Rect((int)(p1 * stepWidth + stepWidth/2), (int)py, (int)stepWidth, (int)(py_1-py));
+					tmp = new Rect((int)(p1 * stepWidth + stepWidth/2), (int)py, (int)(p1 * stepWidth + stepWidth/2 + stepWidth), (int)py_1);
 				}
 				else {
-					tmp = new Rect((int)(p1 * stepWidth + stepWidth/2), (int)py_1, (int)stepWidth, (int)(py-py_1));
+					tmp = new Rect((int)(p1 * stepWidth + stepWidth/2), (int)py_1, (int)(p1 * stepWidth + stepWidth/2 + stepWidth), (int)py);
 				}
 				if(tmp.contains(point.x, point.y)) {
 					return true;
 				}
 				// segment to the next point
 				if(py > pyn) {
-					tmp = new Rect((int)(px * stepWidth + stepWidth/2), (int)pyn, (int)stepWidth, (int)(py-pyn));
+					tmp = new Rect((int)(px * stepWidth + stepWidth/2), (int)pyn, (int)(px * stepWidth + stepWidth/2 + stepWidth), (int)py);
 				}
 				else {
-					tmp = new Rect((int)(px * stepWidth + stepWidth/2), (int)py, (int)stepWidth, (int)(pyn-py));
+					tmp = new Rect((int)(px * stepWidth + stepWidth/2), (int)py, (int)(px * stepWidth + stepWidth/2 + stepWidth), (int)pyn);
 				}
 				if(tmp.contains(point.x, point.y)) {
 					return true;					
