@@ -202,7 +202,7 @@ public class ChartHost {
 	}
 
 	/**
-	 * The legend row above the plot area, where a press takes the block to move it.
+	 * The block's title row above the plot, where a block is taken to move it.
 	 */
 	public Rect getArea() {
 		return new Rect(bounds.left, bounds.top, plotArea.right, plotArea.top);
