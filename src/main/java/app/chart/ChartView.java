@@ -3749,6 +3749,13 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
         if (name == null) {
             return;
         }
+        // A trend leaves the blocks it was drawn in (the price block, the volume block).
+        for (int i = 0; blocks != null && i < blocks.size(); i++) {
+            blocks.elementAt(i).removeIndicator(name);
+        }
+        for (int i = 0; hiddenBlocks != null && i < hiddenBlocks.size(); i++) {
+            hiddenBlocks.elementAt(i).removeIndicator(name);
+        }
         if (blocks != null) {
             int blockCount = blocks.size();
             boolean matched = false;

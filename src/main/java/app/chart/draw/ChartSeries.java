@@ -211,6 +211,15 @@ public abstract class ChartSeries {
 		}
 	}
 
+	/**
+	 * The series banded against a level, threshold[0], on every bar.
+	 */
+	public void drawThresholdSeries(Canvas canvas, double[] values, double[] threshold) {
+		double[] level = new double[values.length];
+		java.util.Arrays.fill(level, threshold[0]);
+		drawBandSeries(canvas, values, level);
+	}
+
 	public void drawMatrix(Canvas canvas, double[][] matrix) {
 		stepWidth = drawer.scaleValue(this.bounds.width());
 		valueScale = (bottom-top) * 1.0f / (float)(maxValue - minValue);

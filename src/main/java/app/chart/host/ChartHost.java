@@ -7,11 +7,10 @@ import app.chart.ChartView;
 import app.chart.draw.BarSeriesRenderer;
 import app.chart.draw.ChartSeries;
 import app.chart.draw.PriceChart;
+import app.chart.draw.PriceChartRenderer;
 import app.chart.draw2.ChartData;
 import app.chart.draw2.ChartRenderer;
-import app.chart.indicator.CandleChart;
-import app.chart.indicator.Indicator;
-import app.chart.indicator.Volume;
+import app.chart.indicator.*;
 import app.chart.ui.ChartUtil;
 import app.chart.ui.ThemeColors;
 import app.chart2.AxisLabelPainter;
@@ -48,6 +47,7 @@ public class ChartHost {
 	private boolean active;
 	private boolean logMode;
 	private boolean pivotMode;
+	private boolean scaled;
 	private boolean delButtonVisible;
 	private int labelX;
 	private int labelY;
@@ -74,8 +74,8 @@ public class ChartHost {
 	}
 
 	/**
-	 * The indicator of that name with its series, computed from the data; null for a name the
-	 * block has no indicator for.
+	 * The indicator of that name in the indicator list (or chart type list) with its series, each
+	 * series named by the data column it computes; null for a name no class draws.
 	 */
 	protected Indicator createIndicator(String name) {
 		Indicator indicator;
@@ -91,11 +91,70 @@ public class ChartHost {
 			series.setName("기본거래량");
 			series.label = "거래량";
 		} else {
-			return null;
+			return createCalculated(name);
 		}
 		indicator.init(1, name, name.equals("거래량") ? 30000 : 0);
 		indicator.addSeries(series);
 		return indicator;
+	}
+
+	private Indicator createCalculated(String name) {
+		Indicator indicator;
+		int code;
+		String[] lines;
+		switch (name) {
+			case "주가이동평균": indicator = new MovingAverage(renderer, data); code = 40006; lines = null; break;
+			case "거래량이동평균": indicator = new MovingAverage(renderer, data); code = 40007; lines = null; break;
+			case "이격도": indicator = new Disparity(renderer, data); code = 30015; lines = new String[]{"단기이격률", "장기이격률"}; break;
+			case "CCI": indicator = new CciIndicator(renderer, data); code = 30019; lines = new String[]{"CCI", "CCI Signal"}; break;
+			case "Chaikins OSC": indicator = new ChaikinsOscillatorIndicator(renderer, data); code = 30020; lines = new String[]{name}; break;
+			case "Chaikins Volatility": indicator = new ChaikinVolatility(renderer, data); code = 30033; lines = new String[]{name, "CV Signal"}; break;
+			case "DMI": indicator = new Dmi(renderer, data); code = 30005; lines = new String[]{"PDI", "MDI"}; break;
+			case "LRL": indicator = new TimeSeriesForecast(renderer, data); code = 30041; lines = new String[]{name}; break;
+			case "MACD": indicator = new MacdIndicator(renderer, data); code = 30001; lines = new String[]{name, "MACD Signal"}; break;
+			case "MACD OSC": indicator = new MacdOscillator(renderer, data); code = 30002; lines = new String[]{name}; break;
+			case "ROC": indicator = new RateOfChangeIndicator(renderer, data); code = 30029; lines = new String[]{name}; break;
+			case "RSI": indicator = new RelativeStrengthIndex(renderer, data); code = 30008; lines = new String[]{name, "RSI Signal"}; break;
+			case "VHF": indicator = new VhfIndicator(renderer, data); code = 30031; lines = new String[]{name}; break;
+			case "VROC": indicator = new VrocIndicator(renderer, data); code = 30034; lines = new String[]{name}; break;
+			case "VR": indicator = new VrIndicator(renderer, data); code = 30014; lines = new String[]{name}; break;
+			case "그물차트": indicator = new MeshChart(renderer, data); code = 40004; lines = new String[]{name}; break;
+			case "매물대": indicator = new VolumeProfile(renderer, data); code = 11000; lines = new String[]{name}; break;
+			case "Bollinger Band": indicator = new BollingerBandsIndicator(renderer, data); code = 40001; lines = new String[]{"BB상한", "BB중심", "BB하한"}; break;
+			case "MAC": indicator = new MovingAverageChannel(renderer, data); code = 30021; lines = new String[]{"MAC상한", "MAC하한"}; break;
+			case "Parabolic SAR": indicator = new ParabolicSarIndicator(renderer, data); code = 40000; lines = new String[]{"SAR"}; break;
+			case "Price Channel": indicator = new PriceChannel(renderer, data); code = 40009; lines = new String[]{"PC상한", "PC하한"}; break;
+			case "PnF": indicator = new PointAndFigureIndicator(renderer, data); code = 20011; lines = new String[]{name}; break;
+			case "렌코": indicator = new RenkoChart(renderer, data); code = 20020; lines = new String[]{name}; break;
+			case "역시계곡선": indicator = new ReverseCurve(renderer, data); code = 20021; lines = new String[]{name}; break;
+			default: return null;
+		}
+		indicator.init(1, name, code);
+		if (lines == null) {
+			// One moving average per period of the preset, shown as the renderer enables them.
+			lines = new String[indicator.params.length];
+			for (int i = 0; i < lines.length; i++) {
+				lines[i] = (code == 40006 ? "이평 " : "거래량이평") + indicator.params[i];
+			}
+		}
+		for (int i = 0; i < lines.length; i++) {
+			ChartSeries series = code == 11000 ? new BarSeriesRenderer(renderer, data) : new PriceChartRenderer(renderer, data);
+			series.bind(i, 0, lines[i], ThemeColors.CategoryColors[i % ThemeColors.CategoryColors.length]);
+			series.setActive(code < 40006 || code > 40007 || i >= renderer.intervalEnabled.length || renderer.intervalEnabled[i]);
+			indicator.addSeries(series);
+		}
+		return indicator;
+	}
+
+	/**
+	 * Takes the indicator of that title out of the block, and its series out of the data.
+	 */
+	public void removeIndicator(String name) {
+		for (int i = indicators.size() - 1; i >= 0; i--) {
+			if (indicators.elementAt(i).getTitle().equals(name)) {
+				indicators.remove(i).release();
+			}
+		}
 	}
 
 	public void addIndicator(String name) {
@@ -345,6 +404,8 @@ public class ChartHost {
 		}
 		layout();
 		double[] range = getVisibleRange();
+		// A block with no value in view (an indicator still in its first period) has no scale.
+		scaled = range != null;
 		if (range == null) {
 			return;
 		}
@@ -377,7 +438,7 @@ public class ChartHost {
 	}
 
 	public void drawScale(Canvas canvas) {
-		if (hidden) {
+		if (hidden || !scaled) {
 			return;
 		}
 		for (int i = 0; i < axes.length; i++) {
@@ -386,6 +447,10 @@ public class ChartHost {
 	}
 
 	private boolean hasBars() {
+		// The 매물대 bars over the price stand beside it, not on zero.
+		if (isPriceBlock()) {
+			return false;
+		}
 		for (int i = 0; i < indicators.size(); i++) {
 			Vector<ChartSeries> series = indicators.elementAt(i).getSeries();
 			for (int k = 0; k < series.size(); k++) {
@@ -436,6 +501,10 @@ public class ChartHost {
 		}
 		for (int c = 0; c < columns.size(); c++) {
 			double[] values = data.getValues(columns.elementAt(c));
+			// Over the price, a series that is not one value a bar (the 매물대 bins) keeps its own scale.
+			if (isPriceBlock() && values != null && values.length != data.getCount()) {
+				continue;
+			}
 			for (int i = start; values != null && i < end && i < values.length; i++) {
 				if (values[i] == 0 && !hasBars()) {
 					continue;

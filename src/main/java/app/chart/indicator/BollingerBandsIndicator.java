@@ -127,6 +127,6 @@ public class BollingerBandsIndicator extends Indicator
 
     @Override
     public String getDescription() {
-        return "Bollinger Bands";
+        return "Bollinger Band";
     }
 }

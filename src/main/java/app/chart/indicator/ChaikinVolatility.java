@@ -64,10 +64,10 @@ public class ChaikinVolatility extends Indicator {
 			ChartSeries ts = (ChartSeries) series.elementAt(i);
 
 			if (i == 0)
-				dataSource.putValues(ts.getTitle(), volatility);
+				dataSource.setValues(ts.getTitle(), volatility);
 			else if (i == 1)
-				dataSource.putValues(ts.getTitle(), s_vol);
-			dataSource.setMultiplierLabel(ts.getTitle(), "× 0.01");
+				dataSource.setValues(ts.getTitle(), s_vol);
+			dataSource.setScaleLabel(ts.getTitle(), "× 0.01");
 
 		}
 		hidden = true;

@@ -55,10 +55,10 @@ public class Disparity extends Indicator{
 			}
 			
 			
-			dataSource.putValues(ts.getTitle(), disparity);
+			dataSource.setValues(ts.getTitle(), disparity);
 
 			
-			dataSource.setMultiplierLabel(ts.getTitle(), "× 0.01"); // Multiplier of 0.01
+			dataSource.setScaleLabel(ts.getTitle(), "× 0.01"); // Multiplier of 0.01
 		}
 
 		hidden = true;

@@ -82,10 +82,10 @@ public class Dmi extends Indicator {
 			ChartSeries ts = (ChartSeries) series.elementAt(i);
 
 			if (i == 0)
-				dataSource.putValues(ts.getTitle(), pdi);
+				dataSource.setValues(ts.getTitle(), pdi);
 			else
-				dataSource.putValues(ts.getTitle(), ndi);
-			dataSource.setMultiplierLabel(ts.getTitle(), "× 0.01");
+				dataSource.setValues(ts.getTitle(), ndi);
+			dataSource.setScaleLabel(ts.getTitle(), "× 0.01");
 
 		}
 		hidden = true;

@@ -39,7 +39,7 @@ public class LinePriceChart extends Indicator {
 
 		for (int p = 0; p < series.size(); p++){
 			ChartSeries ts = (ChartSeries)series.elementAt(p);
-			dataSource.putValues(ts.getTitle(), bins);
+			dataSource.setValues(ts.getTitle(), bins);
 
 			// sourceNames must have at least as many entries as there are series.
 			int sel = dataSource.getDrawStyle(sourceNames[p]);
@@ -48,7 +48,7 @@ public class LinePriceChart extends Indicator {
 			// This title always gets draw style 11, whatever the stored style is.
 			if (ts.getTitle().equals("미결제약정")) sel =11;
 			
-			IndicatorData iData = dataSource.getIndicatorData(ts.getTitle());
+			IndicatorData iData = dataSource.getColumn(ts.getTitle());
 
 			iData.setDrawStyle(sel);
 		}

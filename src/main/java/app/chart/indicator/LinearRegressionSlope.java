@@ -77,7 +77,7 @@ public class LinearRegressionSlope extends Indicator {
             } else {
                 dataSource.setValues(series.getTitle(), smoothedSlope);
             }
-            dataSource.setScaleFactor(series.getTitle(), "× 0.01");
+            dataSource.setScaleLabel(series.getTitle(), "× 0.01");
         }
         hidden = true;
     }

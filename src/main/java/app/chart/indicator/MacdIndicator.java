@@ -53,12 +53,12 @@ public class MacdIndicator extends Indicator {
                 dataSource.setValues(series.getTitle(), signalLine);
             }
 
-            // A positive dataSource.mode clears the "× 0.01" label. Otherwise every series carries
+            // A positive dataSource.scaleMode clears the "× 0.01" label. Otherwise every series carries
             // it.
-            if(dataSource.mode > 0) {
-                dataSource.clearScaleFactor(series.getTitle());
+            if(dataSource.scaleMode > 0) {
+                dataSource.clearScaleLabel(series.getTitle());
             } else {
-                dataSource.setScaleFactor(series.getTitle(), "× 0.01");
+                dataSource.setScaleLabel(series.getTitle(), "× 0.01");
             }
         }
 

@@ -48,10 +48,10 @@ public class MacdOscillator extends Indicator {
         dataSource.setValues(series.getTitle(), oscillatorValues);
 
         // A positive mode clears the scale label; otherwise "× 0.01" is set.
-        if(dataSource.mode > 0) {
-            dataSource.clearScaleFactor(series.getTitle());
+        if(dataSource.scaleMode > 0) {
+            dataSource.clearScaleLabel(series.getTitle());
         } else {
-            dataSource.setScaleFactor(series.getTitle(), "× 0.01");
+            dataSource.setScaleLabel(series.getTitle(), "× 0.01");
         }
 
         hidden = true;

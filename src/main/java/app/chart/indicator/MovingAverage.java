@@ -115,6 +115,9 @@ public class MovingAverage extends Indicator {
             closing = dataSource.getValues("저가");
         else if (settings.getDigits() == 3)
             closing = dataSource.getValues("종가");
+        // The volume block's averages (거래량이동평균) run over the volume.
+        if (title.startsWith("거래량"))
+            closing = dataSource.getValues("기본거래량");
 
         if (closing == null)
             return;
@@ -127,7 +130,7 @@ public class MovingAverage extends Indicator {
                 double[] data = dataSource.getValues(ts.getTitle());
 
                 // Type 2 has no single-bar formula here, so it is always rebuilt in full.
-                if (data == null || settings.getHighlighted() == 2) {
+                if (data == null || settings.getStepCount() == 2) {
 
                     prepare();
                     return;
@@ -146,9 +149,9 @@ public class MovingAverage extends Indicator {
 
                     // Shift the values left and recompute the last one
                     System.arraycopy(data, 1, data, 0, last);
-                    if (settings.getHighlighted() == 0) {
+                    if (settings.getStepCount() == 0) {
                         data[dataLength - 1] = simpleAverage2(closing, params[i]);
-                    } else if (settings.getHighlighted() == 1) {
+                    } else if (settings.getStepCount() == 1) {
                         data[dataLength - 1] = weightedAverage2(closing, params[i]);
                     }
 
@@ -159,15 +162,15 @@ public class MovingAverage extends Indicator {
                         prepare();
                         return;
                     }
-                    if (settings.getHighlighted() == 0) {
+                    if (settings.getStepCount() == 0) {
                         data[dataLength - 1] = simpleAverage2(closing, params[i]);
-                    } else if (settings.getHighlighted() == 1) {
+                    } else if (settings.getStepCount() == 1) {
                         data[dataLength - 1] = weightedAverage2(closing, params[i]);
                     }
                 }
 
                 // The array is modified in place and then stored again under the series title.
-                dataSource.putValues(ts.getTitle(), data);
+                dataSource.setValues(ts.getTitle(), data);
 
             }
 
@@ -194,6 +197,8 @@ public class MovingAverage extends Indicator {
                 closing = dataSource.getValues("저가");
             else if (settings.getDigits() == 3)
                 closing = dataSource.getValues("종가");
+            if (title.startsWith("거래량"))
+                closing = dataSource.getValues("기본거래량");
 
             if (closing == null)
                 return;
@@ -205,32 +210,32 @@ public class MovingAverage extends Indicator {
                 dataLength = closing.length;
 
                 // A type other than 0, 1 or 2 stores null for every series.
-                if (settings.getHighlighted() == 0) {
+                if (settings.getStepCount() == 0) {
                     result = sma(closing, params[i]); // Generates simple moving average
-                } else if (settings.getHighlighted() == 1) {
+                } else if (settings.getStepCount() == 1) {
                     result = weightedAverage(closing, params[i]); // Generates linear weighted moving average
-                } else if (settings.getHighlighted() == 2) {
+                } else if (settings.getStepCount() == 2) {
                     result = ema(closing, params[i]); // Generates exponential moving average
                 }
-                dataSource.putValues(ts.getTitle(), result); // Saves moving average result
+                dataSource.setValues(ts.getTitle(), result); // Saves moving average result
                 // to the ChartData object
                 if (dataSource.indexBase > 0) {
                     dataSource.indexSeries(ts.getTitle()); // Indexing the indicator
 
                 } else {
 
-                    IndicatorData data = dataSource.getIndicatorData("종가");
+                    IndicatorData data = dataSource.getColumn("종가");
 
-                    if (data.getChartType() == 14) {
+                    if (data.getType() == 14) {
 
-                        dataSource.setMultiplierLabel(ts.getTitle(), "× 0.01"); // Multiplier of 0.01
-                    } else if (data.getChartType() == 15) {
+                        dataSource.setScaleLabel(ts.getTitle(), "× 0.01"); // Multiplier of 0.01
+                    } else if (data.getType() == 15) {
 
-                        dataSource.setMultiplierLabel(ts.getTitle(), "× 0.001"); // Multiplier of 0.001
+                        dataSource.setScaleLabel(ts.getTitle(), "× 0.001"); // Multiplier of 0.001
 
-                    } else if (data.getChartType() == 16) {
+                    } else if (data.getType() == 16) {
 
-                        dataSource.setMultiplierLabel(ts.getTitle(), "× 0.0001"); // Multiplier of
+                        dataSource.setScaleLabel(ts.getTitle(), "× 0.0001"); // Multiplier of
                         // 0.0001.
 
                     }

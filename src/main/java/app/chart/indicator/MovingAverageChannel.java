@@ -49,10 +49,10 @@ public class MovingAverageChannel extends Indicator {
                 dataSource.setValues(series.getTitle(), lowAverage);
             }
 
-            if (dataSource.mode > 0) {
-                dataSource.clearScaleFactor(series.getTitle());
+            if (dataSource.scaleMode > 0) {
+                dataSource.clearScaleLabel(series.getTitle());
             } else {
-                dataSource.setScaleFactor(series.getTitle(), "× 0.01");
+                dataSource.setScaleLabel(series.getTitle(), "× 0.01");
             }
         }
 

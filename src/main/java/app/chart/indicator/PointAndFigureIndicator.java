@@ -53,7 +53,7 @@ public class PointAndFigureIndicator extends Indicator
         int j = settings.getDotSize();
 
         // With 500 data points, length 500 and j of 50, si is 50. Negative results clamp to 0.
-        int si = dataSource.getDataCount() - (length - j);
+        int si = dataSource.getCount() - (length - j);
         if (si <= 0) si = 0;
 
         ChartSeries line = lines.elementAt(0);

@@ -60,16 +60,16 @@ public class PriceChannel extends Indicator{
 			ChartSeries ts = (ChartSeries) series.elementAt(i);
 			
 			if(i == 0){
-				dataSource.putValues(ts.getTitle(), upperBand);
+				dataSource.setValues(ts.getTitle(), upperBand);
 		  }else{
-				dataSource.putValues(ts.getTitle(), lowerBand);
+				dataSource.setValues(ts.getTitle(), lowerBand);
 		  }
 
 			// Indexing takes priority, and the 0.01 label applies only to that chart type of "종가".
 			if (dataSource.indexBase > 0) {
 				dataSource.indexSeries(ts.getTitle()); // Indexing the indicator
-			} else if (dataSource.getIndicatorData("종가").getChartType() == 14) {
-				dataSource.setMultiplierLabel(ts.getTitle(), "× 0.01"); // Multiplier of 0.01
+			} else if (dataSource.getColumn("종가").getType() == 14) {
+				dataSource.setScaleLabel(ts.getTitle(), "× 0.01"); // Multiplier of 0.01
 			}
 
 		}

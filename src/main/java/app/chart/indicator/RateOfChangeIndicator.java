@@ -61,7 +61,7 @@ public class RateOfChangeIndicator extends Indicator {
             if(k == 0) {
                 dataSource.setValues(series.getTitle(), rocValues);
             }
-            dataSource.setScaleFactor(series.getTitle(), "× 0.01");
+            dataSource.setScaleLabel(series.getTitle(), "× 0.01");
         }
 
         hidden = true;

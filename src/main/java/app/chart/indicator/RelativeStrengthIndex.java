@@ -65,7 +65,7 @@ public class RelativeStrengthIndex extends Indicator {
             } else {
                 dataSource.setValues(series.getTitle(), signalValues);
             }
-            dataSource.setScaleFactor(series.getTitle(), "× 0.01");
+            dataSource.setScaleLabel(series.getTitle(), "× 0.01");
         }
 
         hidden = true;

@@ -52,6 +52,7 @@ public class ReverseCurve extends Indicator {
         high = sma(high, period);
         open = sma(open, period);
         dataSource.setValues(series.getTitle(), open);
+        curveValues = open;
 
         hidden = true;
     }

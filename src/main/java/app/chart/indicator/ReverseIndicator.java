@@ -49,7 +49,7 @@ public class ReverseIndicator extends Indicator {
             ChartSeries series = lines.elementAt(k);
             // Every series receives the same ratio array.
             dataSource.setValues(series.getTitle(), ratioValues);
-            dataSource.setScaleFactor(series.getTitle(), "× 0.01");
+            dataSource.setScaleLabel(series.getTitle(), "× 0.01");
         }
 
         hidden = true;

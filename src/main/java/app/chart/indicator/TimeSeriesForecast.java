@@ -85,7 +85,7 @@ public class TimeSeriesForecast extends Indicator {
             ChartSeries series = lines.elementAt(k);
             if(k == 0) {
                 dataSource.setValues(series.getTitle(), forecastValues);
-                dataSource.setScaleFactor(series.getTitle(), "× 0.01");
+                dataSource.setScaleLabel(series.getTitle(), "× 0.01");
             }
         }
         hidden = true;

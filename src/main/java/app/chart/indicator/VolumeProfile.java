@@ -118,9 +118,9 @@ public class VolumeProfile extends Indicator {
 			ChartSeries ts = (ChartSeries) series.elementAt(p);
 
 			if (p == 0) {
-				dataSource.putValues(ts.getTitle(), volumeBins);
+				dataSource.setValues(ts.getTitle(), volumeBins);
 				// The volume in thousands is stored under the title with "거래량" appended.
-				dataSource.putValues(ts.getTitle() +"거래량", volumeInThousands);
+				dataSource.setValues(ts.getTitle() +"거래량", volumeInThousands);
 			}
 
 
@@ -152,7 +152,7 @@ public class VolumeProfile extends Indicator {
 
 	@Override
 	public String getDescription() {
-		return "메물대";
+		return "매물대";
 	}
 
 }

@@ -191,6 +191,8 @@ public class ChartUtil {
     public static boolean optionFlag4 = true;
     public static boolean optionFlag7 = true;
     public static String[] analToolNames;
+    // Real-time updates slide the moving averages one bar left instead of rewriting the last bar.
+    public static boolean shiftOnUpdate;
     public static String screenBaseName;
     public static String closeKey;
     public static String openIndicatorKey;
@@ -1558,9 +1560,9 @@ public class ChartUtil {
         vector2.add("30033");
         vector2.add("30005");
         vector2.add("30041");
-        vector2.add("30023");
-        vector2.add("30002");
         vector2.add("30001");
+        vector2.add("30002");
+        vector2.add("30023");
         vector2.add("30022");
         vector2.add("30018");
         vector2.add("30039");
