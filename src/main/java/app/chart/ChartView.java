@@ -2171,6 +2171,37 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
         return out;
     }
 
+    /**
+     * The drawing tools saved for this symbol (saveState) placed again on the price block, each
+     * created by its name's toolbar code; none when nothing is saved.
+     */
+    public void restoreTools() {
+        if (ChartUtil.preferences == null || mainBlock == null) {
+            return;
+        }
+        drawTools = new Vector<BaseTool>();
+        Vector saved = loadSavedNames();
+        Vector<Hashtable<String, Object>> rows = saved == null ? new Vector<Hashtable<String, Object>>() : (Vector) saved.get(0);
+        for (int i = 0; i < rows.size(); i++) {
+            String title = (String) rows.get(i).get("title");
+            for (int code = 0; code < ChartUtil.analToolNames.length; code++) {
+                BaseTool tool = title.equals(ChartUtil.analToolNames[code]) ? createOverlay(50001 + code, mainBlock) : null;
+                if (tool == null) {
+                    continue;
+                }
+                Vector location = (Vector) rows.get(i).get("location");
+                for (int k = 0; k < location.size() && k < tool.points.length; k++) {
+                    String[] point = (String[]) location.get(k);
+                    if (point[0].length() > 0) {
+                        tool.points[k] = new DoublePair(Double.parseDouble(point[0]), Double.parseDouble(point[1]));
+                    }
+                }
+                drawTools.addElement(tool);
+                break;
+            }
+        }
+    }
+
     public void updateSeriesVisibility(String keyword, boolean show) {
         // Only visible blocks are updated, hiddenBlocks is left as is.
         for(int i = 0; i < blocks.size(); i++){
@@ -5788,7 +5819,7 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
     public ChartHost findItemAt(Point point) {
         for (int i = 0; i < blocks.size(); i++) {
             ChartHost block = blocks.elementAt(i);
-            Rect rect = block.getBlockRect();
+            Rect rect = block.getArea();
 
             if (rect.contains(point.x, point.y)) {
                 return block;
@@ -6599,6 +6630,7 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
             ChartUtil.emptyText = ChartUtil.symbolCode;
             if(!ChartUtil.getRequestType().equals("requestAddData")){
                 ChartUtil.getCurrentChart().setCodeName(tmp.trim());
+                restoreTools();
             }
             ChartUtil.getCurrentChart().setPeriodName("");
 

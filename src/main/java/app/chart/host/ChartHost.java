@@ -261,6 +261,13 @@ public class ChartHost {
 	}
 
 	/**
+	 * The block's title row above the plot, where a block is taken to move it.
+	 */
+	public Rect getArea() {
+		return new Rect(bounds.left, bounds.top, plotArea.right, plotArea.top);
+	}
+
+	/**
 	 * The strip along the block's bottom edge that is dragged to resize it.
 	 */
 	public Rect getDividerRect() {

@@ -29,8 +29,8 @@ public abstract class BaseTool {
 	protected double[] ratios = {0.236, 0.382, 0.5, 0.618};
 	public boolean selected;
 	public boolean moved;
-	// The point whose handle the last hitTest found, -1 when the tool itself was hit.
-	protected int dragIndex = -1;
+	// What the last hitTest found: 0 the tool itself, k the handle of point k - 1.
+	protected int dragIndex;
 	private int added;
 
 	public BaseTool(ChartHost host) {
@@ -71,7 +71,7 @@ public abstract class BaseTool {
 		double bars = host.labelFormatter.xToIndex(to.x) - host.labelFormatter.xToIndex(from.x);
 		double value = host.getAxes()[0].valueAt(to.y) - host.getAxes()[0].valueAt(from.y);
 		for (int i = 0; i < points.length; i++) {
-			if (prevPoints[i] != null && (dragIndex < 0 || dragIndex == i)) {
+			if (prevPoints[i] != null && (dragIndex == 0 || dragIndex == i + 1)) {
 				points[i] = new DoublePair(prevPoints[i].first + bars, prevPoints[i].second + value);
 			}
 		}
@@ -80,7 +80,7 @@ public abstract class BaseTool {
 	public void finishDrag() {
 		moved = false;
 		prevPoints = null;
-		dragIndex = -1;
+		dragIndex = 0;
 	}
 
 	public int toIndex(double index) {

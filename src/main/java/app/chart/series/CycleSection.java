@@ -8,7 +8,7 @@ import app.chart.ui.DoublePair;
 import app.chart.ui.ThemeColors;
 
 /**
- * Cycle tool with two anchor points. The index gap between the prevPoints is repeated as vertical
+ * Cycle tool with two anchor points. The index gap between the anchors is repeated as vertical
  * lines across the whole chart.
  */
 public class CycleSection extends BaseTool {

@@ -8,7 +8,7 @@ import app.chart.ui.DoublePair;
 import app.chart.ui.ThemeColors;
 
 /**
- * Wave tool built from two prevPoints. The first leg joins the prevPoints, and four more legs are
+ * Wave tool built from two anchors. The first leg joins the anchors, and four more legs are
  * derived from it using the fixed ratios 0.382 and 1.618.
  */
 public class ElliottWave extends BaseTool {

@@ -8,7 +8,7 @@ import app.chart.ui.DoublePair;
 
 /**
  * Draws four equal horizontal bands between the price levels that levelsFor returns for the two
- * anchor indices. The prevPoints' own prices are not used.
+ * anchor indices. The anchors' own prices are not used.
  */
 public class FourSectionLine extends BaseTool {
 	public FourSectionLine(ChartHost host) {
@@ -54,7 +54,7 @@ public class FourSectionLine extends BaseTool {
 		int startX = indexToX(startIndex);
 		int endIndex = toIndex(points[1].first);
 		int endX = indexToX(endIndex);
-		// levelsFor is not called when both prevPoints fall before the first data index.
+		// levelsFor is not called when both anchors fall before the first data index.
 		if (startIndex < 0 && endIndex < 0)
 			return ;
 		double[] value =levelsFor(startIndex, endIndex);

@@ -7,7 +7,7 @@ import app.chart.host.ChartHost;
 import app.chart.ui.DoublePair;
 
 /**
- * Splits the range between the two levelsFor prices into three equal bands. The prevPoints' own
+ * Splits the range between the two levelsFor prices into three equal bands. The anchors' own
  * prices are not used.
  */
 public class ThirdsLine extends BaseTool {

@@ -42,7 +42,7 @@ public class VerticalLine extends BaseTool
     ChartRenderer renderer = this.host.renderer;
     int bottom = bounds.top + bounds.height();
     renderer.drawSegment(canvas, x, bounds.top, x, bottom, ThemeColors.leafGreen, 1.0F);
-    this.label = this.host.labelFormatter.formatLabel("자료일자", index);
+    this.label = this.host.labelFormatter.formatLabel(this.host.data.getValue("자료일자", index), this.host.data.getLabelMode());
     if (ChartUtil.showDateLabel) {
       this.host.renderer.drawLabel(canvas, this.colors, x + 5, bounds.bottom - 15, this.label);
     }
