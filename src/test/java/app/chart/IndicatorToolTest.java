@@ -191,7 +191,8 @@ public class IndicatorToolTest {
             assertEquals(ChartUtil.analToolNames[code - 50001], tool.getName());
             for (int i = 0; i < tool.pointCount; i++) assertNotNull(code + " point " + i, tool.points[i]);
             assertTrue(tool.getName() + " drawn", colored(core.draw("tool" + code), plot, 1) > 40);
-            core.chart.clearIndicators();
+            ChartUtil.handleToolbarAction(50014);
+            assertTrue(core.chart.drawTools.isEmpty());
         }
     }
 
