@@ -9,8 +9,14 @@ import app.ResultListener;
 import app.chart.base.ChartBaseData;
 import app.chart.base.ChartController;
 import app.chart.base.ChartPanel;
+import app.chart.series.BaseTool;
 import app.chart.toolbar.ToolbarHost;
 import app.chart.ui.ChartUtil;
+import app.chart.ui.DoublePair;
+
+import java.util.Arrays;
+import java.util.Hashtable;
+import java.util.Vector;
 
 /**
  * The chart screen over the page, in its smallest form: one chart (ChartBaseData) in the given
@@ -28,12 +34,14 @@ public class ChartEngine {
 	public String screenKey = "";
 	public String screenName = "";
 	public String requestType = "";
-	public String baselineTable;
+	// Table of the baseline settings; loadChartSetting reads names holding "gijunChartSetting".
+	public String baselineTable = "gijunChartSetting";
 	public String priceLabel = "";
 	public String actionSetDivision = "";
 	public String settingType = "";
-	// Saved setups: database and table name, and the prefix of their indicator files.
-	public String dbName = "stock";
+	// Saved setups: database and table name (apart from the last-state tables such as "stock",
+	// which saveChartSetting empties), and the prefix of their indicator files.
+	public String dbName = "savedChart";
 	public String filePrefix = "";
 	public boolean enabled;
 	public boolean visible;
@@ -86,8 +94,86 @@ public class ChartEngine {
 		requestBody = body;
 	}
 
+	/**
+	 * Loads the saved setup the user picked in the list of saved setups.
+	 */
+	public void selectLoadFile(Cursor cursor, int position) {
+		loadSaveData(cursor, position);
+	}
+
+	/**
+	 * Applies a saved row (ChartDbHelper's columns) to the chart: symbol and period, the user
+	 * indicators, the indicators with their settings ("title{a=b=}~", the catalogue's items that
+	 * the row lacks are removed), the drawing tools, bar type and baselines; then requests the
+	 * symbol's data as a period change does. False when the row is not there.
+	 */
+	@SuppressWarnings("unchecked")
 	public boolean loadSaveData(Cursor cursor, int position) {
-		return false;
+		if (!cursor.moveToPosition(position)) {
+			return false;
+		}
+		ChartView chart = controller.panel.mainChart;
+		ChartUtil.symbolName = cursor.getString(6);
+		ChartUtil.symbolCode = cursor.getString(10);
+		ChartUtil.realType = cursor.getString(11);
+		ChartUtil.trCode = cursor.getString(12);
+		ChartUtil.periodType = cursor.getString(13);
+		ChartUtil.periodUnit = cursor.getString(16);
+		controller.panel.market = cursor.getInt(21);
+		chart.state.barType = cursor.getString(26);
+		ChartUtil.setAddedIndicatorList(ChartUtil.parseIndicatorList(cursor.getString(5)));
+		ChartUtil.applyBaselines(cursor.getString(27));
+
+		String[] configs = cursor.getString(17).split("~");
+		Vector<String> titles = new Vector<>();
+		for (String config : configs) {
+			titles.add(config.substring(0, Math.max(config.indexOf('{'), 0)));
+		}
+		Vector<Hashtable<String, String>> catalog = (Vector<Hashtable<String, String>>) ChartUtil.getIndicatorList().clone();
+		catalog.addAll(ChartUtil.getAddedIndicatorList());
+		for (Hashtable<String, String> item : catalog) {
+			String name = item.get("name");
+			if (chart.getGraphList().contains(name) && !titles.contains(name)) {
+				ChartUtil.removeIndicator(item.get("tag"));
+			} else if (!chart.getGraphList().contains(name) && titles.contains(name)) {
+				ChartUtil.addIndicator(item.get("tag"));
+			}
+		}
+		for (String config : configs) {
+			int brace = config.indexOf('{');
+			if (brace > 0 && config.endsWith("}")) {
+				String[] fields = config.substring(brace + 1, config.length() - 1).split("=");
+				int[] params = new int[fields.length];
+				try {
+					for (int i = 0; i < fields.length; i++) {
+						params[i] = Integer.parseInt(fields[i]);
+					}
+					chart.setSeriesData(config.substring(0, brace), params);
+				} catch (NumberFormatException e) {
+					// a graph without settings keeps its own
+				}
+			}
+		}
+
+		// Tools by name: analToolNames[i] is toolbar code 50001 + i; points are (bar index, value).
+		chart.clearIndicators();
+		chart.drawTools = new Vector<>();
+		for (Hashtable<String, Object> tool : ChartUtil.parseAnalToolInfo(cursor.getString(19))) {
+			int index = Arrays.asList(ChartUtil.analToolNames).indexOf(tool.get("title"));
+			BaseTool overlay = index < 0 ? null : chart.createOverlay(50001 + index, chart.mainBlock);
+			if (overlay != null) {
+				Vector<String[]> points = (Vector<String[]>) tool.get("location");
+				for (int i = 0; i < points.size() && i < overlay.points.length; i++) {
+					if (points.get(i)[0].length() > 0) {
+						overlay.points[i] = new DoublePair(Double.parseDouble(points.get(i)[0]), Double.parseDouble(points.get(i)[1]));
+					}
+				}
+				chart.drawTools.add(overlay);
+			}
+		}
+		chart.refresh();
+		ChartUtil.requestData(ChartUtil.trCode);
+		return true;
 	}
 
 	public int getDivideNum() {

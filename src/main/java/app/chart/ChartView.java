@@ -1231,7 +1231,7 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
 	 * Maps a tool code to a new overlay bound to block b. Codes without a case, such as 50014,
 	 * return null.
 	 */
-	private BaseTool createOverlay(int type, ChartHost b)
+	BaseTool createOverlay(int type, ChartHost b)
 	{
 		switch (type)
 		{
@@ -6532,6 +6532,9 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
             }
 
             chartController.info.periodCode = "" + chartController.getStep();
+            // the period as the saved setups store it
+            chartController.info.dataTypeName = chartController.info.typeCode;
+            chartController.info.valueOfMin = chartController.info.periodCode;
             ChartUtil.selectedType = chartController.info.typeCode;
             ChartUtil.selectedPeriod = chartController.info.periodCode;
 
@@ -7568,6 +7571,9 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
 			if (chartController.getDataType() > 0 && chartController.getDataType() < 9) {
 				info.kindCode = kinds[chartController.getDataType() - 1] + "";
 			}
+			// the period as the saved setups store it
+			info.dataTypeName = info.kindCode;
+			info.valueOfMin = "" + chartController.getStep();
 			info.typeCode = chartController.getMarketKind() + "";
 			ChartUtil.kindCode = info.kindCode;
 			ChartUtil.typeCode = info.typeCode;

@@ -19,7 +19,7 @@ class ResetConfirmListener
   {
     // Reset comes before the save so the stored settings are the reset ones.
     this.opener.engine.resetSettings(this.opener.level);
-    ChartUtil.saveGijunSettings("gijunChartSetting");
+    ChartUtil.saveBaselineSetting("gijunChartSetting");
     dialog.dismiss();
   }
 }

@@ -101,8 +101,9 @@ public class YAxisRenderer {
             }
             // distance in pixels between minor ticks (five per tick step)
             float h = (toPixel(firstTick) - toPixel(firstTick + tickStep))/5f;
-            // This also keeps the tick loop below from running forever when tickStep is 0.
-            if (h <= 0) return;
+            // This also keeps the tick loop below from running forever when tickStep is 0, or the
+            // range was never set (h is then NaN).
+            if (!(h > 0)) return;
             for (double value = firstTick; value >= firstTick && value <= range[1]; value += tickStep) {
                 if (logScale){
                     // On a log scale the spacing between ticks changes, so the minor spacing is

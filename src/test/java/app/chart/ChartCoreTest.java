@@ -65,6 +65,11 @@ public class ChartCoreTest {
 
     void load() throws Exception {
         open();
+        reply();
+    }
+
+    /** The page's answer to a request: 60 daily bars. */
+    void reply() throws Exception {
         String[] dates = new String[BARS];
         double[] o = new double[BARS], h = new double[BARS], l = new double[BARS], c = new double[BARS];
         double[] v = new double[BARS], a = new double[BARS];

@@ -201,7 +201,7 @@ public class ChartSaveView extends View implements OnClickListener {
 
 
         ChartInfo chartInfo = ChartUtil.chartView.chartController.info;
-        String periodTitle = ChartUtil.getPeriodLabel(chartInfo.periodUnit, chartInfo.periodCount);
+        String periodTitle = ChartUtil.getPeriodLabel(chartInfo.dataTypeName, chartInfo.valueOfMin);
 
         GradientDrawable scrollbg = new GradientDrawable();
         scrollbg.setStroke((int) ChartUtil.dpToPx(2), ThemeColors.getPalette().get(45));

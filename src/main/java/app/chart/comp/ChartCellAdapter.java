@@ -54,9 +54,9 @@ public class ChartCellAdapter extends CursorAdapter {
 	                ChartUtil.chartEngine.selectLoadFile(cursor, v.getId());
 	                // The popup reference is cleared after dismissing so a later click does not
 	                // dismiss it again.
-	                if(ChartUtil.isDivided && ChartUtil.loadPopup != null){
-	                    ChartUtil.loadPopup.dismiss();
-	                    ChartUtil.loadPopup = null;
+	                if(ChartUtil.isMultiChart && ChartUtil.chartLoadPopup != null){
+	                    ChartUtil.chartLoadPopup.dismiss();
+	                    ChartUtil.chartLoadPopup = null;
 	                }
 	            }});
 	        

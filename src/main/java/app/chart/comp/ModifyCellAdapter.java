@@ -78,8 +78,8 @@ public class ModifyCellAdapter extends CursorAdapter{
 					String period = cursor.getString(8);
 					// Clone the indicator items so appending the second vector does not grow the
 					// shared source.
-					Vector result = (Vector)((ChartUtil) null).getIndicatorItems().clone();
-					Vector vResult2 = ((ChartUtil) null).getIndicatorVector();
+					Vector result = (Vector)ChartUtil.getIndicatorList().clone();
+					Vector vResult2 = ChartUtil.getAddedIndicatorList();
 					for(int i=0;i<vResult2.size();i++){
 						result.add(vResult2.get(i));
 					}
@@ -94,7 +94,7 @@ public class ModifyCellAdapter extends CursorAdapter{
 					for (int i = 0; i < loadName.length; i++) {
 						st = new StringTokenizer(loadName[i], "#");
 						while (st.hasMoreTokens()) {
-							k = ((ChartUtil) null).decodeUrl(st.nextToken());
+							k = ChartUtil.decodeUrl(st.nextToken());
 							if (!k.equals("")) {
 								sTemp2.add(k);
 							}
@@ -136,19 +136,19 @@ public class ModifyCellAdapter extends CursorAdapter{
 					
 					String temp4 = cursor.getString(13);
 					String temp5 = cursor.getString(16);
-					String setName = ((ChartUtil) null).formatPeriodUnit(temp4, temp5);				
+					String setName = ChartUtil.getPeriodLabel(temp4, temp5);				
 					String memo = cursor.getString(3);
 					
-					((ChartUtil) null).showModifySavedPopup(position, name, period, nameText, setName, instant, memo);
-					((ChartUtil) null).loadPopup.dismiss();
-					((ChartUtil) null).loadPopup = null;
+					ChartUtil.showModifySavedPopup(position, name, period, nameText, setName, instant, memo);
+					ChartUtil.chartLoadPopup.dismiss();
+					ChartUtil.chartLoadPopup = null;
 				}
 			});
 			
 			Button trashButton = holder.getTrashButton();
 			trashButton.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
-					String dbname = ((ChartUtil) null).chartManager.dbName;
+					String dbname = ChartUtil.chartEngine.dbName;
 					ChartDbHelper helper = new ChartDbHelper(context, dbname);
 					SQLiteDatabase db2 = helper.getWritableDatabase();
 					int index = v.getId();
@@ -161,7 +161,7 @@ public class ModifyCellAdapter extends CursorAdapter{
 							+ " where _id=" +cursor.getString(0));
 					
 					String name = cursor.getString(25);
-					((ChartUtil) null).deleteFile(((ChartUtil) null).chartManager.savePath+name);
+					ChartUtil.deleteIndicatorFile(ChartUtil.chartEngine.filePrefix+name);
 					// Reloads the list so the deleted row disappears.
 					refresher.refresh();
 				}

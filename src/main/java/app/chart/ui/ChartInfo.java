@@ -13,11 +13,8 @@ public class ChartInfo {
 	public String typeCode = "";
 	public String kindCode = "";
 	public String periodCode = "";
-	public String periodUnit = "";
-	public String periodCount = "";
 	public String dataTypeName = "";
 	public String marketName = "";
-	public String lcode = "";
 	public String valueOfMin = "";
 	public String rawType = "";
 	public String adjustType = "";

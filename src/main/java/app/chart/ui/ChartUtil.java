@@ -51,7 +51,7 @@ import app.chart.base.ChartSaveView;
 import app.chart.base.CompareLastSaveDbHelper;
 import app.chart.base.ConveniencesDbHelper;
 import app.chart.base.ModifySavedView;
-import app.chart.base.SaveDatabaseHelper;
+import app.chart.base.ChartDbHelper;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -733,7 +733,7 @@ public class ChartUtil {
         SQLiteDatabase database = null;
         SQLiteOpenHelper helper;
         try {
-            helper = new SaveDatabaseHelper(activity, tableName);
+            helper = new ChartDbHelper(activity, tableName);
             database = null;
         } catch (Exception e) {
             helper = null;
@@ -1697,16 +1697,16 @@ public class ChartUtil {
         ChartPanel panel = (ChartPanel) chartEngine.controller.panel;
         String lcodes;
         if (panel.charts.size() == 1) {
-            lcodes = panel.mainChart.chartController.info.lcode;
+            lcodes = panel.mainChart.chartController.info.codeType;
         } else {
             int size = panel.charts.size();
             lcodes = "";
             for (int i = 0; i < size; i++) {
                 ChartView chart = (BaseChart) panel.charts.get(i);
-                if (chart.chartController.info.lcode.length() > 0) {
+                if (chart.chartController.info.codeType.length() > 0) {
                     // An empty lcode is written as "-" so the positions still line up with the
                     // charts.
-                    lcodes = lcodes + chart.chartController.info.lcode + "/";
+                    lcodes = lcodes + chart.chartController.info.codeType + "/";
                 } else {
                     lcodes = lcodes + "-/";
                 }
@@ -1802,7 +1802,7 @@ public class ChartUtil {
                 }
             } else {
                 if (baselineIndex < 0) {
-                    SQLiteOpenHelper saveHelper = new SaveDatabaseHelper(activity, tableName);
+                    SQLiteOpenHelper saveHelper = new ChartDbHelper(activity, tableName);
                     Cursor saveCursor;
                     try {
                         database = saveHelper.getReadableDatabase();
@@ -2079,7 +2079,7 @@ public class ChartUtil {
         String result = "";
         for (int i = 0; i < tableNames.length; i++) {
             String tableName = tableNames[i];
-            SQLiteOpenHelper helper = new SaveDatabaseHelper(context, tableName);
+            SQLiteOpenHelper helper = new ChartDbHelper(context, tableName);
             // Rows are read newest first and only position 0 is used, so only the latest save of
             // each table is returned. Empty tables are left out.
             Cursor cursor = helper.getWritableDatabase().rawQuery("SELECT * FROM " + tableName + " order by _id desc", null);
@@ -3123,7 +3123,7 @@ public class ChartUtil {
 
     public static String getTrCode(BaseChart chart) {
         // lcode "SC0" maps to 03816; every other lcode, including "", maps to 03815.
-        return chart.chartController.info.lcode.equals("SC0") ? tr03816 : tr03815;
+        return chart.chartController.info.codeType.equals("SC0") ? tr03816 : tr03815;
     }
 
     public static void resetPeriodValues(boolean keepCurrent) {
