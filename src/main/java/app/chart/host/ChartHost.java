@@ -47,7 +47,6 @@ public class ChartHost {
 	private boolean active;
 	private boolean logMode;
 	private boolean pivotMode;
-	private boolean scaled;
 	private boolean delButtonVisible;
 	private int labelX;
 	private int labelY;
@@ -411,8 +410,6 @@ public class ChartHost {
 		}
 		layout();
 		double[] range = getVisibleRange();
-		// A block with no value in view (an indicator still in its first period) has no scale.
-		scaled = range != null;
 		if (range == null) {
 			return;
 		}
@@ -445,7 +442,7 @@ public class ChartHost {
 	}
 
 	public void drawScale(Canvas canvas) {
-		if (hidden || !scaled) {
+		if (hidden) {
 			return;
 		}
 		for (int i = 0; i < axes.length; i++) {
