@@ -9,12 +9,9 @@ import app.ResultListener;
 import app.chart.base.ChartBaseData;
 import app.chart.base.ChartController;
 import app.chart.base.ChartPanel;
-import app.chart.series.BaseTool;
 import app.chart.toolbar.ToolbarHost;
 import app.chart.ui.ChartUtil;
-import app.chart.ui.DoublePair;
 
-import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -155,22 +152,9 @@ public class ChartEngine {
 			}
 		}
 
-		// Tools by name: analToolNames[i] is toolbar code 50001 + i; points are (bar index, value).
+		// The saved tools replace the drawn ones.
 		chart.clearIndicators();
-		chart.drawTools = new Vector<>();
-		for (Hashtable<String, Object> tool : ChartUtil.parseAnalToolInfo(cursor.getString(19))) {
-			int index = Arrays.asList(ChartUtil.analToolNames).indexOf(tool.get("title"));
-			BaseTool overlay = index < 0 ? null : chart.createOverlay(50001 + index, chart.mainBlock);
-			if (overlay != null) {
-				Vector<String[]> points = (Vector<String[]>) tool.get("location");
-				for (int i = 0; i < points.size() && i < overlay.points.length; i++) {
-					if (points.get(i)[0].length() > 0) {
-						overlay.points[i] = new DoublePair(Double.parseDouble(points.get(i)[0]), Double.parseDouble(points.get(i)[1]));
-					}
-				}
-				chart.drawTools.add(overlay);
-			}
-		}
+		chart.placeTools(ChartUtil.parseAnalToolInfo(cursor.getString(19)));
 		chart.refresh();
 		ChartUtil.requestData(ChartUtil.trCode);
 		return true;

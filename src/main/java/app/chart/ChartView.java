@@ -96,6 +96,7 @@ import app.chart2.AxisLabelPainter;
 import app.chart2.YAxisRenderer;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -2172,32 +2173,33 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
     }
 
     /**
-     * The drawing tools saved for this symbol (saveState) placed again on the price block, each
-     * created by its name's toolbar code; none when nothing is saved.
+     * The drawing tools saved for this symbol (saveState) placed again; none when nothing is saved.
      */
     public void restoreTools() {
         if (ChartUtil.preferences == null || mainBlock == null) {
             return;
         }
-        drawTools = new Vector<BaseTool>();
         Vector saved = loadSavedNames();
-        Vector<Hashtable<String, Object>> rows = saved == null ? new Vector<Hashtable<String, Object>>() : (Vector) saved.get(0);
-        for (int i = 0; i < rows.size(); i++) {
-            String title = (String) rows.get(i).get("title");
-            for (int code = 0; code < ChartUtil.analToolNames.length; code++) {
-                BaseTool tool = title.equals(ChartUtil.analToolNames[code]) ? createOverlay(50001 + code, mainBlock) : null;
-                if (tool == null) {
-                    continue;
-                }
-                Vector location = (Vector) rows.get(i).get("location");
-                for (int k = 0; k < location.size() && k < tool.points.length; k++) {
-                    String[] point = (String[]) location.get(k);
-                    if (point[0].length() > 0) {
-                        tool.points[k] = new DoublePair(Double.parseDouble(point[0]), Double.parseDouble(point[1]));
+        placeTools(saved == null ? new Vector<Hashtable<String, Object>>() : (Vector<Hashtable<String, Object>>) saved.get(0));
+    }
+
+    /**
+     * The tools of saved rows (ChartUtil.parseAnalToolInfo) on the price block, each created by its
+     * name's toolbar code (analToolNames[i] is 50001 + i) with its (bar index, value) points.
+     */
+    public void placeTools(Vector<Hashtable<String, Object>> rows) {
+        drawTools = new Vector<BaseTool>();
+        for (Hashtable<String, Object> row : rows) {
+            int index = Arrays.asList(ChartUtil.analToolNames).indexOf(row.get("title"));
+            BaseTool tool = index < 0 ? null : createOverlay(50001 + index, mainBlock);
+            if (tool != null) {
+                Vector<String[]> points = (Vector<String[]>) row.get("location");
+                for (int i = 0; i < points.size() && i < tool.points.length; i++) {
+                    if (points.get(i)[0].length() > 0) {
+                        tool.points[i] = new DoublePair(Double.parseDouble(points.get(i)[0]), Double.parseDouble(points.get(i)[1]));
                     }
                 }
-                drawTools.addElement(tool);
-                break;
+                drawTools.add(tool);
             }
         }
     }
