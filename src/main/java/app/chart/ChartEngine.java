@@ -46,12 +46,14 @@ public class ChartEngine implements ResultListener {
 	public String screenKey = "";
 	public String screenName = "";
 	public String requestType = "";
-	public String baselineTable;
+	// Table of the baseline settings; loadChartSetting reads names holding "gijunChartSetting".
+	public String baselineTable = "gijunChartSetting";
 	public String priceLabel = "";
 	public String actionSetDivision = "";
 	public String settingType = "";
-	// Saved setups: database and table name, and the prefix of their indicator files.
-	public String dbName = "stock";
+	// Saved setups: database and table name (apart from the last-state tables such as "stock",
+	// which saveChartSetting empties), and the prefix of their indicator files.
+	public String dbName = "savedChart";
 	public String filePrefix = "";
 	public boolean enabled;
 	public boolean visible;
@@ -135,17 +137,26 @@ public class ChartEngine implements ResultListener {
 	}
 
 	/**
-	 * Requests go to the page: more data for the left edge becomes TAG_SCROLL_END, the page then
-	 * sends the next records.
+	 * Requests go to the page, which answers with the data: more records for the left edge
+	 * (TAG_SCROLL_END), or the symbol and period the chart asks for (TAG_STORAGE_TYPE).
 	 */
 	public boolean handleRequest(String request, ResultListener listener) {
-		if (request.equals("requestAddData") && this.listener != null) {
-			Hashtable<String, Object> table = new Hashtable<>();
+		if (this.listener == null) {
+			return false;
+		}
+		Hashtable<String, Object> table = new Hashtable<>();
+		if (request.equals("requestAddData")) {
 			table.put("nKey", chart().chartController.info.nkey);
 			this.listener.onResult(ChartUtil.TAG_SCROLL_END, table);
-			return true;
+		} else {
+			table.put("symbol", ChartUtil.symbolCode);
+			table.put("market", String.valueOf(controller.panel.market));
+			table.put("period", ChartUtil.periodType);
+			table.put("unit", ChartUtil.periodUnit);
+			table.put("selIndex", "0");
+			this.listener.onResult(ChartUtil.TAG_STORAGE_TYPE, table);
 		}
-		return false;
+		return true;
 	}
 
 	public void sendRequest(String tr, String body) {
@@ -301,6 +312,75 @@ public class ChartEngine implements ResultListener {
 		chart().refresh();
 	}
 
+	/**
+	 * Loads the saved setup the user picked in the list of saved setups.
+	 */
+	public void selectLoadFile(Cursor cursor, int position) {
+		loadSaveData(cursor, position);
+	}
+
+	/**
+	 * Applies a saved row (ChartDbHelper's columns) to the chart: symbol and period, the user
+	 * indicators, the indicators with their settings ("title{a=b=}~", the catalogue's items that
+	 * the row lacks are removed), the drawing tools, bar type and baselines; then requests the
+	 * symbol's data as a period change does. False when the row is not there.
+	 */
+	@SuppressWarnings("unchecked")
+	public boolean loadSaveData(Cursor cursor, int position) {
+		if (!cursor.moveToPosition(position)) {
+			return false;
+		}
+		ChartView chart = controller.panel.mainChart;
+		ChartUtil.symbolName = cursor.getString(6);
+		ChartUtil.symbolCode = cursor.getString(10);
+		ChartUtil.realType = cursor.getString(11);
+		ChartUtil.trCode = cursor.getString(12);
+		ChartUtil.periodType = cursor.getString(13);
+		ChartUtil.periodUnit = cursor.getString(16);
+		controller.panel.market = cursor.getInt(21);
+		chart.state.barType = cursor.getString(26);
+		ChartUtil.setAddedIndicatorList(ChartUtil.parseIndicatorList(cursor.getString(5)));
+		ChartUtil.applyBaselines(cursor.getString(27));
+
+		String[] configs = cursor.getString(17).split("~");
+		Vector<String> titles = new Vector<>();
+		for (String config : configs) {
+			titles.add(config.substring(0, Math.max(config.indexOf('{'), 0)));
+		}
+		Vector<Hashtable<String, String>> catalog = (Vector<Hashtable<String, String>>) ChartUtil.getIndicatorList().clone();
+		catalog.addAll(ChartUtil.getAddedIndicatorList());
+		for (Hashtable<String, String> item : catalog) {
+			String name = item.get("name");
+			if (chart.getGraphList().contains(name) && !titles.contains(name)) {
+				ChartUtil.removeIndicator(item.get("tag"));
+			} else if (!chart.getGraphList().contains(name) && titles.contains(name)) {
+				ChartUtil.addIndicator(item.get("tag"));
+			}
+		}
+		for (String config : configs) {
+			int brace = config.indexOf('{');
+			if (brace > 0 && config.endsWith("}")) {
+				String[] fields = config.substring(brace + 1, config.length() - 1).split("=");
+				int[] params = new int[fields.length];
+				try {
+					for (int i = 0; i < fields.length; i++) {
+						params[i] = Integer.parseInt(fields[i]);
+					}
+					chart.setSeriesData(config.substring(0, brace), params);
+				} catch (NumberFormatException e) {
+					// a graph without settings keeps its own
+				}
+			}
+		}
+
+		// The saved tools replace the drawn ones.
+		chart.clearIndicators();
+		chart.placeTools(ChartUtil.parseAnalToolInfo(cursor.getString(19)));
+		chart.refresh();
+		ChartUtil.requestData(ChartUtil.trCode);
+		return true;
+	}
+
 	public int getDivideNum() {
 		return controller.panel.charts.size();
 	}
@@ -418,7 +498,7 @@ public class ChartEngine implements ResultListener {
 		};
 		popup.findViewById(id("linear_close")).setOnClickListener(close);
 		popup.findViewById(id("btnchartsettingclose")).setOnClickListener(close);
-		PopupDialog dialog = new PopupDialog(context, "초기화", "설정을 초기화하시겠습니까?");
+		PopupDialog dialog = new PopupDialog(context, "설정을 초기화하시겠습니까?");
 		popup.findViewById(id("btn_reset")).setOnClickListener(new ResetDialogOpener(this, dialog, 0));
 		rootLayout.addView(popup, (RelativeLayout.LayoutParams) table.get("frame"));
 		ChartUtil.setLayoutOpen(2, true);
@@ -437,10 +517,6 @@ public class ChartEngine implements ResultListener {
 			settingPanel.applySelectedColors();
 		}
 		chart().refresh();
-	}
-
-	public boolean loadSaveData(Cursor cursor, int position) {
-		return false;
 	}
 
 	public void onDivisionChanged() {

@@ -96,6 +96,7 @@ import app.chart2.AxisLabelPainter;
 import app.chart2.YAxisRenderer;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -1231,7 +1232,7 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
 	 * Maps a tool code to a new overlay bound to block b. Codes without a case, such as 50014,
 	 * return null.
 	 */
-	private BaseTool createOverlay(int type, ChartHost b)
+	BaseTool createOverlay(int type, ChartHost b)
 	{
 		switch (type)
 		{
@@ -2169,6 +2170,38 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
             out = rows;
         }
         return out;
+    }
+
+    /**
+     * The drawing tools saved for this symbol (saveState) placed again; none when nothing is saved.
+     */
+    public void restoreTools() {
+        if (ChartUtil.preferences == null || mainBlock == null) {
+            return;
+        }
+        Vector saved = loadSavedNames();
+        placeTools(saved == null ? new Vector<Hashtable<String, Object>>() : (Vector<Hashtable<String, Object>>) saved.get(0));
+    }
+
+    /**
+     * The tools of saved rows (ChartUtil.parseAnalToolInfo) on the price block, each created by its
+     * name's toolbar code (analToolNames[i] is 50001 + i) with its (bar index, value) points.
+     */
+    public void placeTools(Vector<Hashtable<String, Object>> rows) {
+        drawTools = new Vector<BaseTool>();
+        for (Hashtable<String, Object> row : rows) {
+            int index = Arrays.asList(ChartUtil.analToolNames).indexOf(row.get("title"));
+            BaseTool tool = index < 0 ? null : createOverlay(50001 + index, mainBlock);
+            if (tool != null) {
+                Vector<String[]> points = (Vector<String[]>) row.get("location");
+                for (int i = 0; i < points.size() && i < tool.points.length; i++) {
+                    if (points.get(i)[0].length() > 0) {
+                        tool.points[i] = new DoublePair(Double.parseDouble(points.get(i)[0]), Double.parseDouble(points.get(i)[1]));
+                    }
+                }
+                drawTools.add(tool);
+            }
+        }
     }
 
     public void updateSeriesVisibility(String keyword, boolean show) {
@@ -3748,6 +3781,13 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
     public void removeItem(String name) {
         if (name == null) {
             return;
+        }
+        // A trend leaves the blocks it was drawn in (the price block, the volume block).
+        for (int i = 0; blocks != null && i < blocks.size(); i++) {
+            blocks.elementAt(i).removeIndicator(name);
+        }
+        for (int i = 0; hiddenBlocks != null && i < hiddenBlocks.size(); i++) {
+            hiddenBlocks.elementAt(i).removeIndicator(name);
         }
         if (blocks != null) {
             int blockCount = blocks.size();
@@ -6532,6 +6572,9 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
             }
 
             chartController.info.periodCode = "" + chartController.getStep();
+            // the period as the saved setups store it
+            chartController.info.dataTypeName = chartController.info.typeCode;
+            chartController.info.valueOfMin = chartController.info.periodCode;
             ChartUtil.selectedType = chartController.info.typeCode;
             ChartUtil.selectedPeriod = chartController.info.periodCode;
 
@@ -6592,6 +6635,7 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
             ChartUtil.emptyText = ChartUtil.symbolCode;
             if(!ChartUtil.getRequestType().equals("requestAddData")){
                 ChartUtil.getCurrentChart().setCodeName(tmp.trim());
+                restoreTools();
             }
             ChartUtil.getCurrentChart().setPeriodName("");
 
@@ -7568,6 +7612,9 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
 			if (chartController.getDataType() > 0 && chartController.getDataType() < 9) {
 				info.kindCode = kinds[chartController.getDataType() - 1] + "";
 			}
+			// the period as the saved setups store it
+			info.dataTypeName = info.kindCode;
+			info.valueOfMin = "" + chartController.getStep();
 			info.typeCode = chartController.getMarketKind() + "";
 			ChartUtil.kindCode = info.kindCode;
 			ChartUtil.typeCode = info.typeCode;

@@ -51,7 +51,7 @@ import app.chart.base.ChartSaveView;
 import app.chart.base.CompareLastSaveDbHelper;
 import app.chart.base.ConveniencesDbHelper;
 import app.chart.base.ModifySavedView;
-import app.chart.base.SaveDatabaseHelper;
+import app.chart.base.ChartDbHelper;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -191,6 +191,8 @@ public class ChartUtil {
     public static boolean optionFlag4 = true;
     public static boolean optionFlag7 = true;
     public static String[] analToolNames;
+    // Real-time updates slide the moving averages one bar left instead of rewriting the last bar.
+    public static boolean shiftOnUpdate;
     public static String screenBaseName;
     public static String closeKey;
     public static String openIndicatorKey;
@@ -779,7 +781,7 @@ public class ChartUtil {
         SQLiteDatabase database = null;
         SQLiteOpenHelper helper;
         try {
-            helper = new SaveDatabaseHelper(activity, tableName);
+            helper = new ChartDbHelper(activity, tableName);
             database = null;
         } catch (Exception e) {
             helper = null;
@@ -1604,9 +1606,9 @@ public class ChartUtil {
         vector2.add("30033");
         vector2.add("30005");
         vector2.add("30041");
-        vector2.add("30023");
-        vector2.add("30002");
         vector2.add("30001");
+        vector2.add("30002");
+        vector2.add("30023");
         vector2.add("30022");
         vector2.add("30018");
         vector2.add("30039");
@@ -1743,16 +1745,16 @@ public class ChartUtil {
         ChartPanel panel = (ChartPanel) chartEngine.controller.panel;
         String lcodes;
         if (panel.charts.size() == 1) {
-            lcodes = panel.mainChart.chartController.info.lcode;
+            lcodes = panel.mainChart.chartController.info.codeType;
         } else {
             int size = panel.charts.size();
             lcodes = "";
             for (int i = 0; i < size; i++) {
                 ChartView chart = (BaseChart) panel.charts.get(i);
-                if (chart.chartController.info.lcode.length() > 0) {
+                if (chart.chartController.info.codeType.length() > 0) {
                     // An empty lcode is written as "-" so the positions still line up with the
                     // charts.
-                    lcodes = lcodes + chart.chartController.info.lcode + "/";
+                    lcodes = lcodes + chart.chartController.info.codeType + "/";
                 } else {
                     lcodes = lcodes + "-/";
                 }
@@ -1848,7 +1850,7 @@ public class ChartUtil {
                 }
             } else {
                 if (baselineIndex < 0) {
-                    SQLiteOpenHelper saveHelper = new SaveDatabaseHelper(activity, tableName);
+                    SQLiteOpenHelper saveHelper = new ChartDbHelper(activity, tableName);
                     Cursor saveCursor;
                     try {
                         database = saveHelper.getReadableDatabase();
@@ -2125,7 +2127,7 @@ public class ChartUtil {
         String result = "";
         for (int i = 0; i < tableNames.length; i++) {
             String tableName = tableNames[i];
-            SQLiteOpenHelper helper = new SaveDatabaseHelper(context, tableName);
+            SQLiteOpenHelper helper = new ChartDbHelper(context, tableName);
             // Rows are read newest first and only position 0 is used, so only the latest save of
             // each table is returned. Empty tables are left out.
             Cursor cursor = helper.getWritableDatabase().rawQuery("SELECT * FROM " + tableName + " order by _id desc", null);
@@ -3169,7 +3171,7 @@ public class ChartUtil {
 
     public static String getTrCode(BaseChart chart) {
         // lcode "SC0" maps to 03816; every other lcode, including "", maps to 03815.
-        return chart.chartController.info.lcode.equals("SC0") ? tr03816 : tr03815;
+        return chart.chartController.info.codeType.equals("SC0") ? tr03816 : tr03815;
     }
 
     public static void resetPeriodValues(boolean keepCurrent) {

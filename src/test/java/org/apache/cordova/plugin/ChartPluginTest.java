@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -27,6 +26,7 @@ import app.chart.ui.ChartUtil;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.apache.cordova.CordovaPlugin;
@@ -358,9 +358,11 @@ public class ChartPluginTest {
 
         run("openDlg", 0, 0, 1, 0.6, "c1", "indicator");
         chart.findViewById(id("btn_reset")).performClick();
-        AlertDialog question = (AlertDialog) AppStart.showing();
-        assertEquals(Arrays.asList("초기화", "설정을 초기화하시겠습니까?", "취소", "초기화"), AppStart.texts(question.getWindow().getDecorView()));
-        question.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        View question = AppStart.showing().getWindow().getDecorView();
+        assertEquals(Arrays.asList("설정을 초기화하시겠습니까?", "취소", "초기화"), AppStart.texts(question));
+        ArrayList<View> found = new ArrayList<>();
+        question.findViewsWithText(found, "초기화", View.FIND_VIEWS_WITH_TEXT);
+        found.get(found.size() - 1).performClick();
         AppStart.settle(() -> true, 0);
         assertEquals(String.valueOf(RED), chart.findViewById(id("volumecolor_up")).getTag());
         chart.findViewById(id("btnchartsettingclose")).performClick();
