@@ -1625,7 +1625,9 @@ public class ChartView extends RelativeLayout implements ResultListener{
         ChartUtil.viewHeight = y;
         chartWidth=x;
         chartHeight=y;
-        ChartUtil.chartMode = 1;
+        // Only a compare chart is in compare mode (compare TRs, its own table); a base chart loads
+        // and saves its setup.
+        ChartUtil.chartMode = ChartUtil.isCompareChart ? ChartUtil.chartModeCompare : ChartUtil.chartModeNormal;
         ChartUtil.roundMode = "ceil2";
 
         // Step -6 gives 10.5 sp, which is then converted to pixels with the display metrics.
@@ -1805,7 +1807,7 @@ public class ChartView extends RelativeLayout implements ResultListener{
         showAnalToolbar = false;
     }
     public void setAddIndicaBlock(String indicatorKey) {
-        chartEngine.controller.setIndependentChart(indicatorKey);
+        chartEngine.controller.addIndicator(indicatorKey);
 
     }
     /**
@@ -1922,7 +1924,7 @@ public class ChartView extends RelativeLayout implements ResultListener{
         }
     }
     public void setDeleteIndicaBlock(String indicatorKey) {
-        chartEngine.controller.removeIndependentChart(indicatorKey);
+        chartEngine.controller.removeIndicator(indicatorKey);
 
     }
 

@@ -156,10 +156,17 @@ public class ChartPluginTest {
 
     /** Pixels of the colour in the rectangle. */
     static int count(Bitmap b, int left, int top, int right, int bottom, int color) {
+        return near(b, left, top, right, bottom, color, 0);
+    }
+
+    /** Pixels within tol of the colour in each channel (lines are smoothed). */
+    static int near(Bitmap b, int left, int top, int right, int bottom, int color, int tol) {
         int n = 0;
         for (int y = top; y < Math.min(bottom, b.getHeight()); y++) {
             for (int x = left; x < Math.min(right, b.getWidth()); x++) {
-                n += b.getPixel(x, y) == color ? 1 : 0;
+                int p = b.getPixel(x, y);
+                n += Math.abs(Color.red(p) - Color.red(color)) <= tol && Math.abs(Color.green(p) - Color.green(color)) <= tol
+                        && Math.abs(Color.blue(p) - Color.blue(color)) <= tol ? 1 : 0;
             }
         }
         return n;
@@ -435,5 +442,40 @@ public class ChartPluginTest {
         AppStart.settle(() -> true, 0);
         String[] row = inner().chartController.getRow(inner().settings.maxIndex);
         assertTrue(scripts().contains("ChartManager.onChartTouchData(\"c1\",\"" + row[0] + "\","));
+    }
+
+    static final int RSI = Color.rgb(53, 133, 221);
+
+    @Test
+    public void setAddIndicaBlockAndSetDeleteIndicaBlock() throws Exception {
+        ChartView chart = withData();
+        run("setAddIndicaBlock", "c1", "RSI");
+        assertEquals(Arrays.asList("일본식봉", "거래량", "RSI"), inner().getGraphList());
+        Bitmap b = shot(chart);
+        save(b, "chart-rsi");
+        int top = inner().blocks.get(2).getTop();
+        assertTrue("the RSI line under the volume", near(b, 0, top, 250, 237, RSI, 30) > 100);
+        run("setDeleteIndicaBlock", "c1", "RSI");
+        assertEquals(Arrays.asList("일본식봉", "거래량"), inner().getGraphList());
+        assertEquals(0, near(shot(chart), 0, 0, 321, 237, RSI, 30));
+    }
+
+    @Test
+    public void setSaveChartKeepsTheSetupThatLoadChartRestores() throws Exception {
+        open("c1", "base", new JSONObject());
+        run("setLoadChart", "c1", "stock");
+        run("updateOutputData", "c1", reply(120));
+        run("setAddIndicaBlock", "c1", "RSI");
+        run("setSaveChart", "c1");
+        run("destroy", "c1");
+        ChartView chart = open("c2", "base", new JSONObject());
+        run("updateOutputData", "c2", reply(120));
+        assertEquals(Arrays.asList("일본식봉", "거래량"), inner().getGraphList());
+        run("loadChartLayout", 0, 0.1, 1, 0.5, "c3", new JSONObject().put("ChartType", "base").put("LoadChart", "stock"), new JSONObject());
+        ViewGroup content = app.findViewById(android.R.id.content);
+        chart = (ChartView) content.getChildAt(content.getChildCount() - 1);
+        run("updateOutputData", "c3", reply(120));
+        assertEquals(Arrays.asList("일본식봉", "거래량", "RSI"), inner().getGraphList());
+        assertTrue(near(shot(chart), 0, inner().blocks.get(2).getTop(), 250, 237, RSI, 30) > 100);
     }
 }
