@@ -24,6 +24,10 @@ import app.chart.base.ChartPanel;
 import app.chart.base.ChartPanelBase;
 import app.chart.base.VolumeColorPanel;
 import app.chart.comp.PopupDialog;
+import app.chart.draw.PriceChartRenderer;
+import app.chart.draw2.ChartData;
+import app.chart.indicator.Indicator;
+import app.chart.indicator.LinePriceChart;
 import app.chart.toolbar.ToolbarHost;
 import app.chart.ui.ChartUtil;
 import app.chart.ui.ThemeColors;
@@ -75,6 +79,7 @@ public class ChartEngine implements ResultListener {
 	private String[] accrueValues;
 	private PieChartView pieView;
 	private ChartPanelBase settingPanel;
+	private Vector<Indicator> compareLines = new Vector<>();
 
 	/**
 	 * The chart over the layout: a price block and a volume block, the value axis at the right,
@@ -100,6 +105,10 @@ public class ChartEngine implements ResultListener {
 		chart.settings.setBottomPad((int) ChartUtil.dpToPx(60));
 		chart.addBlock(chart.createNamedSeries(1, 0, "가격차트"));
 		chart.addIndicator("거래량");
+		// A compare chart keeps the closes of each compared code (refreshCompare draws them).
+		if (ChartUtil.chartMode == ChartUtil.chartModeCompare) {
+			chart.settings.setGap(ChartUtil.GAP_COMPARE);
+		}
 		updateLayout(rootLayout);
 	}
 
@@ -119,6 +128,9 @@ public class ChartEngine implements ResultListener {
 		chart.loadingFlag = false;
 		chart.onDataReceived(header, chartType);
 		chart.applyData(dates, opens, highs, lows, closes, volumes, amounts);
+		if (chart.settings.gap == ChartUtil.GAP_COMPARE) {
+			refreshCompare();
+		}
 	}
 
 	/**
@@ -308,8 +320,44 @@ public class ChartEngine implements ResultListener {
 		refreshCompare();
 	}
 
+	/**
+	 * The compared items as lines over the price block, each checked item with data drawn as its
+	 * rate from its first close, in the colour of its place in the list.
+	 */
 	public void refreshCompare() {
-		chart().refresh();
+		BaseChart chart = chart();
+		ChartData data = chart.chartController;
+		for (int i = 0; i < compareLines.size(); i++) {
+			chart.mainBlock.getIndicators().remove(compareLines.get(i));
+		}
+		compareLines.clear();
+		for (int i = 0; i < data.seriesKeys.length; i++) {
+			String[] item = i < compareItems.size() ? compareItems.get(i).split("\\^") : null;
+			data.seriesKeys[i] = item != null && item.length > 1 ? item[1] : "";
+			double[] closes = data.getValues(data.seriesKeys[i]);
+			if (closes == null || closes.length < 1 || closes[0] == 0) {
+				continue;
+			}
+			double[] rates = new double[closes.length];
+			for (int k = 0; k < closes.length; k++) {
+				rates[k] = (closes[k] / closes[0] - 1) * 100;
+			}
+			data.setValues(data.seriesKeys[i] + "_1", rates);
+			if (compareChecks[i]) {
+				String name = item.length > 2 ? item[2] : item[1];
+				LinePriceChart line = new LinePriceChart(chart.settings, data);
+				line.setSourceNames(new String[]{data.seriesKeys[i] + "_1"});
+				line.init(1, name, 0);
+				PriceChartRenderer series = new PriceChartRenderer(chart.settings, data);
+				series.bind(0, 0, data.seriesKeys[i] + "_1", ThemeColors.HighlightColors[i + 1]);
+				series.label = name;
+				line.addSeries(series);
+				line.calculate();
+				compareLines.add(line);
+				chart.mainBlock.getIndicators().add(line);
+			}
+		}
+		chart.refresh();
 	}
 
 	/**

@@ -551,7 +551,7 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
 			return;
 		else if (chartController.getColumn("자료일자") == null )
 			return;
-		int periodType = chartController.getDataType() ;
+		int periodType = chartController.getPeriodType() ;
 		if (periodType != 7 && periodType != 20)
 			return;
 
@@ -3198,7 +3198,7 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
 						int step2 = Integer.parseInt(optionValue);
 						step = step2;
 						// for period type 4, values from 100 up are hours and minutes; convert to minutes
-						if (step >= 100 && 4 == chartController.getDataType()) {
+						if (step >= 100 && 4 == chartController.getPeriodType()) {
 							step = step % 100 + step / 100 * 60;
 						}
 					} catch (Exception e) {
@@ -3481,8 +3481,8 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
 			if (tr.equals("SC0")) {
 				int offset2 = 62;
 				int size3 = 7;
-				if (!(1 == chartController.getDataType() || 2 == chartController.getDataType() || 3 == chartController
-						.getDataType())) {
+				if (!(1 == chartController.getPeriodType() || 2 == chartController.getPeriodType() || 3 == chartController
+						.getPeriodType())) {
 					offset2 = 95;
 					size3 = 6;
 				}
@@ -3501,8 +3501,8 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
 			} else if (tr.equals("S31")) {
 				int offset3 = 92;
 				int size4 = 12;
-				if (!(1 == chartController.getDataType() || 2 == chartController.getDataType() || 3 == chartController
-						.getDataType())) {
+				if (!(1 == chartController.getPeriodType() || 2 == chartController.getPeriodType() || 3 == chartController
+						.getPeriodType())) {
 					offset3 = 104;
 					size4 = 8;
 				}
@@ -4523,7 +4523,7 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
     }
 
     public int getDateType() {
-        return chartController.getDataType();
+        return chartController.getPeriodType();
     }
 
     public int getStyle() {
@@ -4765,7 +4765,7 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
             // is computed once from the stored base minus info.volume, which must still hold the
             // previous packet's volume, so this has to run before info.volume is overwritten
             // below.
-            if (chartController.getDataType() == 2 || chartController.getDataType() == 3 || chartController.getDataType() == 8) {
+            if (chartController.getPeriodType() == 2 || chartController.getPeriodType() == 3 || chartController.getPeriodType() == 8) {
                 if (chartController.info.baseVolume < 0.0) {
                     String baseVolume = chartController.getValue("기본거래량");
                     if (baseVolume != null) {
@@ -4796,12 +4796,12 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
             // Markets outside this list keep the normalized packet volume, and valueChange stays
             // "0".
             if (marketChar.equals("S31") || marketChar.equals("SC0") || marketChar.equals("JS0") || marketChar.equals("SC3")) {
-                if (chartController.getDataType() != 4 &&
-                        chartController.getDataType() != 5 &&
-                        chartController.getDataType() != 7 &&
-                        chartController.getDataType() != 2 &&
-                        chartController.getDataType() != 3 &&
-                        chartController.getDataType() != 8) {
+                if (chartController.getPeriodType() != 4 &&
+                        chartController.getPeriodType() != 5 &&
+                        chartController.getPeriodType() != 7 &&
+                        chartController.getPeriodType() != 2 &&
+                        chartController.getPeriodType() != 3 &&
+                        chartController.getPeriodType() != 8) {
                     volume = (String) hashtable.get("volume");
                     String buyVolume = chartController.getValue("매수거래량");
                     String sellVolume = chartController.getValue("매도거래량");
@@ -4813,9 +4813,9 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
                     }
                     valueChange = value;
                 } else {
-                    if (chartController.getDataType() != 2 &&
-                            chartController.getDataType() != 3 &&
-                            chartController.getDataType() != 8) {
+                    if (chartController.getPeriodType() != 2 &&
+                            chartController.getPeriodType() != 3 &&
+                            chartController.getPeriodType() != 8) {
                         volume = chartController.info.totalVolume;
                     } else {
                         // For example, a base of 10000 and a previous volume of 2500 give a
@@ -7374,6 +7374,7 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
 		ChartUtil.emptyText = ChartUtil.symbolCode;
 		if (!ChartUtil.getRequestType().equals("requestAddData")) {
 			ChartUtil.getCurrentChart().setCodeName(symbolName.trim());
+			restoreTools();
 		}
 		ChartUtil.getCurrentChart().setPeriodName("");
 		ChartUtil.defaultCount = chartController.getCount() + "";
@@ -7588,9 +7589,9 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
 							s.label = ChartUtil.chartEngine.priceLabel;
 						} else if (ChartUtil.useAdjustedPrice
 								&& (chartController.info.rawType.equals("0") || chartController.info.rawType.equals("7"))
-								&& (chartController.getDataType() == 1
-										|| chartController.getDataType() == 2
-										|| chartController.getDataType() == 3)) {
+								&& (chartController.getPeriodType() == 1
+										|| chartController.getPeriodType() == 2
+										|| chartController.getPeriodType() == 3)) {
 							s.label = "가격(수정)";
 						} else {
 							s.label = "가격";
@@ -7601,7 +7602,7 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
 				}
 			}
 			if (!settings.animated && !settings.mirrored) {
-				applyChartType(chartController.getDataType() == 5 && chartController.getMarketKind() == 1 ? "라인" : candleTypeName);
+				applyChartType(chartController.getPeriodType() == 5 && chartController.getMarketKind() == 1 ? "라인" : candleTypeName);
 				if (candleType.equals("라인")) {
 					setCandleType(candleType);
 				}
@@ -7609,8 +7610,8 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
 			// period code (1..8) to kind code
 			int[] kinds = { 2, 3, 4, 1, 0, 2, 6, 5 };
 			info = chartController.info;
-			if (chartController.getDataType() > 0 && chartController.getDataType() < 9) {
-				info.kindCode = kinds[chartController.getDataType() - 1] + "";
+			if (chartController.getPeriodType() > 0 && chartController.getPeriodType() < 9) {
+				info.kindCode = kinds[chartController.getPeriodType() - 1] + "";
 			}
 			// the period as the saved setups store it
 			info.dataTypeName = info.kindCode;

@@ -284,8 +284,19 @@ public class ChartData implements ChartSource {
 		}
 	}
 
-	public int getDataType() {
+	/**
+	 * The period of the bars, the reply's UD: 1 day, 2 week, 3 month, 4 minute, 5 tick, 8 year.
+	 */
+	public int getPeriodType() {
 		return dataType;
+	}
+
+	/**
+	 * The shape of the bars' date keys as AxisLabelPainter reads them: minute bars, keyed MMDDHHMM,
+	 * are type 20 (month, day, hour, minute); the other periods go by their own code.
+	 */
+	public int getDataType() {
+		return dataType == 4 ? 20 : dataType;
 	}
 
 	public void setDataStep(int dataType) {

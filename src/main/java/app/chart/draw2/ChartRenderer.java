@@ -657,7 +657,9 @@ public class ChartRenderer implements ChartSource {
         p.setAlpha(255);
     }
 
-    public void setGap(int value) {}
+    public void setGap(int value) {
+        this.gap = value;
+    }
 
     /**
      * The colour is set before the alpha because Color.rgb carries full alpha and setColor would

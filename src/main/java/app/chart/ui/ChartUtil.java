@@ -347,11 +347,13 @@ public class ChartUtil {
     public static int defaultGap = 3;
     public static int tableMode = 4;
     public static int markerMode = 5;
-    public static int idleFlag = 6;
+    // The compare chart's mode, read under four names: a close column per compared code (applyData,
+    // setData, ticks) drawn as rates against a percent axis.
     public static int GAP_COMPARE = 7;
+    public static int idleFlag = GAP_COMPARE;
+    public static int TYPE_LOCAL = GAP_COMPARE;
+    public static int percentMode = GAP_COMPARE;
     public static int MODE_WIDE = 8;
-    public static int TYPE_LOCAL = 9;
-    public static int percentMode = 10;
     public static int offMode = 11;
     public static int modeNone = 12;
     public static int modeCurrent = 13;

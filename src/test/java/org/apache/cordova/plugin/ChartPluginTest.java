@@ -250,7 +250,9 @@ public class ChartPluginTest {
         assertTrue(count(shot(chart), 0, 20, 250, 190, RED) > 2000);
         // MMDDHHMM keys; the query asks for minutes (UD=4).
         assertEquals("03151355", inner().chartController.getValue("자료일자", 59));
-        assertEquals(4, inner().chartController.getDataType());
+        assertEquals(4, inner().chartController.getPeriodType());
+        // The time axis reads the keys as month, day, hour and minute.
+        assertEquals("03/15 13:55", inner().mainBlock.labelFormatter.formatLabel("03151355", 20));
     }
 
     @Test
@@ -328,6 +330,29 @@ public class ChartPluginTest {
         scripts();
         run("getComparePopupData", "c1");
         assertTrue(scripts().contains("(\"c1\",[\"^000660^SK하이닉스^1\"],[\"1\",\"0\",\"1\",\"1\",\"1\"]);"));
+    }
+
+    @Test
+    public void compareDataDrawsEachCheckedItemAsItsRateLine() throws Exception {
+        ChartView chart = open("c1", "compare", new JSONObject());
+        run("setCompareData", "c1", "005930;삼성전자;1");
+        run("updateOutputData", "c1", reply(60));
+        // The page answers each item after naming it; the second one falls through the period.
+        run("setCompareData", "c1", "000660;SK하이닉스;1");
+        JSONObject second = reply(60);
+        for (int i = 0; i < 60; i++) {
+            second.getJSONArray("data").getJSONObject(i).put("D1현재가", 150000 - 500 * i);
+        }
+        run("updateOutputData", "c1", second);
+        Bitmap b = shot(chart);
+        save(b, "chart-compare");
+        assertEquals((150000 / 120500.0 - 1) * 100, inner().chartController.getValues("000660_1")[59], 1e-9);
+        assertTrue("삼성전자 in red", near(b, 0, 20, 250, 190, RED, 40) > 60);
+        assertTrue("SK하이닉스 in blue", near(b, 0, 20, 250, 190, BLUE, 40) > 60);
+        run("setCompareArrayFromPopup", "c1", "[\"^005930^삼성전자^1\",\"^000660^SK하이닉스^1\"]", "[\"1\",\"0\"]");
+        b = shot(chart);
+        assertTrue(near(b, 0, 20, 250, 190, RED, 40) > 60);
+        assertEquals("an unchecked item is not drawn", 0, near(b, 0, 0, 321, 237, BLUE, 40));
     }
 
     @Test
@@ -458,6 +483,26 @@ public class ChartPluginTest {
         run("setDeleteIndicaBlock", "c1", "RSI");
         assertEquals(Arrays.asList("일본식봉", "거래량"), inner().getGraphList());
         assertEquals(0, near(shot(chart), 0, 0, 321, 237, RSI, 30));
+    }
+
+    @Test
+    public void toolsOfASymbolComeBackWithItsNextReply() throws Exception {
+        JSONObject stock = new JSONObject().put("ChartType", "base").put("LoadChart", "stock");
+        run("loadChartLayout", 0, 0.1, 1, 0.5, "c1", stock, new JSONObject());
+        ViewGroup content = app.findViewById(android.R.id.content);
+        ChartView chart = (ChartView) content.getChildAt(content.getChildCount() - 1);
+        run("updateOutputData", "c1", reply(60));
+        shot(chart);
+        ChartUtil.handleToolbarAction(50002);
+        long down = SystemClock.uptimeMillis();
+        chart.dispatchTouchEvent(touch(down, MotionEvent.ACTION_DOWN, 100));
+        chart.dispatchTouchEvent(touch(down, MotionEvent.ACTION_UP, 100));
+        double level = inner().drawTools.get(0).points[0].second;
+        run("destroy", "c1");
+        run("loadChartLayout", 0, 0.1, 1, 0.5, "c2", stock, new JSONObject());
+        run("updateOutputData", "c2", reply(60));
+        assertEquals("수평선", inner().drawTools.get(0).getName());
+        assertEquals(level, inner().drawTools.get(0).points[0].second, 1e-9);
     }
 
     @Test
