@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -80,6 +81,8 @@ public class ChartEngine implements ResultListener {
 	private PieChartView pieView;
 	private ChartPanelBase settingPanel;
 	private Vector<Indicator> compareLines = new Vector<>();
+	// The tools of a loaded setup, placed again when its data comes.
+	private Vector<Hashtable<String, Object>> loadedTools;
 
 	/**
 	 * The chart over the layout: a price block and a volume block, the value axis at the right,
@@ -128,6 +131,11 @@ public class ChartEngine implements ResultListener {
 		chart.loadingFlag = false;
 		chart.onDataReceived(header, chartType);
 		chart.applyData(dates, opens, highs, lows, closes, volumes, amounts);
+		if (loadedTools != null) {
+			chart.placeTools(loadedTools);
+			loadedTools = null;
+			chart.refresh();
+		}
 		if (chart.settings.gap == ChartUtil.GAP_COMPARE) {
 			refreshCompare();
 		}
@@ -421,9 +429,10 @@ public class ChartEngine implements ResultListener {
 			}
 		}
 
-		// The saved tools replace the drawn ones.
+		// The saved tools replace the drawn ones, now and again on the reply, which clears them.
 		chart.clearIndicators();
-		chart.placeTools(ChartUtil.parseAnalToolInfo(cursor.getString(19)));
+		loadedTools = ChartUtil.parseAnalToolInfo(cursor.getString(19));
+		chart.placeTools(loadedTools);
 		chart.refresh();
 		ChartUtil.requestData(ChartUtil.trCode);
 		return true;
@@ -520,6 +529,10 @@ public class ChartEngine implements ResultListener {
 	 */
 	public void showPopup(Hashtable<String, Object> table) {
 		int tag = (Integer) table.get("tag");
+		if (tag == ChartUtil.TAG_SAVE) {
+			showSaveLoadMenu((RelativeLayout.LayoutParams) table.get("frame"));
+			return;
+		}
 		if (tag != ChartUtil.TAG_INDICATOR && tag != ChartUtil.TAG_INDICATOR_MINI) {
 			return;
 		}
@@ -550,6 +563,38 @@ public class ChartEngine implements ResultListener {
 		popup.findViewById(id("btn_reset")).setOnClickListener(new ResetDialogOpener(this, dialog, 0));
 		rootLayout.addView(popup, (RelativeLayout.LayoutParams) table.get("frame"));
 		ChartUtil.setLayoutOpen(2, true);
+	}
+
+	/**
+	 * The save button's menu under it: save the setup (ChartSaveView) or list the saved ones to
+	 * load or edit them.
+	 */
+	private void showSaveLoadMenu(RelativeLayout.LayoutParams frame) {
+		ChartUtil.closeAllLayouts();
+		LinearLayout menu = new LinearLayout(ChartUtil.activity);
+		menu.setOrientation(LinearLayout.VERTICAL);
+		menu.setTag(ChartUtil.saveLoadLayoutTag);
+		menu.setBackgroundColor(Color.WHITE);
+		String[] labels = {"저장", "불러오기"};
+		for (int i = 0; i < labels.length; i++) {
+			final boolean save = i == 0;
+			Button button = new Button(ChartUtil.activity);
+			button.setText(labels[i]);
+			button.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					ChartUtil.closeAllLayouts();
+					if (save) {
+						ChartUtil.showChartSavePopup(v);
+					} else {
+						ChartUtil.showChartLoadPopup(v);
+					}
+				}
+			});
+			menu.addView(button, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+		}
+		rootLayout.addView(menu, frame);
+		ChartUtil.setLayoutOpen(4, true);
 	}
 
 	private static int id(String name) {

@@ -24,6 +24,7 @@ import app.chart.ui.ChartUtil;
 
 import java.util.Hashtable;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +38,13 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class IndicatorToolTest {
     ChartCoreTest core = new ChartCoreTest();
+
+    /** The saved tools' preferences stay open (ChartUtil): the next test starts without them. */
+    @After
+    public void closePreferences() {
+        ChartUtil.preferences = null;
+        ChartUtil.preferencesEditor = null;
+    }
 
     ChartData data() {
         return core.chart.chartController;

@@ -169,6 +169,7 @@ public class SavedSetupTest {
         assertEquals(50500, chart.drawTools.get(0).points[0].second, 0);
         core.reply();
         assertTrue("volume bars", ChartCoreTest.count(core.draw("loaded"), 0, 450, 700, 570, 1) > 1000);
+        assertEquals("the tools stay with the data", 50500, chart.drawTools.get(0).points[0].second, 0);
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -16,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zenvotro.checkexpertplus.AppStart;
 import com.zenvotro.checkexpertplus.CordovaApp;
@@ -28,6 +30,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 
 import org.apache.cordova.CordovaPlugin;
 import org.apache.cordova.NativeToJsMessageQueue;
@@ -66,12 +69,17 @@ public class ChartPluginTest {
         page.setBottom(content.getHeight());
     }
 
-    /** The chart screen sets the shared text style (ChartUtil): the next test starts from the default. */
+    /**
+     * The chart screen sets the shared text style and opens the tools' preferences (ChartUtil): the
+     * next test starts from the defaults.
+     */
     @After
     public void tearDown() {
         ChartUtil.textSize = 14.0F;
         ChartUtil.regularTypeface = null;
         ChartUtil.boldTypeface = null;
+        ChartUtil.preferences = null;
+        ChartUtil.preferencesEditor = null;
     }
 
     private void run(String action, Object... args) throws Exception {
@@ -503,6 +511,32 @@ public class ChartPluginTest {
         run("updateOutputData", "c2", reply(60));
         assertEquals("수평선", inner().drawTools.get(0).getName());
         assertEquals(level, inner().drawTools.get(0).points[0].second, 1e-9);
+    }
+
+    private void menu(ChartView chart, String item) throws Exception {
+        run("openDlg", 0.7, 0, 0.2, 0.1, "c1", "save");
+        ArrayList<View> found = new ArrayList<>();
+        chart.findViewsWithText(found, item, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+    }
+
+    @Test
+    public void openDlgSaveMenuSavesTheSetupAndListsTheSaved() throws Exception {
+        ChartView chart = withData();
+        // A device lists the app's own task first; the save reads its package from it.
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = app.getComponentName();
+        shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
+        menu(chart, "저장");
+        View form = ChartUtil.chartSavePopup.getContentView();
+        ((TextView) form.findViewById(id("chartsave_editname"))).setText("셋업1");
+        form.findViewById(id("acceptbtn")).performClick();
+        assertNull(chart.findViewWithTag(ChartUtil.saveLoadLayoutTag));
+        menu(chart, "불러오기");
+        ListView list = ChartUtil.chartLoadPopup.getContentView().findViewById(id("chartload_list"));
+        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 600, 1200);
+        assertTrue(AppStart.texts(list).contains("셋업1"));
     }
 
     @Test
