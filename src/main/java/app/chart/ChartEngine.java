@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -24,6 +25,10 @@ import app.chart.base.ChartPanel;
 import app.chart.base.ChartPanelBase;
 import app.chart.base.VolumeColorPanel;
 import app.chart.comp.PopupDialog;
+import app.chart.draw.PriceChartRenderer;
+import app.chart.draw2.ChartData;
+import app.chart.indicator.Indicator;
+import app.chart.indicator.LinePriceChart;
 import app.chart.toolbar.ToolbarHost;
 import app.chart.ui.ChartUtil;
 import app.chart.ui.ThemeColors;
@@ -75,6 +80,9 @@ public class ChartEngine implements ResultListener {
 	private String[] accrueValues;
 	private PieChartView pieView;
 	private ChartPanelBase settingPanel;
+	private Vector<Indicator> compareLines = new Vector<>();
+	// The tools of a loaded setup, placed again when its data comes.
+	private Vector<Hashtable<String, Object>> loadedTools;
 
 	/**
 	 * The chart over the layout: a price block and a volume block, the value axis at the right,
@@ -100,6 +108,10 @@ public class ChartEngine implements ResultListener {
 		chart.settings.setBottomPad((int) ChartUtil.dpToPx(60));
 		chart.addBlock(chart.createNamedSeries(1, 0, "가격차트"));
 		chart.addIndicator("거래량");
+		// A compare chart keeps the closes of each compared code (refreshCompare draws them).
+		if (ChartUtil.chartMode == ChartUtil.chartModeCompare) {
+			chart.settings.setGap(ChartUtil.GAP_COMPARE);
+		}
 		updateLayout(rootLayout);
 	}
 
@@ -119,6 +131,14 @@ public class ChartEngine implements ResultListener {
 		chart.loadingFlag = false;
 		chart.onDataReceived(header, chartType);
 		chart.applyData(dates, opens, highs, lows, closes, volumes, amounts);
+		if (loadedTools != null) {
+			chart.placeTools(loadedTools);
+			loadedTools = null;
+			chart.refresh();
+		}
+		if (chart.settings.gap == ChartUtil.GAP_COMPARE) {
+			refreshCompare();
+		}
 	}
 
 	/**
@@ -308,8 +328,44 @@ public class ChartEngine implements ResultListener {
 		refreshCompare();
 	}
 
+	/**
+	 * The compared items as lines over the price block, each checked item with data drawn as its
+	 * rate from its first close, in the colour of its place in the list.
+	 */
 	public void refreshCompare() {
-		chart().refresh();
+		BaseChart chart = chart();
+		ChartData data = chart.chartController;
+		for (int i = 0; i < compareLines.size(); i++) {
+			chart.mainBlock.getIndicators().remove(compareLines.get(i));
+		}
+		compareLines.clear();
+		for (int i = 0; i < data.seriesKeys.length; i++) {
+			String[] item = i < compareItems.size() ? compareItems.get(i).split("\\^") : null;
+			data.seriesKeys[i] = item != null && item.length > 1 ? item[1] : "";
+			double[] closes = data.getValues(data.seriesKeys[i]);
+			if (closes == null || closes.length < 1 || closes[0] == 0) {
+				continue;
+			}
+			double[] rates = new double[closes.length];
+			for (int k = 0; k < closes.length; k++) {
+				rates[k] = (closes[k] / closes[0] - 1) * 100;
+			}
+			data.setValues(data.seriesKeys[i] + "_1", rates);
+			if (compareChecks[i]) {
+				String name = item.length > 2 ? item[2] : item[1];
+				LinePriceChart line = new LinePriceChart(chart.settings, data);
+				line.setSourceNames(new String[]{data.seriesKeys[i] + "_1"});
+				line.init(1, name, 0);
+				PriceChartRenderer series = new PriceChartRenderer(chart.settings, data);
+				series.bind(0, 0, data.seriesKeys[i] + "_1", ThemeColors.HighlightColors[i + 1]);
+				series.label = name;
+				line.addSeries(series);
+				line.calculate();
+				compareLines.add(line);
+				chart.mainBlock.getIndicators().add(line);
+			}
+		}
+		chart.refresh();
 	}
 
 	/**
@@ -373,9 +429,10 @@ public class ChartEngine implements ResultListener {
 			}
 		}
 
-		// The saved tools replace the drawn ones.
+		// The saved tools replace the drawn ones, now and again on the reply, which clears them.
 		chart.clearIndicators();
-		chart.placeTools(ChartUtil.parseAnalToolInfo(cursor.getString(19)));
+		loadedTools = ChartUtil.parseAnalToolInfo(cursor.getString(19));
+		chart.placeTools(loadedTools);
 		chart.refresh();
 		ChartUtil.requestData(ChartUtil.trCode);
 		return true;
@@ -472,6 +529,10 @@ public class ChartEngine implements ResultListener {
 	 */
 	public void showPopup(Hashtable<String, Object> table) {
 		int tag = (Integer) table.get("tag");
+		if (tag == ChartUtil.TAG_SAVE) {
+			showSaveLoadMenu((RelativeLayout.LayoutParams) table.get("frame"));
+			return;
+		}
 		if (tag != ChartUtil.TAG_INDICATOR && tag != ChartUtil.TAG_INDICATOR_MINI) {
 			return;
 		}
@@ -502,6 +563,38 @@ public class ChartEngine implements ResultListener {
 		popup.findViewById(id("btn_reset")).setOnClickListener(new ResetDialogOpener(this, dialog, 0));
 		rootLayout.addView(popup, (RelativeLayout.LayoutParams) table.get("frame"));
 		ChartUtil.setLayoutOpen(2, true);
+	}
+
+	/**
+	 * The save button's menu under it: save the setup (ChartSaveView) or list the saved ones to
+	 * load or edit them.
+	 */
+	private void showSaveLoadMenu(RelativeLayout.LayoutParams frame) {
+		ChartUtil.closeAllLayouts();
+		LinearLayout menu = new LinearLayout(ChartUtil.activity);
+		menu.setOrientation(LinearLayout.VERTICAL);
+		menu.setTag(ChartUtil.saveLoadLayoutTag);
+		menu.setBackgroundColor(Color.WHITE);
+		String[] labels = {"저장", "불러오기"};
+		for (int i = 0; i < labels.length; i++) {
+			final boolean save = i == 0;
+			Button button = new Button(ChartUtil.activity);
+			button.setText(labels[i]);
+			button.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					ChartUtil.closeAllLayouts();
+					if (save) {
+						ChartUtil.showChartSavePopup(v);
+					} else {
+						ChartUtil.showChartLoadPopup(v);
+					}
+				}
+			});
+			menu.addView(button, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+		}
+		rootLayout.addView(menu, frame);
+		ChartUtil.setLayoutOpen(4, true);
 	}
 
 	private static int id(String name) {

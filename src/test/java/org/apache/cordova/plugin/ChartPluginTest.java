@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -16,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zenvotro.checkexpertplus.AppStart;
 import com.zenvotro.checkexpertplus.CordovaApp;
@@ -28,6 +30,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 
 import org.apache.cordova.CordovaPlugin;
 import org.apache.cordova.NativeToJsMessageQueue;
@@ -66,12 +69,17 @@ public class ChartPluginTest {
         page.setBottom(content.getHeight());
     }
 
-    /** The chart screen sets the shared text style (ChartUtil): the next test starts from the default. */
+    /**
+     * The chart screen sets the shared text style and opens the tools' preferences (ChartUtil): the
+     * next test starts from the defaults.
+     */
     @After
     public void tearDown() {
         ChartUtil.textSize = 14.0F;
         ChartUtil.regularTypeface = null;
         ChartUtil.boldTypeface = null;
+        ChartUtil.preferences = null;
+        ChartUtil.preferencesEditor = null;
     }
 
     private void run(String action, Object... args) throws Exception {
@@ -250,7 +258,9 @@ public class ChartPluginTest {
         assertTrue(count(shot(chart), 0, 20, 250, 190, RED) > 2000);
         // MMDDHHMM keys; the query asks for minutes (UD=4).
         assertEquals("03151355", inner().chartController.getValue("자료일자", 59));
-        assertEquals(4, inner().chartController.getDataType());
+        assertEquals(4, inner().chartController.getPeriodType());
+        // The time axis reads the keys as month, day, hour and minute.
+        assertEquals("03/15 13:55", inner().mainBlock.labelFormatter.formatLabel("03151355", 20));
     }
 
     @Test
@@ -328,6 +338,29 @@ public class ChartPluginTest {
         scripts();
         run("getComparePopupData", "c1");
         assertTrue(scripts().contains("(\"c1\",[\"^000660^SK하이닉스^1\"],[\"1\",\"0\",\"1\",\"1\",\"1\"]);"));
+    }
+
+    @Test
+    public void compareDataDrawsEachCheckedItemAsItsRateLine() throws Exception {
+        ChartView chart = open("c1", "compare", new JSONObject());
+        run("setCompareData", "c1", "005930;삼성전자;1");
+        run("updateOutputData", "c1", reply(60));
+        // The page answers each item after naming it; the second one falls through the period.
+        run("setCompareData", "c1", "000660;SK하이닉스;1");
+        JSONObject second = reply(60);
+        for (int i = 0; i < 60; i++) {
+            second.getJSONArray("data").getJSONObject(i).put("D1현재가", 150000 - 500 * i);
+        }
+        run("updateOutputData", "c1", second);
+        Bitmap b = shot(chart);
+        save(b, "chart-compare");
+        assertEquals((150000 / 120500.0 - 1) * 100, inner().chartController.getValues("000660_1")[59], 1e-9);
+        assertTrue("삼성전자 in red", near(b, 0, 20, 250, 190, RED, 40) > 60);
+        assertTrue("SK하이닉스 in blue", near(b, 0, 20, 250, 190, BLUE, 40) > 60);
+        run("setCompareArrayFromPopup", "c1", "[\"^005930^삼성전자^1\",\"^000660^SK하이닉스^1\"]", "[\"1\",\"0\"]");
+        b = shot(chart);
+        assertTrue(near(b, 0, 20, 250, 190, RED, 40) > 60);
+        assertEquals("an unchecked item is not drawn", 0, near(b, 0, 0, 321, 237, BLUE, 40));
     }
 
     @Test
@@ -458,6 +491,52 @@ public class ChartPluginTest {
         run("setDeleteIndicaBlock", "c1", "RSI");
         assertEquals(Arrays.asList("일본식봉", "거래량"), inner().getGraphList());
         assertEquals(0, near(shot(chart), 0, 0, 321, 237, RSI, 30));
+    }
+
+    @Test
+    public void toolsOfASymbolComeBackWithItsNextReply() throws Exception {
+        JSONObject stock = new JSONObject().put("ChartType", "base").put("LoadChart", "stock");
+        run("loadChartLayout", 0, 0.1, 1, 0.5, "c1", stock, new JSONObject());
+        ViewGroup content = app.findViewById(android.R.id.content);
+        ChartView chart = (ChartView) content.getChildAt(content.getChildCount() - 1);
+        run("updateOutputData", "c1", reply(60));
+        shot(chart);
+        ChartUtil.handleToolbarAction(50002);
+        long down = SystemClock.uptimeMillis();
+        chart.dispatchTouchEvent(touch(down, MotionEvent.ACTION_DOWN, 100));
+        chart.dispatchTouchEvent(touch(down, MotionEvent.ACTION_UP, 100));
+        double level = inner().drawTools.get(0).points[0].second;
+        run("destroy", "c1");
+        run("loadChartLayout", 0, 0.1, 1, 0.5, "c2", stock, new JSONObject());
+        run("updateOutputData", "c2", reply(60));
+        assertEquals("수평선", inner().drawTools.get(0).getName());
+        assertEquals(level, inner().drawTools.get(0).points[0].second, 1e-9);
+    }
+
+    private void menu(ChartView chart, String item) throws Exception {
+        run("openDlg", 0.7, 0, 0.2, 0.1, "c1", "save");
+        ArrayList<View> found = new ArrayList<>();
+        chart.findViewsWithText(found, item, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+    }
+
+    @Test
+    public void openDlgSaveMenuSavesTheSetupAndListsTheSaved() throws Exception {
+        ChartView chart = withData();
+        // A device lists the app's own task first; the save reads its package from it.
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = app.getComponentName();
+        shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
+        menu(chart, "저장");
+        View form = ChartUtil.chartSavePopup.getContentView();
+        ((TextView) form.findViewById(id("chartsave_editname"))).setText("셋업1");
+        form.findViewById(id("acceptbtn")).performClick();
+        assertNull(chart.findViewWithTag(ChartUtil.saveLoadLayoutTag));
+        menu(chart, "불러오기");
+        ListView list = ChartUtil.chartLoadPopup.getContentView().findViewById(id("chartload_list"));
+        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 600, 1200);
+        assertTrue(AppStart.texts(list).contains("셋업1"));
     }
 
     @Test
