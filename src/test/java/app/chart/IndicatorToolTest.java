@@ -152,7 +152,8 @@ public class IndicatorToolTest {
         assertEquals((volume[59] - volume[47]) / volume[47] * 100, last("VROC"), 1e-6);
 
         // Chart types stand as their own blocks.
-        for (int code : new int[]{20011, 20021}) {
+        for (int code : new int[]{20011, 20020, 20021}) {
+            core.load();
             ChartUtil.handleToolbarAction(code);
             ChartHost block = core.chart.getBlocks().lastElement();
             assertTrue(block.getName() + " drawn", colored(core.draw("type" + code), block.getPlotArea(), 0) > 300);

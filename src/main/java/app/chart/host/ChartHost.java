@@ -8,6 +8,7 @@ import app.chart.draw.BarSeriesRenderer;
 import app.chart.draw.ChartSeries;
 import app.chart.draw.PriceChart;
 import app.chart.draw.PriceChartRenderer;
+import app.chart.draw.RenkoBrickRenderer;
 import app.chart.draw2.ChartData;
 import app.chart.draw2.ChartRenderer;
 import app.chart.indicator.*;
@@ -137,7 +138,8 @@ public class ChartHost {
 			}
 		}
 		for (int i = 0; i < lines.length; i++) {
-			ChartSeries series = code == 11000 ? new BarSeriesRenderer(renderer, data) : new PriceChartRenderer(renderer, data);
+			ChartSeries series = code == 11000 ? new BarSeriesRenderer(renderer, data)
+					: code == 20020 ? new RenkoBrickRenderer(renderer, data) : new PriceChartRenderer(renderer, data);
 			series.bind(i, 0, lines[i], ThemeColors.CategoryColors[i % ThemeColors.CategoryColors.length]);
 			series.setActive(code < 40006 || code > 40007 || i >= renderer.intervalEnabled.length || renderer.intervalEnabled[i]);
 			indicator.addSeries(series);
