@@ -418,7 +418,7 @@ public class ChartHost {
 		double pad = (range[1] - range[0]) * 0.05;
 		double[] scale = {hasBars() ? range[0] : range[0] - pad, range[1] + pad};
 		for (int i = 0; i < axes.length; i++) {
-			axes[i].setScaleMode(getScaleMode(), name.equals("가격차트") ? "종가" : scaleTitle());
+			axes[i].setScaleMode(getScaleMode(), scaleTitle());
 			axes[i].setRange(new double[]{scale[0], scale[1]});
 		}
 		int lx = plotArea.left + (int) ChartUtil.dpToPx(5);
@@ -468,7 +468,14 @@ public class ChartHost {
 		return false;
 	}
 
+	/**
+	 * The column the axis is scaled and labelled by: the close for the price block, otherwise the
+	 * first series.
+	 */
 	private String scaleTitle() {
+		if (name.equals("가격차트")) {
+			return "종가";
+		}
 		for (int i = 0; i < indicators.size(); i++) {
 			if (indicators.elementAt(i).getSeries().size() > 0) {
 				return indicators.elementAt(i).getSeries().elementAt(0).getName();
@@ -481,7 +488,7 @@ public class ChartHost {
 	 * The scale mode of the block's first series column, 11 ("× 1") when it has none.
 	 */
 	private int getScaleMode() {
-		String column = name.equals("가격차트") ? "종가" : scaleTitle();
+		String column = scaleTitle();
 		return data.getColumn(column) == null ? 11 : data.getColumn(column).getType();
 	}
 
@@ -494,6 +501,7 @@ public class ChartHost {
 		int end = Math.min(start + renderer.getCount() + renderer.spacing, data.getCount());
 		double min = Double.MAX_VALUE;
 		double max = -Double.MAX_VALUE;
+		boolean bars = hasBars();
 		Vector<String> columns = new Vector<>();
 		for (int i = 0; i < indicators.size(); i++) {
 			Vector<ChartSeries> series = indicators.elementAt(i).getSeries();
@@ -512,7 +520,7 @@ public class ChartHost {
 				continue;
 			}
 			for (int i = start; values != null && i < end && i < values.length; i++) {
-				if (values[i] == 0 && !hasBars()) {
+				if (values[i] == 0 && !bars) {
 					continue;
 				}
 				min = Math.min(min, values[i]);
@@ -522,7 +530,7 @@ public class ChartHost {
 		if (max < min) {
 			return null;
 		}
-		if (hasBars()) {
+		if (bars) {
 			min = Math.min(min, 0);
 		}
 		return new double[]{min, max};
