@@ -5,8 +5,10 @@ import app.chart.ui.ChartInfo;
 import app.chart.ui.ChartUtil;
 import app.chart.ui.TextUtil;
 
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.List;
 import java.util.Vector;
 
 /**
@@ -54,6 +56,9 @@ public class ChartData implements ChartSource {
 	private boolean paused;
 	private int state;
 	private String[] realCodes;
+	private static final List<String> PRICES = Arrays.asList("시가", "고가", "저가", "종가");
+	// Trades in the last bar of a tick chart since a tick started it (-1: a reply's bar).
+	private int barTrades = -1;
 
 	/**
 	 * The view is told of new data (onRedraw) and of moved points (onPointsChanged).
@@ -381,6 +386,7 @@ public class ChartData implements ChartSource {
 	 */
 	public void loadRange(int n) {
 		prepend = false;
+		barTrades = -1;
 		pending = n;
 		paused = false;
 	}
@@ -472,23 +478,32 @@ public class ChartData implements ChartSource {
 
 	/**
 	 * A tick {time, open, high, low, price, volume, ...}: fields from..to (open to price) update
-	 * the bar at the update index, the price also widening its high and low.
+	 * the bar at the update index, the price also widening its high and low. Bars shorter than a
+	 * day (minute 4, tick 5, 7) take only the price and add the tick's volume, since the tick's
+	 * open, high and low are the day's; on a minute or tick chart a tick past the last bar's period
+	 * (getStep minutes, or getStep trades) starts a new bar.
 	 */
 	public void updateRealData(String[] tick, int from, int to) {
 		int index = updateIndex < 0 ? count - 1 : updateIndex;
 		if (index < 0) {
 			return;
 		}
+		boolean intraday = dataType == 4 || dataType == 5 || dataType == 7;
+		String key = index == count - 1 ? nextBarKey(tick[0]) : null;
+		if (key != null) {
+			appendBar(key, tick);
+			return;
+		}
 		String[] names = {"자료일자", "시가", "고가", "저가", "종가", "기본거래량"};
 		for (int i = Math.max(from, 1); i <= to + 1 && i < names.length && i < tick.length; i++) {
 			double[] column = getValues(names[i]);
-			if (column == null || index >= column.length || tick[i] == null || tick[i].length() == 0) {
+			if (column == null || index >= column.length || tick[i] == null || tick[i].length() == 0 || intraday && i < 4) {
 				continue;
 			}
 			try {
 				double value = Double.parseDouble(tick[i]);
 				if (value != 0) {
-					column[index] = value;
+					column[index] = intraday && i == 5 ? column[index] + value : value;
 				}
 			} catch (NumberFormatException e) {
 			}
@@ -502,6 +517,67 @@ public class ChartData implements ChartSource {
 		}
 		if (view != null) {
 			view.onPointsChanged(new ChartEvent(this, tick, 1));
+		}
+	}
+
+	/**
+	 * The key of the bar that a tick at time (HHMMSS) starts, or null when it falls in the last
+	 * bar: minute bars (MMDDHHMM) on the last bar's grid of getStep minutes, tick bars (DDHHMMSS)
+	 * after getStep trades; a reply's last tick bar counts as full.
+	 */
+	private String nextBarKey(String time) {
+		String[] dates = labels.get("자료일자");
+		if (dates == null || dates.length < count || time == null || time.length() < 6) {
+			return null;
+		}
+		String last = dates[count - 1];
+		int unit = Math.max(step, 1);
+		try {
+			if (dataType == 4 && last.length() >= 8) {
+				int lastMinute = Integer.parseInt(last.substring(4, 6)) * 60 + Integer.parseInt(last.substring(6, 8));
+				int minute = Integer.parseInt(time.substring(0, 2)) * 60 + Integer.parseInt(time.substring(2, 4));
+				minute = lastMinute + (minute - lastMinute) / unit * unit;
+				return minute > lastMinute ? last.substring(0, 4) + String.format("%02d%02d", minute / 60, minute % 60) : null;
+			}
+		} catch (NumberFormatException e) {
+			return null;
+		}
+		if (dataType != 5 || last.length() < 2 || barTrades >= 0 && barTrades < unit) {
+			barTrades += dataType == 5 ? 1 : 0;
+			return null;
+		}
+		barTrades = 1;
+		return last.substring(0, 2) + time.substring(0, 6);
+	}
+
+	/**
+	 * A new last bar under key: open, high, low and close at the tick's price, its volume the
+	 * tick's; every other column gets 0, and the view follows the new end (kind 3).
+	 */
+	private void appendBar(String key, String[] tick) {
+		double price = 0, volume = 0;
+		try {
+			price = Double.parseDouble(tick[4]);
+			volume = Double.parseDouble(tick[5]);
+		} catch (RuntimeException e) {
+		}
+		for (Enumeration<String> e = labels.keys(); e.hasMoreElements(); ) {
+			String name = e.nextElement();
+			labels.put(name, join(labels.get(name), new String[]{name.equals("자료일자") ? key : ""}));
+		}
+		for (Enumeration<IndicatorData> e = indicators.elements(); e.hasMoreElements(); ) {
+			IndicatorData column = e.nextElement();
+			double[] values = column.values();
+			if (values != null && values.length == count) {
+				String name = column.getName();
+				double value = name.equals("기본거래량") ? volume : PRICES.contains(name) ? price : 0;
+				column.setValues(join(values, new double[]{value}));
+			}
+		}
+		count++;
+		state = 4;
+		if (view != null) {
+			view.onPointsChanged(new ChartEvent(this, tick, 3));
 		}
 	}
 

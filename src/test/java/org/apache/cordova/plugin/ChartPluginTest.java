@@ -90,6 +90,40 @@ public class ChartPluginTest extends ChartPluginBase {
         assertTrue("the last candle reaches the new high " + before, count(b, 235, 15, 255, 60, RED) > before + 100);
     }
 
+    /** A tick at time (HHMMSS) at the price, with the day's open, high and low and one trade's volume. */
+    private void tick(String time, int price) throws Exception {
+        int sent = cb.results.size();
+        run("updateRealData", "c1", new JSONObject().put("D1단축코드", "005930").put("D1현재가", "" + price).put("D1등락구분", "2")
+                .put("D1대비", "500").put("D1등락율", "1.0").put("D1시가", "40000").put("D1고가", "60000").put("D1저가", "39000")
+                .put("D1거래량_30608과동일", "900000").put("D1체결량", "10").put("D1체결시간", time).toString());
+        assertTrue(AppStart.settle(() -> cb.results.size() > sent, 5000));
+    }
+
+    @Test
+    public void ticksOnAMinuteChartUpdateTheLastBarOrStartTheNext() throws Exception {
+        open("c1", "base", new JSONObject());
+        run("setPeriod", "c1", "6", "5");
+        run("updateOutputData", "c1", minutes(30));
+        app.chart.draw2.ChartData data = inner().chartController;
+        double open = data.getValues("시가")[29], volume = data.getValues("기본거래량")[29];
+        tick("112700", 50100);
+        assertEquals(30, data.getCount());
+        assertEquals(open, data.getValues("시가")[29], 0);
+        assertEquals(Math.max(data.getValues("고가")[29], 50100), data.getValues("고가")[29], 0);
+        assertEquals(50100, data.getValues("종가")[29], 0);
+        assertEquals(volume + 10, data.getValues("기본거래량")[29], 0);
+        tick("113100", 50200);
+        tick("113600", 50300);
+        tick("113700", 50250);
+        assertEquals(32, data.getCount());
+        assertEquals(Arrays.asList("03151130", "03151135"), Arrays.asList(data.getLabels("자료일자")).subList(30, 32));
+        assertEquals(50200, data.getValues("저가")[30], 0);
+        assertEquals(50300, data.getValues("고가")[31], 0);
+        assertEquals(50250, data.getValues("종가")[31], 0);
+        assertEquals(20, data.getValues("기본거래량")[31], 0);
+        assertEquals("the window follows the new bars", 32, inner().settings.getDotSize() + inner().settings.getCount());
+    }
+
     @Test
     public void setPeriodReadsTheMinuteBars() throws Exception {
         ChartView chart = open("c1", "base", new JSONObject());
