@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -200,6 +202,17 @@ public class IndicatorToolTest {
             assertEquals(ChartUtil.analToolNames[code - 50001], tool.getName());
             for (int i = 0; i < tool.pointCount; i++) assertNotNull(code + " point " + i, tool.points[i]);
             assertTrue(tool.getName() + " drawn", colored(core.draw("tool" + code), plot, 1) > 40);
+            if (code == 50003) {
+                // The vertical line names its bar's date.
+                java.util.List<String> texts = new java.util.ArrayList<>();
+                tool.draw(new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)) {
+                    @Override
+                    public void drawText(String text, float x, float y, Paint paint) {
+                        texts.add(text);
+                    }
+                });
+                assertTrue(texts.toString(), texts.get(0).matches("2024/\\d\\d/\\d\\d"));
+            }
             ChartUtil.handleToolbarAction(50014);
             assertTrue(core.chart.drawTools.isEmpty());
         }

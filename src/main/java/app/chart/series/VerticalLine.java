@@ -42,7 +42,12 @@ public class VerticalLine extends BaseTool
     ChartRenderer renderer = this.host.renderer;
     int bottom = bounds.top + bounds.height();
     renderer.drawSegment(canvas, x, bounds.top, x, bottom, ThemeColors.leafGreen, 1.0F);
-    this.label = this.host.labelFormatter.formatLabel(this.host.data.getValue("자료일자", index), this.host.data.getLabelMode());
+    // The bar's date: minute keys (MMDDHHMM) as the time axis writes them (format 20), the
+    // YYYYMMDD keys of a day or longer as YYYY/MM/DD, tick keys as they stand.
+    String date = this.host.data.getValue("자료일자", index);
+    int period = this.host.data.getPeriodType();
+    this.label = period == 4 ? this.host.labelFormatter.formatLabel(date, 20)
+        : period < 4 || period == 8 ? date.replaceFirst("^(\\d{4})(\\d{2})(\\d{2})$", "$1/$2/$3") : date;
     if (ChartUtil.showDateLabel) {
       this.host.renderer.drawLabel(canvas, this.colors, x + 5, bounds.bottom - 15, this.label);
     }
