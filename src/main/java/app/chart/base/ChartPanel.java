@@ -2,6 +2,8 @@ package app.chart.base;
 
 import java.util.Vector;
 
+import app.chart.ui.ChartUtil;
+
 /**
  * The charts of the chart screen, the main one first, and their period settings.
  */
@@ -26,6 +28,7 @@ public class ChartPanel {
 	public ChartPanel(BaseChart mainChart) {
 		this.mainChart = mainChart;
 		charts.add(mainChart);
+		setTableTheme();
 	}
 
 	public void setChartToolBar(int action) {
@@ -34,6 +37,15 @@ public class ChartPanel {
 
 	public void setSkinType(int skin) {
 		mainChart.setStyle(skin);
+		setTableTheme();
+	}
+
+	/**
+	 * The crosshair's value table (ChartTableView) takes the chart's background: 0 on the dark
+	 * fill (kind 0), a grey box on a light one.
+	 */
+	private void setTableTheme() {
+		ChartUtil.themeMode = mainChart.settings.getKind();
 	}
 
 	public void resetCharts() {

@@ -347,6 +347,8 @@ public class ChartPluginTest extends ChartPluginBase {
         View table = inner().chart2;
         assertEquals(View.VISIBLE, table.getVisibility());
         assertTrue(table.getWidth() > 0 && table.getHeight() > 0);
+        // On the light chart its white texts stand on a grey box.
+        assertTrue(near(shot(table), 0, 0, table.getWidth(), table.getHeight(), Color.rgb(142, 145, 150), 4) > table.getWidth() * table.getHeight() / 2);
         chart.dispatchTouchEvent(touch(down, MotionEvent.ACTION_UP, 150));
         AppStart.settle(() -> true, 0);
         String[] row = inner().chartController.getRow(inner().settings.maxIndex);
