@@ -2008,8 +2008,10 @@ public class ChartView extends RelativeLayout implements ResultListener{
 
     }
     public void setMarketCategory(String mkt) {
-        // An empty code keeps the previous category; a non-numeric one throws.
+        // An empty code keeps the previous category; a non-numeric one throws. The chart's panel
+        // keeps it for its saved setups and its requests to the page.
         if (!mkt.equals("")) this.marketCategory= Integer.parseInt(mkt);
+        if (chartEngine != null) chartEngine.controller.panel.market = marketCategory;
     }
 
     /**

@@ -408,6 +408,12 @@ public class ChartPluginTest extends ChartPluginBase {
         list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 600, 1200);
         assertTrue(AppStart.texts(list).contains("셋업1"));
+        // Loading it asks the page for the symbol in the market of its reply.
+        scripts();
+        ArrayList<View> found = new ArrayList<>();
+        list.findViewsWithText(found, "셋업1", View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        assertTrue(scripts().contains("005930;;1;"));
     }
 
     @Test
