@@ -10,8 +10,10 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.ScrollView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Vector;
@@ -81,6 +83,8 @@ public class ChartEngine implements ResultListener {
 	private PieChartView pieView;
 	private ChartPanelBase settingPanel;
 	private Vector<Indicator> compareLines = new Vector<>();
+	// The analysis toolbar while it is open (closeAllLayouts takes it away with the other layouts).
+	private View toolBar;
 	// The tools of a loaded setup, placed again when its data comes.
 	private Vector<Hashtable<String, Object>> loadedTools;
 
@@ -524,13 +528,33 @@ public class ChartEngine implements ResultListener {
 
 	/**
 	 * Opens the popup of a chart button (openDlg) in the chart's layout at the frame: the
-	 * indicator settings with the volume colours and their reset; the compare list is opened by
-	 * the chart view itself.
+	 * indicator settings with the volume colours and their reset, the save menu, the analysis
+	 * toolbar, the period popups and the divide popup; the compare list is opened by the chart
+	 * view itself. Sync (TAG_SYNC) opens nothing: no handler of the chart takes its choice.
 	 */
 	public void showPopup(Hashtable<String, Object> table) {
 		int tag = (Integer) table.get("tag");
 		if (tag == ChartUtil.TAG_SAVE) {
 			showSaveLoadMenu((RelativeLayout.LayoutParams) table.get("frame"));
+			return;
+		}
+		if (tag == ChartUtil.TAG_TOOLS) {
+			showToolBar((RelativeLayout.LayoutParams) table.get("frame"));
+			return;
+		}
+		if (tag == ChartUtil.TAG_BUN_POPUP || tag == ChartUtil.TAG_TICK_POPUP || tag == ChartUtil.TAG_DWM_POPUP
+				|| tag == ChartUtil.TAG_PERIOD_ALL_POPUP) {
+			showPeriodMenu(tag, (RelativeLayout.LayoutParams) table.get("frame"));
+			return;
+		}
+		if (tag == ChartUtil.TAG_DIVIDE) {
+			List<String> counts = Arrays.asList("1", "2", "3", "4");
+			showMenu(ChartUtil.divideLayoutTag, 6, counts, counts, new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					ChartUtil.onDivisionClick(v);
+				}
+			}, (RelativeLayout.LayoutParams) table.get("frame"));
 			return;
 		}
 		if (tag != ChartUtil.TAG_INDICATOR && tag != ChartUtil.TAG_INDICATOR_MINI) {
@@ -597,6 +621,110 @@ public class ChartEngine implements ResultListener {
 		ChartUtil.setLayoutOpen(4, true);
 	}
 
+	/**
+	 * The analysis toolbar that the layout key isAnalToolbar asks for: pointer mode (9999), the
+	 * shown tools of ChartUtil.toolbarIds, each placed by touch once picked
+	 * (ChartUtil.handleToolbarAction), and the chart types of ChartUtil.getChartTypeList
+	 * (ChartUtil.onChartTypeClick).
+	 */
+	private void showToolBar(RelativeLayout.LayoutParams frame) {
+		if (!"YES".equals(config.get("isAnalToolbar"))) {
+			return;
+		}
+		List<String> labels = new ArrayList<>(), codes = new ArrayList<>();
+		labels.add("선택");
+		codes.add("9999");
+		for (int i = 0; i < ChartUtil.toolbarIds.length; i++) {
+			if (ChartUtil.toolbarVisibility[i].equals("1")) {
+				labels.add(ChartUtil.analToolNames[ChartUtil.toolbarIds[i] - 50001]);
+				codes.add(String.valueOf(ChartUtil.toolbarIds[i]));
+			}
+		}
+		for (Hashtable<String, String> type : ChartUtil.getChartTypeList()) {
+			labels.add(type.get("name"));
+			codes.add(type.get("tag"));
+		}
+		toolBar = showMenu(null, -1, labels, codes, new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				ChartUtil.closeAllLayouts();
+				int code = Integer.parseInt((String) v.getTag());
+				if (code == 9999) {
+					controller.panel.setChartToolBar(code);
+				} else if (code < 50001) {
+					// a chart type (2000x), which takes the place of the one before
+					ChartUtil.onChartTypeClick(v);
+				} else {
+					ChartUtil.handleToolbarAction(code);
+				}
+			}
+		}, frame);
+	}
+
+	/**
+	 * A period popup: the tick, the minute units (ChartUtil.minuteUnits), day, week and month, or
+	 * all of them and the year. A choice is ChartUtil.handleToolbarAction's period action, which
+	 * asks the page for the data of that period.
+	 */
+	private void showPeriodMenu(int tag, RelativeLayout.LayoutParams frame) {
+		boolean all = tag == ChartUtil.TAG_PERIOD_ALL_POPUP;
+		List<String> labels = new ArrayList<>(), codes = new ArrayList<>();
+		if (all || tag == ChartUtil.TAG_TICK_POPUP) {
+			labels.add(ChartUtil.getPeriodLabel("0", "1"));
+			codes.add(String.valueOf(ChartUtil.periodActionTick));
+		}
+		if (all || tag == ChartUtil.TAG_BUN_POPUP) {
+			for (int i = 0; i < ChartUtil.minuteUnits.length; i++) {
+				labels.add(ChartUtil.getPeriodLabel("1", ChartUtil.minuteUnits[i]));
+				codes.add(String.valueOf(ChartUtil.periodActionMinuteFirst + i));
+			}
+		}
+		if (all || tag == ChartUtil.TAG_DWM_POPUP) {
+			// Day, week, month and (with all) year: ChartUtil's period types 2 to 5.
+			int[] actions = {ChartUtil.periodActionDay, ChartUtil.periodActionWeek, ChartUtil.periodActionMonth, ChartUtil.periodActionYear};
+			for (int i = 0; i < (all ? 4 : 3); i++) {
+				labels.add(ChartUtil.getPeriodLabel(String.valueOf(i + 2), "1"));
+				codes.add(String.valueOf(actions[i]));
+			}
+		}
+		showMenu(ChartUtil.periodLayoutTag, 5, labels, codes, new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				ChartUtil.closeAllLayouts();
+				ChartUtil.handleToolbarAction(Integer.parseInt((String) v.getTag()));
+			}
+		}, frame);
+	}
+
+	/**
+	 * A popup of buttons, one under the other and scrolled when they do not fit, at the frame:
+	 * the chart screen's layout of that tag and index (ChartUtil.setLayoutOpen), each button
+	 * tagged with its code.
+	 */
+	private LinearLayout showMenu(String layoutTag, int index, List<String> labels, List<String> codes,
+			View.OnClickListener click, RelativeLayout.LayoutParams frame) {
+		ChartUtil.closeAllLayouts();
+		LinearLayout popup = new LinearLayout(ChartUtil.activity);
+		popup.setTag(layoutTag);
+		popup.setBackgroundColor(Color.WHITE);
+		LinearLayout list = new LinearLayout(ChartUtil.activity);
+		list.setOrientation(LinearLayout.VERTICAL);
+		for (int i = 0; i < labels.size(); i++) {
+			Button button = new Button(ChartUtil.activity);
+			button.setText(labels.get(i));
+			button.setTag(codes.get(i));
+			button.setOnClickListener(click);
+			list.addView(button);
+		}
+		ScrollView scroll = new ScrollView(ChartUtil.activity);
+		scroll.addView(list);
+		popup.addView(scroll, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.MATCH_PARENT));
+		rootLayout.addView(popup, frame);
+		ChartUtil.setLayoutOpen(index, true);
+		return popup;
+	}
+
 	private static int id(String name) {
 		return ChartUtil.activity.getResources().getIdentifier(name, "id", ChartUtil.activity.getPackageName());
 	}
@@ -617,5 +745,9 @@ public class ChartEngine implements ResultListener {
 
 	public void onLayoutsClosed() {
 		settingPanel = null;
+		if (toolBar != null) {
+			rootLayout.removeView(toolBar);
+			toolBar = null;
+		}
 	}
 }
