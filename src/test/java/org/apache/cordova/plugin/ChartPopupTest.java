@@ -78,21 +78,21 @@ public class ChartPopupTest extends ChartPluginBase {
         ChartView chart = withData();
         assertEquals(Arrays.asList("1분", "3분", "5분", "10분", "30분", "60분"), pick(chart, "bunPopup", ChartUtil.periodLayoutTag, "30012"));
         assertNull(chart.findViewWithTag(ChartUtil.periodLayoutTag));
-        assertTrue(scripts().contains("ChartManager.onRequestData(\"c1\",\"0\",\"005930;;0;6;5\");"));
+        assertTrue(scripts().contains("ChartManager.onRequestData(\"c1\",\"0\",\"005930;;1;6;5\");"));
     }
 
     @Test
     public void tickPopupRequestsTicks() throws Exception {
         ChartView chart = withData();
         assertEquals(Arrays.asList("1틱"), pick(chart, "tickPopup", ChartUtil.periodLayoutTag, "30005"));
-        assertTrue(scripts().contains("ChartManager.onRequestData(\"c1\",\"0\",\"005930;;0;7;1\");"));
+        assertTrue(scripts().contains("ChartManager.onRequestData(\"c1\",\"0\",\"005930;;1;7;1\");"));
     }
 
     @Test
     public void dwmPopupRequestsTheWeek() throws Exception {
         ChartView chart = withData();
         assertEquals(Arrays.asList("일", "주", "월"), pick(chart, "dwmPopup", ChartUtil.periodLayoutTag, "30002"));
-        assertTrue(scripts().contains("ChartManager.onRequestData(\"c1\",\"0\",\"005930;;0;2;1\");"));
+        assertTrue(scripts().contains("ChartManager.onRequestData(\"c1\",\"0\",\"005930;;1;2;1\");"));
     }
 
     @Test
@@ -100,7 +100,7 @@ public class ChartPopupTest extends ChartPluginBase {
         ChartView chart = withData();
         assertEquals(Arrays.asList("1틱", "1분", "3분", "5분", "10분", "30분", "60분", "일", "주", "월", "년"),
                 pick(chart, "periodAllPopup", ChartUtil.periodLayoutTag, "30006"));
-        assertTrue(scripts().contains("ChartManager.onRequestData(\"c1\",\"0\",\"005930;;0;5;1\");"));
+        assertTrue(scripts().contains("ChartManager.onRequestData(\"c1\",\"0\",\"005930;;1;5;1\");"));
     }
 
     @Test
@@ -109,6 +109,6 @@ public class ChartPopupTest extends ChartPluginBase {
         assertEquals(Arrays.asList("1", "2", "3", "4"), pick(chart, "divide", ChartUtil.divideLayoutTag, "2"));
         assertNull(chart.findViewWithTag(ChartUtil.divideLayoutTag));
         assertEquals(2, ChartUtil.chartEngine.controller.panel.divideType);
-        assertTrue(scripts().contains("ChartManager.onDivideChart(\"c1\",\"2\",\"005930\",\"S31\",\"0\");"));
+        assertTrue(scripts().contains("ChartManager.onDivideChart(\"c1\",\"2\",\"005930\",\"S31\",\"1\");"));
     }
 }
