@@ -27,9 +27,11 @@ import app.chart.base.VolumeColorPanel;
 import app.chart.comp.PopupDialog;
 import app.chart.draw.PriceChartRenderer;
 import app.chart.draw2.ChartData;
+import app.chart.draw2.ChartRenderer;
 import app.chart.indicator.Indicator;
 import app.chart.indicator.LinePriceChart;
 import app.chart.toolbar.ToolbarHost;
+import app.chart.ui.ChartInfo;
 import app.chart.ui.ChartUtil;
 import app.chart.ui.ThemeColors;
 import piechart.views.PieChartView;
@@ -130,6 +132,10 @@ public class ChartEngine implements ResultListener {
 		ChartUtil.chartView = chart;
 		chart.loadingFlag = false;
 		chart.onDataReceived(header, chartType);
+		// A base line the page turned off stays off when the reply names a reference price.
+		if ("NO".equals(config.get("isbaseline"))) {
+			chart.chartController.info.referencePrice = "";
+		}
 		chart.applyData(dates, opens, highs, lows, closes, volumes, amounts);
 		if (loadedTools != null) {
 			chart.placeTools(loadedTools);
@@ -218,8 +224,16 @@ public class ChartEngine implements ResultListener {
 		}
 	}
 
+	/**
+	 * Each setting through the chart's own settings: the view count, adjusted prices, the pie's
+	 * names, the reference price (the base line of a line chart, taken away by isbaseline NO), the
+	 * standing crosshair, the filled line chart, the signal table, line shadows, a transparent
+	 * background, the price title and the period units ("unit:period;..." of the minutes, "/",
+	 * then of the ticks). The other keys stay stored.
+	 */
 	private void applySetting(String key, String value) {
 		BaseChart chart = chart();
+		ChartRenderer settings = chart.settings;
 		if (key.equals("setChartViewNum")) {
 			try {
 				chart.settings.setCount(Integer.parseInt(value.trim()));
@@ -232,6 +246,43 @@ public class ChartEngine implements ResultListener {
 			ChartUtil.useAdjustedPrice = value.equals("1");
 		} else if (key.equals("setPieData")) {
 			setAccrueName(value);
+		} else if (key.equals("setStandardValue") || key.equals("isbaseline")) {
+			String price = config.get("setStandardValue");
+			ChartInfo info = chart.chartController.info;
+			info.referencePrice = "NO".equals(config.get("isbaseline")) ? "" : price != null ? price : info.referencePrice;
+			chart.refresh();
+		} else if (key.equals("setShowCrossLine")) {
+			settings.sorted = value.equals("1");
+			chart.refresh();
+		} else if (key.equals("linefill")) {
+			settings.snapping = value.equals("YES");
+			if (settings.snapping) {
+				chart.setChartType("라인");
+			}
+		} else if (key.equals("signal")) {
+			settings.signalMode = value.equals("YES");
+		} else if (key.equals("shadow")) {
+			settings.shadowed = value.equals("YES");
+		} else if (key.equals("setChartBgTransparent")) {
+			settings.rotated = value.equals("1");
+		} else if (key.equals("pricetitle")) {
+			priceLabel = value;
+		} else if (key.equals("setSyncPeriodValueToChart")) {
+			int[][] units = new int[2][8], periods = new int[2][8];
+			String[] lists = value.split("/");
+			try {
+				for (int k = 0; k < Math.min(lists.length, 2); k++) {
+					String[] pairs = lists[k].split(";");
+					for (int i = 0; i < Math.min(pairs.length, 8); i++) {
+						String[] pair = pairs[i].split(":");
+						units[k][i] = Integer.parseInt(pair[0].trim());
+						periods[k][i] = Integer.parseInt(pair[pair.length - 1].trim());
+					}
+				}
+			} catch (NumberFormatException e) {
+				return;
+			}
+			ChartUtil.setPeriodValues(periods[0], units[0], periods[1], units[1]);
 		}
 	}
 
@@ -247,14 +298,22 @@ public class ChartEngine implements ResultListener {
 	}
 
 	/**
-	 * The page's chart colours: the pie's slices and the compare edit box take them.
+	 * The page's chart colours: the main chart's accent colours (rise, fall, flat, ...), or a
+	 * compare chart's line colours, the pie's slices and the compare edit box take them.
 	 */
+	@SuppressWarnings("unchecked")
 	public void setColorInfo(Vector colors) {
 		int[] codes = new int[colors.size()];
 		for (int i = 0; i < codes.length; i++) {
 			codes[i] = (Integer) colors.get(i);
 		}
 		((ChartBaseData) chart()).colorCodes = codes;
+		if (chart().settings.gap == ChartUtil.GAP_COMPARE) {
+			ThemeColors.loadHighlightColors(colors);
+		} else {
+			ThemeColors.loadAccentColors(colors);
+		}
+		chart().refresh();
 	}
 
 	/**

@@ -2319,6 +2319,26 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
         if (blocks != null) for (int i = 0; i < blocks.size(); i++){
             blocks.elementAt(i).setOption(option, value);
         }
+        // The block of that name goes to hiddenBlocks on "0" and comes back on "1". names keeps the
+        // last shown block and the hidden ones, which a tap on the last block cycles through.
+        boolean hide = value.equals("0");
+        Vector<ChartHost> from = hide ? blocks : hiddenBlocks;
+        for (int i = 0; from != null && i < from.size(); i++) {
+            ChartHost block = from.elementAt(i);
+            if (block.getName().equals(option) && !block.isPriceBlock()) {
+                from.removeElementAt(i);
+                block.setHidden(hide);
+                if (hide) {
+                    if (names.isEmpty()) names.addElement(blocks.lastElement().getName());
+                    names.addElement(option);
+                    hiddenBlocks.addElement(block);
+                } else {
+                    names.removeElement(option);
+                    addBlock(block);
+                }
+                break;
+            }
+        }
         // Lays the chart out again even when there are no blocks.
         layoutChart(true);
     }

@@ -44,6 +44,8 @@ public class AxisLabelPainter {
         if (paramString.contains("31:00:00")) {
             paramString = paramString.replace("31:00:00", "장마감");
         }
+        // The page's text colour, if it gives one.
+        paramArrayOfInt = ChartUtil.pageColor(ChartUtil.textColor, paramArrayOfInt);
 		if (chart.logScale) {
 			// This replaces chart.gridColors for all later drawing, not only for this label.
 			chart.gridColors = new int[] { 0x22, 0x2a, 0x43 };

@@ -869,6 +869,8 @@ public class YAxisRenderer {
         // The multiplication sign is swapped for a plain "x", which the unitScale check further
         // down depends on.
         if (text.equals("× 1000")) text = "x 1000";
+        // The page's text colour, if it gives one, for the tick values.
+        int[] lineColors = ChartUtil.pageColor(ChartUtil.textColor, this.lineColors);
         int[] textColors = ThemeColors.backgroundDark;
         int[] boxColors = ThemeColors.white;
         if (painter.paletteIndex != 0) {

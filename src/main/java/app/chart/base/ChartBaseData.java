@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Color;
 import android.widget.RelativeLayout;
 
+import java.util.Hashtable;
+
 import app.chart.series.BaseTool;
 import app.chart.ui.ChartUtil;
 
@@ -39,8 +41,18 @@ public class ChartBaseData extends DefaultChart {
 		countText = text;
 	}
 
+	/**
+	 * Selects the indicator and asks the page for its values, one a bar (TAG_MARKET_INDICATOR);
+	 * they come back through ChartEngine.setMarketIndicatorData.
+	 */
 	public void selectItem(String code) {
 		selectedCode = code;
+		Hashtable<String, Object> request = new Hashtable<>();
+		request.put("title", code);
+		request.put("nTotCount", String.valueOf(chartController.getCount()));
+		if (listener != null) {
+			listener.onResult(ChartUtil.TAG_MARKET_INDICATOR, request);
+		}
 	}
 
 	public void selectCode(String code) {

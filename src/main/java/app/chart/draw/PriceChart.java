@@ -807,7 +807,7 @@ public class PriceChart extends ChartSeries {
                 ChartRenderer renderer = this.drawer;
                 if (renderer.snapping) {
                     renderer.setRawStrokeWidth(2.0f);
-                    this.drawer.drawLines(canvas, points, new int[]{138, 214, 104}, 1.0f);
+                    this.drawer.drawLines(canvas, points, ChartUtil.pageColor(ChartUtil.lineColor, new int[]{138, 214, 104}), 1.0f);
                     int[] areaColor = {137, 210, 105};
                     // Snapping mode fills a half-alpha area down to 8dp below the bottom.
                     this.drawer.drawGradientArea(canvas, points, this.bottom + (int) ChartUtil.dpToPx(8.0f), areaColor, 127, pointCount, this.top);
@@ -845,7 +845,7 @@ public class PriceChart extends ChartSeries {
                     ChartRenderer target = this.drawer;
                     target.drawLines(canvas, points, target.textColors, 1.0f);
                 } else {
-                    int[] lineColor = this.colors;
+                    int[] lineColor = ChartUtil.pageColor(ChartUtil.lineColor, this.colors);
                     // altColorMode 1 keeps colors, 0 uses fillColors and any other mode uses
                     // pointColors.
                     if (ChartUtil.altColorEnabled) {

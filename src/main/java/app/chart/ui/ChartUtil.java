@@ -410,6 +410,7 @@ public class ChartUtil {
     public static boolean isCompareChart;
     public static boolean compareChanged;
     public static boolean hasToolbar = true;
+    // The page's colours of the price line and of the axis texts (see pageColor).
     public static String lineColor = "";
     public static String textColor = "";
     public static String roundMode = "";
@@ -1335,6 +1336,26 @@ public class ChartUtil {
                     }
                 }
             }
+        }
+    }
+
+    /**
+     * A colour the page gives as "r,g,b" or as hex ("ff3e47"), as {r, g, b}; the fallback when it
+     * gives none or one that does not parse.
+     */
+    public static int[] pageColor(String color, int[] fallback) {
+        if (color == null || color.length() == 0) {
+            return fallback;
+        }
+        try {
+            String[] rgb = color.split(",");
+            if (rgb.length == 3) {
+                return new int[]{Integer.parseInt(rgb[0].trim()), Integer.parseInt(rgb[1].trim()), Integer.parseInt(rgb[2].trim())};
+            }
+            int c = Color.parseColor(color.startsWith("#") ? color : "#" + color);
+            return new int[]{Color.red(c), Color.green(c), Color.blue(c)};
+        } catch (IllegalArgumentException e) {
+            return fallback;
         }
     }
 

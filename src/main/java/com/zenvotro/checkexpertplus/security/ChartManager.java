@@ -515,7 +515,7 @@ public class ChartManager {
 		}
 
 		try {
-			pairValue = args.getString(1);
+			pairValue = args.getString(2);
 		} catch (Exception e) {
 		}
 

@@ -1984,6 +1984,11 @@ public class ChartView extends RelativeLayout implements ResultListener{
 
     public void setLineColor(String lineColor) {
         this.lineColor = lineColor;
+        // A loaded chart draws its line in the new colour at once.
+        if (chartEngine != null) {
+            ChartUtil.lineColor = lineColor;
+            chartEngine.controller.panel.mainChart.refresh();
+        }
     }
 
 
