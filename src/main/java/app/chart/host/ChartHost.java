@@ -85,11 +85,13 @@ public class ChartHost {
 			series = new PriceChart(renderer, data);
 			series.setName("종가");
 			series.label = "가격";
-		} else if (name.equals("거래량")) {
+		} else if (name.equals("거래량") || name.equals("거래대금")) {
+			// The bars of the reply's own column.
 			indicator = new Volume(renderer, data);
 			series = new BarSeriesRenderer(renderer, data);
-			series.setName("기본거래량");
-			series.label = "거래량";
+			series.setName(name.equals("거래량") ? "기본거래량" : name);
+			series.label = name;
+			indicator.setSourceNames(new String[]{series.getName()});
 		} else {
 			return createCalculated(name);
 		}
@@ -124,6 +126,34 @@ public class ChartHost {
 			case "MAC": indicator = new MovingAverageChannel(renderer, data); code = 30021; lines = new String[]{"MAC상한", "MAC하한"}; break;
 			case "Parabolic SAR": indicator = new ParabolicSarIndicator(renderer, data); code = 40000; lines = new String[]{"SAR"}; break;
 			case "Price Channel": indicator = new PriceChannel(renderer, data); code = 40009; lines = new String[]{"PC상한", "PC하한"}; break;
+			case "심리도": indicator = new Psychology(renderer, data); code = 30016; lines = new String[]{name}; break;
+			case "AB Ratio": indicator = new AbRatio(renderer, data); code = 30007; lines = new String[]{"A Ratio", "B Ratio"}; break;
+			case "AD Line": indicator = new AdLine(renderer, data); code = 30026; lines = new String[]{name, "AD Line Signal"}; break;
+			case "ADX": indicator = new Adx(renderer, data); code = 30006; lines = new String[]{name, "ADX_PDI", "ADX_MDI"}; break;
+			case "ATR": indicator = new Atr(renderer, data); code = 30036; lines = new String[]{name}; break;
+			case "Mass Index": indicator = new MassIndex(renderer, data); code = 30023; lines = new String[]{name}; break;
+			case "MFI": indicator = new Mfi(renderer, data); code = 30022; lines = new String[]{name, "MFI Signal"}; break;
+			case "Momentum": indicator = new Momentum(renderer, data); code = 30018; lines = new String[]{name, "Momentum Signal"}; break;
+			case "NCO": indicator = new Nco(renderer, data); code = 30039; lines = new String[]{name}; break;
+			case "NVI": indicator = new Nvi(renderer, data); code = 30024; lines = new String[]{name, "NVI Signal"}; break;
+			case "OBV": indicator = new Obv(renderer, data); code = 30009; lines = new String[]{name, "OBV Signal"}; break;
+			case "Price Oscillator": indicator = new Oscillator(renderer, data, "종가"); code = 30037; lines = new String[]{name}; break;
+			case "PVT": indicator = new Pvt(renderer, data); code = 30040; lines = new String[]{name, "PVT Signal"}; break;
+			case "RCI": indicator = new Rci(renderer, data); code = 30028; lines = new String[]{"RCI1", "RCI2", "RCI3", "RCI4"}; break;
+			case "RMI": indicator = new Rmi(renderer, data); code = 30030; lines = new String[]{name}; break;
+			case "Sigma": indicator = new Sigma(renderer, data); code = 30035; lines = new String[]{name, "Sigma Signal"}; break;
+			case "Sonar": indicator = new Sonar(renderer, data); code = 30011; lines = new String[]{name, "Sonar Signal"}; break;
+			case "SROC": indicator = new Sroc(renderer, data); code = 30032; lines = new String[]{name, "SROC Signal"}; break;
+			case "Standard Deviation": indicator = new StandardDeviation(renderer, data); code = 30012; lines = new String[]{name}; break;
+			case "Stochastic Fast": indicator = new Stochastic(renderer, data); code = 30004; lines = new String[]{"Sto Fast%K", "%D"}; break;
+			case "Stochastic Slow": indicator = new Stochastic(renderer, data); code = 30003; lines = new String[]{"Sto %K", "Sto %D"}; break;
+			case "TRIX": indicator = new Trix(renderer, data); code = 30025; lines = new String[]{name, "TRIX Signal"}; break;
+			case "Volume OSC": indicator = new Oscillator(renderer, data, "기본거래량"); code = 30013; lines = new String[]{name}; break;
+			case "Volume Oscillator": indicator = new Oscillator(renderer, data, "기본거래량"); code = 30038; lines = new String[]{name}; break;
+			case "Williams R": indicator = new WilliamsR(renderer, data); code = 30017; lines = new String[]{name, "R Signal"}; break;
+			case "일목균형표": indicator = new Ichimoku(renderer, data); code = 40003; lines = new String[]{"전환선", "기준선", "후행스팬", "선행스팬1", "선행스팬2"}; break;
+			case "Envelope": indicator = new Envelope(renderer, data); code = 40002; lines = new String[]{"Envelope상한", "Envelope중심", "Envelope하한"}; break;
+			case "Pivot": indicator = new Pivot(renderer, data); code = 40005; lines = new String[]{"2차저항", "1차저항", "피봇", "1차지지", "2차지지"}; break;
 			case "PnF": indicator = new PointAndFigureIndicator(renderer, data); code = 20011; lines = new String[]{name}; break;
 			case "렌코": indicator = new RenkoChart(renderer, data); code = 20020; lines = new String[]{name}; break;
 			case "역시계곡선": indicator = new ReverseCurve(renderer, data); code = 20021; lines = new String[]{name}; break;

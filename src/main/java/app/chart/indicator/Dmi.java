@@ -4,7 +4,6 @@ import android.graphics.Canvas;
 import app.chart.draw.ChartSeries;
 import app.chart.draw2.ChartData;
 import app.chart.draw2.ChartRenderer;
-import app.chart.ui.ArrayStats;
 
 /**
  * +DI and -DI: directional movement smoothed over params[0] bars, divided by the true range
@@ -39,37 +38,10 @@ public class Dmi extends Indicator {
 			return;
 		int count = close.length;
 
-		pdi = new double[count];
-		ndi = new double[count];
-		double[] d = new double[3];
-		double[] tr = new double[count];
-
-		// Starts at 1 because each bar needs the previous one, so index 0 stays 0.
-		for (int i = 1; i < count; i++) {
-			// Only the larger of the up move and the down move counts, and a tie gives both 0. For
-			// highs 10→12 and lows 10→9, pdi is 2 and ndi is 0.
-			if (high[i] > high[i - 1]
-					&& (high[i] - high[i - 1]) > (low[i - 1] - low[i]))
-				pdi[i] = high[i] - high[i - 1];
-			else
-				pdi[i] = 0;
-			if (low[i] < low[i - 1]
-					&& (high[i] - high[i - 1]) < (low[i - 1] - low[i]))
-				ndi[i] = low[i - 1] - low[i];
-			else
-				ndi[i] = 0;
-
-			d[0] = Math.abs(high[i] - low[i]);
-			d[1] = Math.abs(close[i - 1] - high[i]);
-			d[2] = Math.abs(close[i - 1] - low[i]);
-
-			tr[i] = ArrayStats.minPositive(d);
-
-		}
-
-		pdi = smoothedAverageOffset(pdi, params[0], params[0]);
-		ndi = smoothedAverageOffset(ndi, params[0], params[0]);
-		double[] atr = smoothedAverageOffset(tr, params[0], params[0]);
+		double[][] dm = directionalMovement(high, low, close);
+		pdi = smoothedAverageOffset(dm[0], params[0], params[0]);
+		ndi = smoothedAverageOffset(dm[1], params[0], params[0]);
+		double[] atr = smoothedAverageOffset(dm[2], params[0], params[0]);
 
 		// Bars before params[0] keep their smoothed values without the percent scaling.
 		for (int i = params[0]; i < count; i++) {

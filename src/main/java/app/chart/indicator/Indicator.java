@@ -7,8 +7,10 @@ import app.chart.draw.ChartSeries;
 import app.chart.draw2.ChartData;
 import app.chart.draw2.ChartRenderer;
 import app.chart.options.ChartOptions;
+import app.chart.ui.ArrayStats;
 import app.chart.ui.ChartUtil;
 
+import java.util.Arrays;
 import java.util.Vector;
 
 /**
@@ -934,7 +936,8 @@ public abstract class Indicator {
 	}
 
 	/*
-	 * Delete existing series
+	 * Delete existing series; a series that shows a column it reads (the reply's volume bars)
+	 * leaves that column in the data.
 	 */
 	public void release() {
 
@@ -942,7 +945,9 @@ public abstract class Indicator {
 			for (int i = 0; i < this.series.size(); i++) {
 				ChartSeries cs = this.series.elementAt(i);
 				cs.release();
-				dataSource.releaseSource(cs.getName());
+				if (!Arrays.asList(sourceNames).contains(cs.getName())) {
+					dataSource.releaseSource(cs.getName());
+				}
 			}
 			this.series.removeAllElements();
 			this.series = null;
@@ -1036,6 +1041,41 @@ public abstract class Indicator {
 
 		return result;
 
+	}
+
+	/**
+	 * Each bar's directional movement against the one before, {+DM, -DM, true range}; index 0
+	 * stays 0.
+	 */
+	protected double[][] directionalMovement(double[] high, double[] low, double[] close) {
+		int count = close.length;
+		double[] pdi = new double[count];
+		double[] ndi = new double[count];
+		double[] d = new double[3];
+		double[] tr = new double[count];
+
+		// Starts at 1 because each bar needs the previous one, so index 0 stays 0.
+		for (int i = 1; i < count; i++) {
+			// Only the larger of the up move and the down move counts, and a tie gives both 0. For
+			// highs 10→12 and lows 10→9, pdi is 2 and ndi is 0.
+			if (high[i] > high[i - 1]
+					&& (high[i] - high[i - 1]) > (low[i - 1] - low[i]))
+				pdi[i] = high[i] - high[i - 1];
+			else
+				pdi[i] = 0;
+			if (low[i] < low[i - 1]
+					&& (high[i] - high[i - 1]) < (low[i - 1] - low[i]))
+				ndi[i] = low[i - 1] - low[i];
+			else
+				ndi[i] = 0;
+
+			d[0] = Math.abs(high[i] - low[i]);
+			d[1] = Math.abs(close[i - 1] - high[i]);
+			d[2] = Math.abs(close[i - 1] - low[i]);
+
+			tr[i] = ArrayStats.minPositive(d);
+		}
+		return new double[][]{pdi, ndi, tr};
 	}
 
 	public int[] getLevels() {
