@@ -8,8 +8,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -523,9 +525,9 @@ public class ChartEngine implements ResultListener {
 	}
 
 	/**
-	 * Opens the popup of a chart button (openDlg) in the chart's layout at the frame: the
-	 * indicator settings with the volume colours and their reset; the compare list is opened by
-	 * the chart view itself.
+	 * Opens the popup of a chart button (openDlg) in the chart's layout at the frame (the page's
+	 * IndicatorPopupSize "x;y;w;h" where given): the indicator list and settings with the volume
+	 * colours and their reset; the compare list is opened by the chart view itself.
 	 */
 	public void showPopup(Hashtable<String, Object> table) {
 		int tag = (Integer) table.get("tag");
@@ -538,7 +540,7 @@ public class ChartEngine implements ResultListener {
 		}
 		ChartUtil.closeAllLayouts();
 		Context context = ChartUtil.activity;
-		LinearLayout popup = (LinearLayout) LayoutInflater.from(context).inflate(
+		final LinearLayout popup = (LinearLayout) LayoutInflater.from(context).inflate(
 				context.getResources().getIdentifier("volumecolorpanel", "layout", context.getPackageName()), null);
 		popup.setTag(ChartUtil.indicatorViewTag);
 		final VolumeColorPanel panel = new VolumeColorPanel(context, (RelativeLayout) popup.findViewById(id("setting_body")));
@@ -561,13 +563,78 @@ public class ChartEngine implements ResultListener {
 		popup.findViewById(id("btnchartsettingclose")).setOnClickListener(close);
 		PopupDialog dialog = new PopupDialog(context, "설정을 초기화하시겠습니까?");
 		popup.findViewById(id("btn_reset")).setOnClickListener(new ResetDialogOpener(this, dialog, 0));
-		rootLayout.addView(popup, (RelativeLayout.LayoutParams) table.get("frame"));
+		// Two tabs: the indicator list (shown first) and the volume colours.
+		View.OnClickListener tabs = new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				boolean list = v.getId() == id("tab_indicator");
+				popup.findViewById(id("indicator_scroll")).setVisibility(list ? View.VISIBLE : View.GONE);
+				popup.findViewById(id("setting_body")).setVisibility(list ? View.GONE : View.VISIBLE);
+			}
+		};
+		popup.findViewById(id("tab_indicator")).setOnClickListener(tabs);
+		popup.findViewById(id("tab_volumecolor")).setOnClickListener(tabs);
+		listIndicators(popup);
+		RelativeLayout.LayoutParams frame = (RelativeLayout.LayoutParams) table.get("frame");
+		if (config.get("indicatorpopupsize") != null) {
+			String[] size = config.get("indicatorpopupsize").split(";");
+			frame = new RelativeLayout.LayoutParams(Integer.parseInt(size[2]), Integer.parseInt(size[3]));
+			frame.leftMargin = Integer.parseInt(size[0]);
+			frame.topMargin = Integer.parseInt(size[1]);
+		}
+		rootLayout.addView(popup, frame);
 		ChartUtil.setLayoutOpen(2, true);
 	}
 
 	/**
-	 * The save button's menu under it: save the setup (ChartSaveView) or list the saved ones to
-	 * load or edit them.
+	 * The popup's indicator list: the page's IndicatorList ("RSI,MACD,...") or else the catalogue,
+	 * a row each (jipyo_celltype_selectlist), checked when the indicator is on the chart. A check
+	 * adds it and an uncheck removes it (ChartUtil.onIndicatorCheck, the box's tag being the
+	 * catalogue's tag), the chart draws at once and the page hears of it (TAG_INDICATOR).
+	 */
+	private void listIndicators(final View popup) {
+		Vector<Hashtable<String, String>> items = ChartUtil.getIndicatorList();
+		if (config.get("indicatorlist") != null) {
+			Vector<Hashtable<String, String>> catalogue = items;
+			items = new Vector<>();
+			for (String name : split(config.get("indicatorlist"))) {
+				for (Hashtable<String, String> item : catalogue) {
+					if (item.get("name").equals(name.trim())) {
+						items.add(item);
+					}
+				}
+			}
+		}
+		LinearLayout list = (LinearLayout) popup.findViewById(id("indicator_list"));
+		Vector<String> graphs = chart().getGraphList();
+		for (Hashtable<String, String> item : items) {
+			View row = LayoutInflater.from(ChartUtil.activity).inflate(ChartUtil.activity.getResources()
+					.getIdentifier("jipyo_celltype_selectlist", "layout", ChartUtil.activity.getPackageName()), list, false);
+			((TextView) row.findViewById(id("fctb_TextViewA01"))).setText(item.get("name"));
+			final View mark = row.findViewById(id("indicatormini_row_check"));
+			final CheckBox box = (CheckBox) row.findViewById(id("indicator_row_check"));
+			box.setTag(item.get("tag"));
+			box.setChecked(graphs.contains(item.get("name")));
+			mark.setVisibility(box.isChecked() ? View.VISIBLE : View.GONE);
+			box.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					ChartUtil.onIndicatorCheck(box);
+					mark.setVisibility(box.isChecked() ? View.VISIBLE : View.GONE);
+					chart().refresh();
+					Hashtable<String, Object> result = new Hashtable<>();
+					result.put("view", popup);
+					result.put("addremove", box.isChecked() ? "1" : "0");
+					onResult(ChartUtil.TAG_INDICATOR, result);
+				}
+			});
+			list.addView(row);
+		}
+	}
+
+	/**
+	 * The save button's menu under it: save the setup (ChartSaveView), list the saved ones to
+	 * load one, or list them to rename or delete them (the edit list).
 	 */
 	private void showSaveLoadMenu(RelativeLayout.LayoutParams frame) {
 		ChartUtil.closeAllLayouts();
@@ -575,19 +642,21 @@ public class ChartEngine implements ResultListener {
 		menu.setOrientation(LinearLayout.VERTICAL);
 		menu.setTag(ChartUtil.saveLoadLayoutTag);
 		menu.setBackgroundColor(Color.WHITE);
-		String[] labels = {"저장", "불러오기"};
+		String[] labels = {"저장", "불러오기", "편집"};
 		for (int i = 0; i < labels.length; i++) {
-			final boolean save = i == 0;
+			final int item = i;
 			Button button = new Button(ChartUtil.activity);
 			button.setText(labels[i]);
 			button.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					ChartUtil.closeAllLayouts();
-					if (save) {
+					if (item == 0) {
 						ChartUtil.showChartSavePopup(v);
-					} else {
+					} else if (item == 1) {
 						ChartUtil.showChartLoadPopup(v);
+					} else {
+						ChartUtil.showChartLoadModifyPopup(v);
 					}
 				}
 			});

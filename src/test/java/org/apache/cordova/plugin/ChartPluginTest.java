@@ -222,6 +222,8 @@ public class ChartPluginTest extends ChartPluginBase {
     public void openDlgSetsTheVolumeColoursAndResetsThem() throws Exception {
         ChartView chart = withData();
         run("openDlg", 0, 0, 1, 0.6, "c1", "indicator");
+        chart.findViewById(id("tab_volumecolor")).performClick();
+        AppStart.settle(() -> true, 0);
         assertTrue(AppStart.texts(chart).containsAll(Arrays.asList("거래량 색상", "일반", "상승/하락(거래량)", "상승", "하락", "보합", "초기화", "확인")));
         // The colour of rising volume from the palette, bars coloured by the volume's rise.
         chart.findViewById(id("volumecolor_up")).performClick();
