@@ -34,7 +34,9 @@ import app.chart.indicator.LinePriceChart;
 import app.chart.toolbar.ToolbarHost;
 import app.chart.ui.ChartUtil;
 import app.chart.ui.ThemeColors;
+import piechart.views.BarChartView;
 import piechart.views.PieChartView;
+import piechart.views.SpiderChartView;
 
 /**
  * The chart screen over the page: one chart (ChartBaseData) in the given layout, reached through
@@ -81,6 +83,9 @@ public class ChartEngine implements ResultListener {
 	private String[] accrueNames;
 	private String[] accrueValues;
 	private PieChartView pieView;
+	// The key that gave the accrued names: the values are drawn as bars (setBarData), a spider
+	// (setSpiderData) or else a pie.
+	private String accrueChart = "";
 	private ChartPanelBase settingPanel;
 	private Vector<Indicator> compareLines = new Vector<>();
 	// The tools of a loaded setup, placed again when its data comes.
@@ -233,6 +238,9 @@ public class ChartEngine implements ResultListener {
 		} else if (key.equals("setAdjustedStock")) {
 			ChartUtil.useAdjustedPrice = value.equals("1");
 		} else if (key.equals("setPieData")) {
+			setAccrueName(value);
+		} else if (key.equals("setBarData") || key.equals("setSpiderData")) {
+			accrueChart = key;
 			setAccrueName(value);
 		}
 	}
@@ -468,7 +476,8 @@ public class ChartEngine implements ResultListener {
 	}
 
 	/**
-	 * Names of the pie's slices, and their values; a list is "[a,b]", "a,b" or "a;b".
+	 * Names of the pie's slices (or the bars, or the spider's axes), and their values; a list is
+	 * "[a,b]", "a,b" or "a;b".
 	 */
 	public void setAccrueName(String names) {
 		accrueNames = split(names);
@@ -485,7 +494,8 @@ public class ChartEngine implements ResultListener {
 	}
 
 	/**
-	 * The pie of the accrued values over the chart, each slice its share of the total.
+	 * The pie (or bar or spider chart) of the accrued values over the chart, each slice its share
+	 * of the total.
 	 */
 	private void showAccrue() {
 		if (accrueNames == null || accrueValues == null) {
@@ -515,7 +525,8 @@ public class ChartEngine implements ResultListener {
 			colors.add(codes != null && i < codes.length ? codes[i] : Color.rgb(rgb[0], rgb[1], rgb[2]));
 		}
 		if (pieView == null) {
-			pieView = new PieChartView(ChartUtil.activity);
+			pieView = accrueChart.equals("setBarData") ? new BarChartView(ChartUtil.activity)
+					: accrueChart.equals("setSpiderData") ? new SpiderChartView(ChartUtil.activity) : new PieChartView(ChartUtil.activity);
 			ViewGroup.LayoutParams params = rootLayout.getLayoutParams();
 			rootLayout.addView(pieView, params != null && params.width > 0 ? new RelativeLayout.LayoutParams(params.width, params.height)
 					: new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
