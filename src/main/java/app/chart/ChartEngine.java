@@ -8,9 +8,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,7 +38,9 @@ import app.chart.toolbar.ToolbarHost;
 import app.chart.ui.ChartInfo;
 import app.chart.ui.ChartUtil;
 import app.chart.ui.ThemeColors;
+import piechart.views.BarChartView;
 import piechart.views.PieChartView;
+import piechart.views.SpiderChartView;
 
 /**
  * The chart screen over the page: one chart (ChartBaseData) in the given layout, reached through
@@ -83,6 +87,9 @@ public class ChartEngine implements ResultListener {
 	private String[] accrueNames;
 	private String[] accrueValues;
 	private PieChartView pieView;
+	// The key that gave the accrued names: the values are drawn as bars (setBarData), a spider
+	// (setSpiderData) or else a pie.
+	private String accrueChart = "";
 	private ChartPanelBase settingPanel;
 	private Vector<Indicator> compareLines = new Vector<>();
 	// The analysis toolbar while it is open (closeAllLayouts takes it away with the other layouts).
@@ -229,8 +236,8 @@ public class ChartEngine implements ResultListener {
 	}
 
 	/**
-	 * Each setting through the chart's own settings: the view count, adjusted prices, the pie's
-	 * names, the reference price (the base line of a line chart, taken away by isbaseline NO), the
+	 * Each setting through the chart's own settings: the view count, adjusted prices, the names of
+	 * the pie, bar or spider chart, the reference price (the base line of a line chart, taken away by isbaseline NO), the
 	 * standing crosshair, the filled line chart, the signal table, line shadows, a transparent
 	 * background, the price title and the period units ("unit:period;..." of the minutes, "/",
 	 * then of the ticks). The other keys stay stored.
@@ -287,6 +294,9 @@ public class ChartEngine implements ResultListener {
 				return;
 			}
 			ChartUtil.setPeriodValues(periods[0], units[0], periods[1], units[1]);
+		} else if (key.equals("setBarData") || key.equals("setSpiderData")) {
+			accrueChart = key;
+			setAccrueName(value);
 		}
 	}
 
@@ -529,7 +539,8 @@ public class ChartEngine implements ResultListener {
 	}
 
 	/**
-	 * Names of the pie's slices, and their values; a list is "[a,b]", "a,b" or "a;b".
+	 * Names of the pie's slices (or the bars, or the spider's axes), and their values; a list is
+	 * "[a,b]", "a,b" or "a;b".
 	 */
 	public void setAccrueName(String names) {
 		accrueNames = split(names);
@@ -546,7 +557,8 @@ public class ChartEngine implements ResultListener {
 	}
 
 	/**
-	 * The pie of the accrued values over the chart, each slice its share of the total.
+	 * The pie (or bar or spider chart) of the accrued values over the chart, each slice its share
+	 * of the total.
 	 */
 	private void showAccrue() {
 		if (accrueNames == null || accrueValues == null) {
@@ -576,7 +588,8 @@ public class ChartEngine implements ResultListener {
 			colors.add(codes != null && i < codes.length ? codes[i] : Color.rgb(rgb[0], rgb[1], rgb[2]));
 		}
 		if (pieView == null) {
-			pieView = new PieChartView(ChartUtil.activity);
+			pieView = accrueChart.equals("setBarData") ? new BarChartView(ChartUtil.activity)
+					: accrueChart.equals("setSpiderData") ? new SpiderChartView(ChartUtil.activity) : new PieChartView(ChartUtil.activity);
 			ViewGroup.LayoutParams params = rootLayout.getLayoutParams();
 			rootLayout.addView(pieView, params != null && params.width > 0 ? new RelativeLayout.LayoutParams(params.width, params.height)
 					: new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
@@ -586,10 +599,11 @@ public class ChartEngine implements ResultListener {
 	}
 
 	/**
-	 * Opens the popup of a chart button (openDlg) in the chart's layout at the frame: the
-	 * indicator settings with the volume colours and their reset, the save menu, the analysis
-	 * toolbar, the period popups and the divide popup; the compare list is opened by the chart
-	 * view itself. Sync (TAG_SYNC) opens nothing: no handler of the chart takes its choice.
+	 * Opens the popup of a chart button (openDlg) in the chart's layout at the frame (the page's
+	 * IndicatorPopupSize "x;y;w;h" where given for the indicators): the indicator list and
+	 * settings with the volume colours and their reset, the save menu, the analysis toolbar, the
+	 * period popups and the divide popup; the compare list is opened by the chart view itself.
+	 * Sync (TAG_SYNC) opens nothing: no handler of the chart takes its choice.
 	 */
 	public void showPopup(Hashtable<String, Object> table) {
 		int tag = (Integer) table.get("tag");
@@ -621,7 +635,7 @@ public class ChartEngine implements ResultListener {
 		}
 		ChartUtil.closeAllLayouts();
 		Context context = ChartUtil.activity;
-		LinearLayout popup = (LinearLayout) LayoutInflater.from(context).inflate(
+		final LinearLayout popup = (LinearLayout) LayoutInflater.from(context).inflate(
 				context.getResources().getIdentifier("volumecolorpanel", "layout", context.getPackageName()), null);
 		popup.setTag(ChartUtil.indicatorViewTag);
 		final VolumeColorPanel panel = new VolumeColorPanel(context, (RelativeLayout) popup.findViewById(id("setting_body")));
@@ -644,13 +658,78 @@ public class ChartEngine implements ResultListener {
 		popup.findViewById(id("btnchartsettingclose")).setOnClickListener(close);
 		PopupDialog dialog = new PopupDialog(context, "설정을 초기화하시겠습니까?");
 		popup.findViewById(id("btn_reset")).setOnClickListener(new ResetDialogOpener(this, dialog, 0));
-		rootLayout.addView(popup, (RelativeLayout.LayoutParams) table.get("frame"));
+		// Two tabs: the indicator list (shown first) and the volume colours.
+		View.OnClickListener tabs = new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				boolean list = v.getId() == id("tab_indicator");
+				popup.findViewById(id("indicator_scroll")).setVisibility(list ? View.VISIBLE : View.GONE);
+				popup.findViewById(id("setting_body")).setVisibility(list ? View.GONE : View.VISIBLE);
+			}
+		};
+		popup.findViewById(id("tab_indicator")).setOnClickListener(tabs);
+		popup.findViewById(id("tab_volumecolor")).setOnClickListener(tabs);
+		listIndicators(popup);
+		RelativeLayout.LayoutParams frame = (RelativeLayout.LayoutParams) table.get("frame");
+		if (config.get("indicatorpopupsize") != null) {
+			String[] size = config.get("indicatorpopupsize").split(";");
+			frame = new RelativeLayout.LayoutParams(Integer.parseInt(size[2]), Integer.parseInt(size[3]));
+			frame.leftMargin = Integer.parseInt(size[0]);
+			frame.topMargin = Integer.parseInt(size[1]);
+		}
+		rootLayout.addView(popup, frame);
 		ChartUtil.setLayoutOpen(2, true);
 	}
 
 	/**
-	 * The save button's menu under it: save the setup (ChartSaveView) or list the saved ones to
-	 * load or edit them.
+	 * The popup's indicator list: the page's IndicatorList ("RSI,MACD,...") or else the catalogue,
+	 * a row each (jipyo_celltype_selectlist), checked when the indicator is on the chart. A check
+	 * adds it and an uncheck removes it (ChartUtil.onIndicatorCheck, the box's tag being the
+	 * catalogue's tag), the chart draws at once and the page hears of it (TAG_INDICATOR).
+	 */
+	private void listIndicators(final View popup) {
+		Vector<Hashtable<String, String>> items = ChartUtil.getIndicatorList();
+		if (config.get("indicatorlist") != null) {
+			Vector<Hashtable<String, String>> catalogue = items;
+			items = new Vector<>();
+			for (String name : split(config.get("indicatorlist"))) {
+				for (Hashtable<String, String> item : catalogue) {
+					if (item.get("name").equals(name.trim())) {
+						items.add(item);
+					}
+				}
+			}
+		}
+		LinearLayout list = (LinearLayout) popup.findViewById(id("indicator_list"));
+		Vector<String> graphs = chart().getGraphList();
+		for (Hashtable<String, String> item : items) {
+			View row = LayoutInflater.from(ChartUtil.activity).inflate(ChartUtil.activity.getResources()
+					.getIdentifier("jipyo_celltype_selectlist", "layout", ChartUtil.activity.getPackageName()), list, false);
+			((TextView) row.findViewById(id("fctb_TextViewA01"))).setText(item.get("name"));
+			final View mark = row.findViewById(id("indicatormini_row_check"));
+			final CheckBox box = (CheckBox) row.findViewById(id("indicator_row_check"));
+			box.setTag(item.get("tag"));
+			box.setChecked(graphs.contains(item.get("name")));
+			mark.setVisibility(box.isChecked() ? View.VISIBLE : View.GONE);
+			box.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					ChartUtil.onIndicatorCheck(box);
+					mark.setVisibility(box.isChecked() ? View.VISIBLE : View.GONE);
+					chart().refresh();
+					Hashtable<String, Object> result = new Hashtable<>();
+					result.put("view", popup);
+					result.put("addremove", box.isChecked() ? "1" : "0");
+					onResult(ChartUtil.TAG_INDICATOR, result);
+				}
+			});
+			list.addView(row);
+		}
+	}
+
+	/**
+	 * The save button's menu under it: save the setup (ChartSaveView), list the saved ones to
+	 * load one, or list them to rename or delete them (the edit list).
 	 */
 	private void showSaveLoadMenu(RelativeLayout.LayoutParams frame) {
 		ChartUtil.closeAllLayouts();
@@ -658,19 +737,21 @@ public class ChartEngine implements ResultListener {
 		menu.setOrientation(LinearLayout.VERTICAL);
 		menu.setTag(ChartUtil.saveLoadLayoutTag);
 		menu.setBackgroundColor(Color.WHITE);
-		String[] labels = {"저장", "불러오기"};
+		String[] labels = {"저장", "불러오기", "편집"};
 		for (int i = 0; i < labels.length; i++) {
-			final boolean save = i == 0;
+			final int item = i;
 			Button button = new Button(ChartUtil.activity);
 			button.setText(labels[i]);
 			button.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					ChartUtil.closeAllLayouts();
-					if (save) {
+					if (item == 0) {
 						ChartUtil.showChartSavePopup(v);
-					} else {
+					} else if (item == 1) {
 						ChartUtil.showChartLoadPopup(v);
+					} else {
+						ChartUtil.showChartLoadModifyPopup(v);
 					}
 				}
 			});
