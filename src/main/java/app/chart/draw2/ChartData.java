@@ -542,8 +542,11 @@ public class ChartData implements ChartSource {
 		} catch (NumberFormatException e) {
 			return null;
 		}
-		if (dataType != 5 || last.length() < 2 || barTrades >= 0 && barTrades < unit) {
-			barTrades += dataType == 5 ? 1 : 0;
+		if (dataType != 5 || last.length() < 2) {
+			return null;
+		}
+		if (barTrades >= 0 && barTrades < unit) {
+			barTrades++;
 			return null;
 		}
 		barTrades = 1;
