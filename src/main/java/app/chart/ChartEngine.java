@@ -685,7 +685,8 @@ public class ChartEngine implements ResultListener {
 	 * The popup's indicator list: the page's IndicatorList ("RSI,MACD,...") or else the catalogue,
 	 * a row each (jipyo_celltype_selectlist), checked when the indicator is on the chart. A check
 	 * adds it and an uncheck removes it (ChartUtil.onIndicatorCheck, the box's tag being the
-	 * catalogue's tag), the chart draws at once and the page hears of it (TAG_INDICATOR).
+	 * catalogue's tag) and the chart draws at once. The check also goes to the listener as
+	 * TAG_INDICATOR (the popup and addremove), whose handler sends the page nothing.
 	 */
 	private void listIndicators(final View popup) {
 		Vector<Hashtable<String, String>> items = ChartUtil.getIndicatorList();

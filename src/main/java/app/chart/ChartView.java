@@ -2284,24 +2284,29 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
             refresh();
             return;
         }
-        else if (chartType.equals("로그차트"))
+        else if (chartType.equals("로그차트") || chartType.equals("선형차트"))
         {
+            // Linear is the same candle chart with the log scale taken off again.
+            boolean log = chartType.equals("로그차트");
             series.setDrawStyle(0);
             series.setSeriesIndex(0);
-            pivot.setLogMode(true);
-            series.setLogScale(true);
-            settings.logScale = true;
+            pivot.setLogMode(log);
+            series.setLogScale(log);
+            settings.logScale = log;
             for (indexCount = 1; indexCount < indexSeries.size(); indexCount++)
             {
                 Indicator chart2 = (Indicator) indexSeries.elementAt(indexCount);
                 Vector<ChartSeries> seriesKey = chart2.getSeries();
                 for (int i = 0; i < seriesKey.size(); i++)
                 {
-                    ((ChartSeries) chart2.getSeries().elementAt(i)).setLogScale(true);
+                    ((ChartSeries) chart2.getSeries().elementAt(i)).setLogScale(log);
                 }
             }
-            refresh();
-            return;
+            // Linear goes on to lay the blocks out again, as the log scale showed only the first.
+            if (log) {
+                refresh();
+                return;
+            }
         }
 
         applyPivotSelection();
@@ -2389,19 +2394,20 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
                 }
                 return;
             }
-            else if (chartType.equals("로그차트"))
+            else if (chartType.equals("로그차트") || chartType.equals("선형차트"))
             {
+                boolean log = chartType.equals("로그차트");
                 series.setDrawStyle(0);
                 series.setSeriesIndex(0);
-                mainBlock.setLogMode(true);
-                series.setLogScale(true);
-                settings.logScale = true;
+                mainBlock.setLogMode(log);
+                series.setLogScale(log);
+                settings.logScale = log;
                 for (int i = 1; i < indexSeries.size(); i++)
                 {
                     Indicator chart2 = (Indicator) indexSeries.elementAt(i);
                     Vector<ChartSeries> seriesKey = chart2.getSeries();
                     for (int k = 0; k < seriesKey.size(); k++) {
-                        ((ChartSeries) chart2.getSeries().elementAt(k)).setLogScale(true);
+                        ((ChartSeries) chart2.getSeries().elementAt(k)).setLogScale(log);
                     }
                 }
                 return;

@@ -445,7 +445,8 @@ public class ChartHost {
 		if (range == null) {
 			return;
 		}
-		double pad = (range[1] - range[0]) * 0.05;
+		// A flat range gets a height of its own (1 at zero), so its values stand in the middle.
+		double pad = (range[1] > range[0] ? range[1] - range[0] : Math.max(Math.abs(range[0]), 1)) * 0.05;
 		double[] scale = {hasBars() ? range[0] : range[0] - pad, range[1] + pad};
 		for (int i = 0; i < axes.length; i++) {
 			axes[i].setScaleMode(getScaleMode(), scaleTitle());
@@ -531,7 +532,7 @@ public class ChartHost {
 		int end = Math.min(start + renderer.getCount() + renderer.spacing, data.getCount());
 		double min = Double.MAX_VALUE;
 		double max = -Double.MAX_VALUE;
-		boolean bars = hasBars();
+		boolean bars = hasBars(), zero = false;
 		Vector<String> columns = new Vector<>();
 		for (int i = 0; i < indicators.size(); i++) {
 			Vector<ChartSeries> series = indicators.elementAt(i).getSeries();
@@ -551,6 +552,7 @@ public class ChartHost {
 			}
 			for (int i = start; values != null && i < end && i < values.length; i++) {
 				if (values[i] == 0 && !bars) {
+					zero = true;
 					continue;
 				}
 				min = Math.min(min, values[i]);
@@ -558,7 +560,8 @@ public class ChartHost {
 			}
 		}
 		if (max < min) {
-			return null;
+			// A series at zero throughout draws at zero.
+			return zero ? new double[]{0, 0} : null;
 		}
 		if (bars) {
 			min = Math.min(min, 0);

@@ -875,6 +875,10 @@ public class ChartUtil {
             controller.setChartType("\ubc14(\uc2dc\uace0\uc800\uc885)");
         } else if (action == 20003) {
             controller.setChartType("\ub77c\uc778");
+        } else if (action == 20009) {
+            controller.setChartType("Linear");
+        } else if (action == 20010) {
+            controller.setChartType("Log");
         } else if (action == 20004) {
             controller.addTrend("\uc77c\ubaa9\uade0\ud615\ud45c");
         } else if (action == 20005) {

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -24,6 +25,7 @@ import com.zenvotro.checkexpertplus.CordovaApp;
 import com.zenvotro.checkexpertplus.security.ChartView;
 
 import app.chart.base.BaseChart;
+import app.chart.host.ChartHost;
 import app.chart.ui.ChartUtil;
 
 import java.io.FileOutputStream;
@@ -71,6 +73,34 @@ public class ChartPluginTest extends ChartPluginBase {
         assertTrue("falling candles", count(b, 0, 20, 250, 190, BLUE) > 2000);
         assertTrue("volume bars", count(b, 0, 200, 250, 235, RED) > 500 && count(b, 0, 200, 250, 235, BLUE) > 500);
         assertEquals("20240101", inner().chartController.getValue("자료일자", 0));
+    }
+
+    @Test
+    public void aStockThatDoesNotMoveStillDrawsItsCandlesAndItsFlatIndicator() throws Exception {
+        JSONObject reply = reply(40);
+        JSONArray data = reply.getJSONArray("data");
+        for (int i = 0; i < data.length(); i++) {
+            data.getJSONObject(i).put("D1시가", 12000).put("D1현재가", 12000).put("D1고가", 12000).put("D1저가", 12000)
+                    .put("D1거래량_30608과동일", 700);
+        }
+        ChartView chart = open("c1", "base", new JSONObject());
+        run("updateOutputData", "c1", reply);
+        // 심리도 counts the rising days: 0 throughout.
+        run("setAddIndicaBlock", "c1", "심리도");
+        Bitmap b = shot(chart);
+        for (int k : new int[]{0, 2}) {
+            ChartHost block = inner().blocks.get(k);
+            int y = (int) block.getIndicators().get(0).getSeries().get(0).valueToY(k == 0 ? 12000 : 0);
+            Rect plot = block.getPlotArea();
+            assertTrue(y > plot.top && y < plot.bottom);
+            // Along the value's row the pixels differ from those a little below it (the grid's
+            // columns do not).
+            int drawn = 0;
+            for (int x = plot.left; x < plot.right; x++) {
+                drawn += b.getPixel(x, y) != b.getPixel(x, y + 8) || b.getPixel(x, y + 1) != b.getPixel(x, y + 8) ? 1 : 0;
+            }
+            assertTrue(block.getName(), drawn > plot.width() / 2);
+        }
     }
 
     @Test

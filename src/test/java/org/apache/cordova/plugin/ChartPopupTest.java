@@ -1,15 +1,18 @@
 package org.apache.cordova.plugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.zenvotro.checkexpertplus.AppStart;
 import com.zenvotro.checkexpertplus.security.ChartView;
 
+import app.chart.draw.ChartSeries;
 import app.chart.ui.ChartUtil;
 
 import java.util.Arrays;
@@ -71,6 +74,22 @@ public class ChartPopupTest extends ChartPluginBase {
         assertEquals(Arrays.asList("일본식봉", "거래량", "렌코"), inner().getGraphList());
         pick(chart, "tools", null, "20001");
         assertEquals(Arrays.asList("일본식봉", "거래량"), inner().getGraphList());
+    }
+
+    @Test
+    public void toolsLogPutsThePriceOnALogScaleAndLinearTakesItOff() throws Exception {
+        ChartView chart = withData();
+        int volume = bars(shot(chart));
+        pick(chart, "tools", null, "20010");
+        ChartSeries price = inner().mainBlock.getIndicators().get(0).getSeries().get(0);
+        // On a log scale 40,000 to 50,000 is a longer way up than 50,000 to 60,000; the log chart
+        // shows the price block alone.
+        assertTrue(price.valueToY(40000) - price.valueToY(50000) > 1.1 * (price.valueToY(50000) - price.valueToY(60000)));
+        assertEquals(0, bars(shot(chart)));
+        pick(chart, "tools", null, "20009");
+        assertEquals(price.valueToY(40000) - price.valueToY(50000), price.valueToY(50000) - price.valueToY(60000), 0.5);
+        assertTrue(inner().blocks.get(0).getPlotArea().bottom <= inner().blocks.get(1).getPlotArea().top);
+        assertTrue(bars(shot(chart)) >= volume);
     }
 
     @Test
