@@ -474,7 +474,7 @@ public class ChartEngine implements ResultListener {
 		String[] configs = cursor.getString(17).split("~");
 		Vector<String> titles = new Vector<>();
 		for (String config : configs) {
-			titles.add(config.substring(0, Math.max(config.indexOf('{'), 0)));
+			titles.add(config.indexOf('{') < 0 ? config : config.substring(0, config.indexOf('{')));
 		}
 		Vector<Hashtable<String, String>> catalog = (Vector<Hashtable<String, String>>) ChartUtil.getIndicatorList().clone();
 		catalog.addAll(ChartUtil.getAddedIndicatorList());
