@@ -1367,6 +1367,7 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
 		{
 			b = blocks.elementAt(i);
 			if (b.getBlockRect().contains(p.x, p.y)) break;
+			b = null;
 		}
 
 		if (b == null) return false;
@@ -1873,9 +1874,9 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
         int blockCount = this.blocks.size();
 
         int i = this.blockStart;
-        // Returns when blockStart exceeds the block count. hiddenBlocks must be non-null for
+        // Returns when blockStart is not below the block count. hiddenBlocks must be non-null for
         // assignIndex.
-        if (blockCount < i) {
+        if (blockCount <= i) {
             return;
         }
         ChartHost block = (ChartHost) this.blocks.get(i);
@@ -2689,6 +2690,7 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
 			removeLastOverlay();
 		} else {
 			LayoutInflater inflater = LayoutInflater.from(context);
+			if (rightPanel != null) parentLayout.removeView(rightPanel);
 			rightPanel = (LinearLayout) inflater.inflate(getContext().getResources().getIdentifier("analtooltextfield", "layout", getContext().getPackageName()), null);
 			leftPanelParams = layoutParams;
 
@@ -3003,7 +3005,7 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
 							blocks.addElement(block2);
 
 							if (this.blocks.size() <= this.blockStart)
-								names.removeElementAt(i);
+								names.removeElementAt(0);
 						}
 					}
 
@@ -3138,6 +3140,11 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
 			settingsPopup.setOutsideTouchable(true);
 			// PopupWindow needs a background drawable for outside touches to dismiss it.
 			settingsPopup.setBackgroundDrawable(new BitmapDrawable());
+			settingsPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
+				public void onDismiss() {
+					settingsPopup = null;
+				}
+			});
 
 			settingsPopup.showAtLocation(ChartUtil.rootView.getRootView(), Gravity.CENTER, 0, 0);
 		}
@@ -5561,12 +5568,12 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
 
 				float v = lastTouchX / delta;
 
-				if (Math.abs(v) > 0.25) {
+				touchPoint = new Point((int) me.getX(), (int) me.getY());
+				if (Math.abs(v) > 0.25 && (animThread == null || !animThread.isAlive())) {
 					animThread = new Thread(flingRunnable);
 					animThread.setName("ChartPro flickingThread");
 					animThread.start();
 				}
-				touchPoint = new Point((int) me.getX(), (int) me.getY());
 
 			}
 
@@ -6549,6 +6556,7 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
                 } catch(Exception err) {
                     System.out.println(err.getMessage());
                     ChartUtil.showToast(context, err.getMessage());
+                    ChartUtil.isRequesting = false;
                     return;
                 }
 
@@ -7576,6 +7584,7 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
 				} catch (Exception ex) {
 					System.out.println(ex.getMessage());
 					ChartUtil.showToast(context, ex.getMessage());
+					ChartUtil.isRequesting = false;
 					return;
 				}
 			}
@@ -7767,7 +7776,7 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
 						ChartHost blk = hiddenBlocks.get(i);
 						if (ChartUtil.isKnownIndicator(blk.getName())) {
 							base.selectItem(blk.getName());
-							selectedIndex++;
+							selectedIndex = i;
 							return;
 						}
 					}
@@ -7787,7 +7796,7 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
 				ChartHost blk = blocks.get(i);
 				if (ChartUtil.isKnownIndicator(blk.getName())) {
 					base.selectItem(blk.getName());
-					selectedIndex++;
+					selectedIndex = i;
 					return;
 				}
 			}
