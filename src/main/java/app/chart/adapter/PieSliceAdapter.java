@@ -65,12 +65,12 @@ public class PieSliceAdapter extends BaseSliceAdapter {
 		slice.setText(this.legends.get(position));
 		double value;
 		try {
-			// Labels hold numeric text. A label that does not parse leaves the subtext as it was,
-			// which a reused slice keeps.
+			// Labels hold numeric text. A label that does not parse leaves the subtext empty,
+			// so a reused slice does not keep its previous one.
 			value = Double.parseDouble(this.labels.get(position));
 			slice.setSubText(formatNumber(value, 2, 3));
 		} catch (Exception localException) {
-
+			slice.setSubText("");
 		}
 		return slice;
 	}
