@@ -413,7 +413,8 @@ public class ChartSaveView extends View implements OnClickListener {
             return;
         } else {
             // Counts all saved rows: with 10 already stored the 11th save is refused.
-            cursor = database.rawQuery("SELECT saveTitleName FROM " + DB_NAME, null);
+            cursor.close();
+            cursor = database.rawQuery("SELECT * FROM " + DB_NAME, null);
 
             int count = cursor.getCount();
             if (count >= 10) {
