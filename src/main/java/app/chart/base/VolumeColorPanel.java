@@ -290,9 +290,12 @@ public class VolumeColorPanel extends ChartPanelBase {
 
       ChartUtil.applyTypeface((ViewGroup) v);
 
-      // A holder is appended on every getView call. Later lookups by position therefore assume
-      // rows were bound in position order.
-      rowHolders.add(holder);
+      // A holder is kept once, however often getView binds it. Each row's listener uses its own
+      // holder rather than a lookup by position.
+      if (!rowHolders.contains(holder)) {
+        rowHolders.add(holder);
+      }
+      final VolumeColorPanel.RowHolder rowHolder = holder;
 
       ChartItem ct = (ChartItem) items.get(position);
 
@@ -303,7 +306,7 @@ public class VolumeColorPanel extends ChartPanelBase {
       label.setTag(ct.getCode());
 
       ImageView checkView = holder.getMiniCheckView();
-      checkView.setTag(rowHolders.get(position));
+      checkView.setTag(rowHolder);
 
       // The checked state comes from the saved settings mode, not selectedMode. A rebound row
       // therefore shows the stored mode until saveAndClose.
@@ -330,9 +333,9 @@ public class VolumeColorPanel extends ChartPanelBase {
             holder.getTitleView().setTextColor(ThemeColors.getPalette().get(26));
           }
 
-          rowHolders.get(position).getMiniCheckView().setVisibility(View.VISIBLE);
-          rowHolders.get(position).getCheckBox().setChecked(true);
-          rowHolders.get(position).getTitleView().setTextColor(ThemeColors.getPalette().get(27));
+          rowHolder.getMiniCheckView().setVisibility(View.VISIBLE);
+          rowHolder.getCheckBox().setChecked(true);
+          rowHolder.getTitleView().setTextColor(ThemeColors.getPalette().get(27));
           onModeSelected(view);
         }
       };
