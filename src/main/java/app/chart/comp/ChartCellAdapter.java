@@ -43,6 +43,7 @@ public class ChartCellAdapter extends CursorAdapter {
     public void bindView(View view, Context context, final Cursor cursor)
     {
         holder = (ChartLoadNameHolder) view.getTag();
+        holder.getNameText().setId(cursor.getPosition());
         try{
 	        // Column 25 holds the display name.
 	        holder.getNameText().setText(cursor.getString(25));
