@@ -64,12 +64,13 @@ public class ModifyCellAdapter extends CursorAdapter{
 			
 			Button detailButton = holder.getDetailButton();
 			detailButton.setTag(cursor);
-			// Holds the row's _id, which newView parsed from column 0.
-			final int position = holder.getPosition();
+			detailButton.setId(cursor.getPosition());
+			// Holds the row's _id, parsed from column 0.
+			final int position = Integer.parseInt(cursor.getString(0));
 			final TextView nameText = holder.getNameText();
 			detailButton.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
-					// The id is the row position set in newView, so the shared cursor is
+					// The id is the row position set in bindView, so the shared cursor is
 					// repositioned to that row before its columns are read.
 					int index = v.getId();
 					Cursor cursor = (Cursor) v.getTag();
@@ -146,6 +147,7 @@ public class ModifyCellAdapter extends CursorAdapter{
 			});
 			
 			Button trashButton = holder.getTrashButton();
+			trashButton.setId(cursor.getPosition());
 			trashButton.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					String dbname = ChartUtil.chartEngine.dbName;
@@ -159,6 +161,7 @@ public class ModifyCellAdapter extends CursorAdapter{
 					// saved file named by column 25.
 					db2.execSQL("DELETE FROM " + dbname
 							+ " where _id=" +cursor.getString(0));
+					helper.close();
 					
 					String name = cursor.getString(25);
 					ChartUtil.deleteIndicatorFile(ChartUtil.chartEngine.filePrefix+name);
@@ -172,6 +175,7 @@ public class ModifyCellAdapter extends CursorAdapter{
 			int pos = cursor.getPosition();
 			idStr = cursor.getString(0);
 			checkBox.setTag(cursor.getString(0));
+			checkBox.setId(pos);
 			// The row's check state comes from checkedStates, not from the recycled view.
 			checkBox.setChecked(checkedStates.get(cursor.getPosition()));
 			checkBox.setOnClickListener(new OnClickListener() {
@@ -179,15 +183,15 @@ public class ModifyCellAdapter extends CursorAdapter{
 				public void onClick(View v) {
 					CheckBox cb = (CheckBox) v;
 					boolean checked = cb.isChecked();
-					// The id is the position from newView. It indexes both checkedStates and
-					// checkBoxes, which match only while views are inflated in position order.
+					// The id is the row's cursor position, set in bindView. It indexes
+					// checkedStates.
 					int id = cb.getId();
 					if (checked) {
 						checkedStates.set(id, true);
-						checkBoxes.get(id).setChecked(true);
+						cb.setChecked(true);
 					} else if (!checked) {
 						checkedStates.set(id, false);
-						checkBoxes.get(id).setChecked(false);
+						cb.setChecked(false);
 					}
 					selectedIndex = id;
 				}
