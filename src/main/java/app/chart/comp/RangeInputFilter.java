@@ -19,9 +19,11 @@ public class RangeInputFilter implements InputFilter {
 	
 	public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 		try {
-			// Source is appended to the whole current text, whatever the cursor position, e.g. "1"
-			// plus "2" gives 12. Non-numeric or overflowing text is rejected.
-			int input = Integer.parseInt(dest.toString() + source.toString());
+			// Source replaces the selected part of the current text at the cursor, e.g. "2" typed
+			// after "1" gives 12. Non-numeric or overflowing text is rejected.
+			String result = dest.subSequence(0, dstart).toString() + source.subSequence(start, end)
+					+ dest.subSequence(dend, dest.length());
+			int input = Integer.parseInt(result);
 			
 			if (inRange(min, max, input))
 				return null;
