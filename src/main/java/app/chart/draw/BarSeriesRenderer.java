@@ -99,16 +99,16 @@ public class BarSeriesRenderer extends ChartSeries {
     }
 
     private void drawMarker(Canvas canvasArg, int leftArg, int topArg, int widthArg) {
-        drawer.drawOval(canvasArg, leftArg + 2, topArg - widthArg, leftArg + widthArg - 2, leftArg + widthArg - 2, false, colors);
+        drawer.drawOval(canvasArg, leftArg + 2, topArg - widthArg, leftArg + widthArg - 2, topArg, false, colors);
     }
 
     @Override
     public boolean hitTest(Point pointArg, int ohlcIndexArg) {
         if (values == null) return false;
-        // The incoming index is shifted by the dot size to index into values.
+        // The incoming index is shifted by the dot size to give the bar's screen slot.
         int valueIndex = ohlcIndexArg - drawer.getDotSize();
-        if (valueIndex >= values.length || valueIndex < 0) return false;
-        float y = valueToY(values[valueIndex]);
+        if (ohlcIndexArg >= values.length || valueIndex < 0) return false;
+        float y = valueToY(values[ohlcIndexArg]);
         switch (getSeriesIndex()) {
             case 0:
                 // Screen y grows downward, so any point at or below the value's y counts as a hit.
@@ -119,7 +119,9 @@ public class BarSeriesRenderer extends ChartSeries {
 
                 // This rebuilds the same left edge that drawLine uses for bar valueIndex.
                 float left = (getBounds().left + labelPadding + (stepWidth * valueIndex) - labelPadding);
-                return hitTestBar((int) left, (int) y, (int) (labelPadding * 2), bottom - (int) y, (int) valueToY(0), pointArg);
+                int baseY = (int) valueToY(extents[0]);
+                baseY = baseY > bottom ? bottom : (baseY < top ? top : baseY);
+                return hitTestBar((int) left, (int) y, (int) (labelPadding * 2), bottom - (int) y, baseY, pointArg);
             case 3:
                 if (pointArg.y >= y) return true;
                 break;
@@ -190,11 +192,11 @@ public class BarSeriesRenderer extends ChartSeries {
             volumeSell = model.getValues("매도거래량");
 
         for (int i = firstIndex; i < lastIndex; i++) {
-            // A failed read is swallowed, so y and y2 keep the previous bar's values. For example,
-            // a sell series shorter than valuesArg repeats its last height.
+            // A failed read is swallowed, so y and y2 keep the previous bar's values. A sell
+            // series shorter than valuesArg gives a flat sell bar past its end.
             try {
                 y = valueToY(valuesArg[i]);
-                if (volumeSell != null) y2 = valueToY(volumeSell[i]);
+                if (volumeSell != null) y2 = i < volumeSell.length ? valueToY(volumeSell[i]) : bottomY;
             } catch (Exception ignored) {
             }
             // Mode 10 is not clamped to the bottom, because its bars may extend below the
@@ -212,7 +214,7 @@ public class BarSeriesRenderer extends ChartSeries {
                 if (height <= 1 && valuesArg[i] != 0) {
                     y = y - (2 - height);
                 }
-                if (volumeSell != null) {
+                if (volumeSell != null && i < volumeSell.length) {
                     float height2 = bottomY - y2;
                     if (height2 <= 1 && volumeSell[i] != 0) {
                         y2 = y2 - (2 - height2);
@@ -221,9 +223,8 @@ public class BarSeriesRenderer extends ChartSeries {
             }
             switch (precision) {
                 case 0:
-                    // Mode 0 lifts short bars regardless of their value, so zero values also show
-                    // a stub.
-                    if (height <= 1) y = y - (2 - height);
+                    // Mode 0 also lifts short zero-value bars, so zero values show a stub too.
+                    if (height <= 1 && valuesArg[i] == 0) y = y - (2 - height);
                     putLine(pointValues1, point1, left, y, right, bottomY);
                     point1 += 4;
                     // fallbackColors ends up holding the colour of the last bar's group. The
@@ -497,24 +498,24 @@ public class BarSeriesRenderer extends ChartSeries {
         // extents the baseline stays 0.
         for (int index = 0; index < extentss.length; index++) {
             invBarY = valueToY(extentss[index]);
-            drawer.drawSegment(canvas, (int) (x - labelPadding), invBarY, getBounds().width(), invBarY, drawer.gridColors, 1);
+            drawer.drawSegment(canvas, (int) (x - labelPadding), invBarY, getBounds().right, invBarY, drawer.gridColors, 1);
         }
         // Bars narrower than 1px are drawn as segments instead of outlined rectangles.
         if (labelPadding < 1) {
             for (int i = 0; i < values.length; i++) {
                 float y = valueToY(values[i]);
-                y = (y > invBarY) ? invBarY : y;
+                y = (y > bottom) ? bottom : y;
                 if (y < invBarY) {
-                    drawer.drawSegment(canvas, (int) x, y, (int) x, invBarY - y, colors, 1);
+                    drawer.drawSegment(canvas, (int) x, y, (int) x, invBarY, colors, 1);
                 } else {
-                    drawer.drawSegment(canvas, (int) x, invBarY, (int) x, y - invBarY, fillColors, 1);
+                    drawer.drawSegment(canvas, (int) x, invBarY, (int) x, y, fillColors, 1);
                 }
                 x += stepWidth;
             }
         } else {
             for (int i = 0; i < values.length; i++) {
                 float y = valueToY(values[i]);
-                y = (y > invBarY) ? invBarY : y;
+                y = (y > bottom) ? bottom : y;
                 if (y < invBarY) {
                     drawer.drawRectOutline(canvas, (int) (x - labelPadding), y, (int) (labelPadding * 2), invBarY - y, colors);
                     drawer.drawRectOutline(canvas, (int) (x - labelPadding), y, (int) (labelPadding * 2), invBarY - y, colors);
@@ -539,7 +540,7 @@ public class BarSeriesRenderer extends ChartSeries {
             for (int i = 0; i < values.length; i++) {
                 float y = valueToY(values[i][0]);
                 y = (y > bottomY) ? bottomY : y;
-                drawer.drawRectOutline(canvas, (int) x, y, (int) x, bottomY, colors);
+                drawer.drawRectOutline(canvas, (int) x, y, 1, bottomY - y, colors);
                 x += stepWidth;
             }
         } else {
@@ -657,10 +658,10 @@ public class BarSeriesRenderer extends ChartSeries {
 
                 // If the label would start left of the plot, it is pinned at the left edge.
                 // Otherwise it ends where the bar ends.
-                if (maxWidth - textWidth < left) {
+                if (left + maxWidth - textWidth < left) {
                     drawer.drawLabel(canvasArg, _c, (int) left, (int) (_y + ChartUtil.dpToPx(5)), redOrBlueStrokeRef);
                 } else {
-                    maxWidth = maxWidth - textWidth;
+                    maxWidth = left + maxWidth - textWidth;
                     drawer.drawLabel(canvasArg, _c, (int) maxWidth, (int) (_y + ChartUtil.dpToPx(5)), redOrBlueStrokeRef);
                 }
             }
