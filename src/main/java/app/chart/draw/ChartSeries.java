@@ -484,7 +484,7 @@ public abstract class ChartSeries {
 		// Four floats per segment between consecutive columns. A crossing segment writes four into
 		// each of upper and lower, so neither array gets more than four per segment and this size
 		// always fits.
-		int cn = (endIndex - startIndex - 1) * 4;
+		int cn = Math.max(0, (endIndex - startIndex - 1) * 4);
 		if(endIndex == 1) {
 			cn = 4; // a single segment
 		}
@@ -776,7 +776,7 @@ public abstract class ChartSeries {
 		// keep the part after the slash unless mirrored
 		if(this.drawer.mirrored == false 
 				&& (name.indexOf("/") >= 0)) {
-			this.label = new String(name.substring(name.indexOf("/") + 1));			
+			this.label = new String(this.label.substring(this.label.indexOf("/") + 1));			
 		}
 		this.label = ChartUtil.normalizeGraphName(this.label);
 		this.colors = colors;
@@ -881,7 +881,7 @@ public abstract class ChartSeries {
 			}
 		}
 		int h = 15;
-		labelBounds.set(x, y, x+w, h);
+		labelBounds.set(x, y, x+w, y+h);
 	}
 
 	public int[] getLineColors() {
