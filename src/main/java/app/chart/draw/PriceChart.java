@@ -214,6 +214,7 @@ public class PriceChart extends ChartSeries {
                     str = "";
                     f4 = 0.0f;
                     colorIndex = 0;
+                    continue;
                 }
             } else if (intValue == 6) {
                 try {
@@ -224,6 +225,7 @@ public class PriceChart extends ChartSeries {
                     str = "";
                     f4 = 0.0f;
                     colorIndex = 0;
+                    continue;
                 }
             } else if (intValue == 7) {
                 try {
@@ -235,6 +237,7 @@ public class PriceChart extends ChartSeries {
                     str = "";
                     f4 = 0.0f;
                     colorIndex = 0;
+                    continue;
                 }
             } else if (intValue == 8) {
                 if (prevRow == null) {
@@ -249,6 +252,7 @@ public class PriceChart extends ChartSeries {
                     str = "";
                     f4 = 0.0f;
                     colorIndex = 0;
+                    continue;
                 }
             } else if (intValue == 9) {
                 if (prevRow == null) {
@@ -262,6 +266,7 @@ public class PriceChart extends ChartSeries {
                     str = "";
                     f4 = 0.0f;
                     colorIndex = 0;
+                    continue;
                 }
             } else if (intValue == 10) {
                 if (prevRow == null) {
@@ -275,6 +280,7 @@ public class PriceChart extends ChartSeries {
                     str = "";
                     f4 = 0.0f;
                     colorIndex = 0;
+                    continue;
                 }
             } else {
                 if (intValue != 11) {
@@ -291,13 +297,14 @@ public class PriceChart extends ChartSeries {
                     str = "";
                     f4 = 0.0f;
                     colorIndex = 0;
+                    continue;
                 }
             }
             Rect bounds = getBounds();
             int boundsTop = bounds.top;
             // Levels outside the vertical bounds are skipped.
             if (!(f4 < boundsTop) && !(f4 > boundsTop + bounds.height())) {
-                this.drawer.drawSegment(canvas, bounds.left, f4, bounds.width(), f4, ThemeColors.AccentColors[colorIndex], 1.0f);
+                this.drawer.drawSegment(canvas, bounds.left, f4, bounds.right, f4, ThemeColors.AccentColors[colorIndex], 1.0f);
                 ChartRenderer renderer = this.drawer;
                 // Tag box sits just below the line, 4dp wider than the text and 14dp tall.
                 renderer.drawRect(canvas, bounds.left, f4 + 1.0f, renderer.measureText(str) + (int) ChartUtil.dpToPx(4.0f),
@@ -643,7 +650,7 @@ public class PriceChart extends ChartSeries {
      * legend that is not a number throws from parseDouble.
      */
     public void drawTargetLine(Canvas canvas) {
-        if (!this.drawer.getLegend().equals("") && this.drawer.getLegend() != null) {
+        if (this.drawer.getLegend() != null && !this.drawer.getLegend().equals("")) {
             Rect bounds = getBounds();
             float targetY = valueToY(Double.parseDouble(this.drawer.getLegend()));
             int[] iArr = {0, 0, 0};
@@ -652,7 +659,7 @@ public class PriceChart extends ChartSeries {
                 iArr[1] = 255;
                 iArr[0] = 255;
             }
-            this.drawer.drawSegment(canvas, bounds.left, targetY, bounds.width(), targetY, iArr, 1.0f);
+            this.drawer.drawSegment(canvas, bounds.left, targetY, bounds.right, targetY, iArr, 1.0f);
             this.drawer.drawLabel(canvas, iArr, bounds.left + (int) ChartUtil.dpToPx(2.0f), (int) (targetY + ChartUtil.dpToPx(8.0f)),
                     "목표가 : " + this.drawer.getLegend());
         }
@@ -714,6 +721,9 @@ public class PriceChart extends ChartSeries {
             }
             // One segment per neighbouring pair. Example: dotSize 10 and count 20 gives 9 segments
             // and 36 floats. A single point gets a 2px stub.
+            if (count != 1 && count <= dotSize) {
+                return;
+            }
             float[] points = new float[count == 1 ? 4 : (count - dotSize - 1) * 4];
             float minX;
             float maxY;
@@ -955,8 +965,9 @@ public class PriceChart extends ChartSeries {
             // of dArr.
             int end = this.drawer.fullRange ? dotSize + this.model.getCount() : count;
             // Segments above the base line and below it.
-            float[] aboveLines = new float[size];
-            float[] belowLines = new float[size];
+            int bufferSize = Math.max(0, Math.max(size, (Math.min(end, dArr.length) - dotSize - 1) * 4));
+            float[] aboveLines = new float[bufferSize];
+            float[] belowLines = new float[bufferSize];
             String currentPrice = this.model.info.price;
             int trend;
             // trend is 1 above the base, 2 below and 0 when equal or missing. It only picks the
