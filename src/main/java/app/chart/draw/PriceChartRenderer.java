@@ -1,6 +1,7 @@
 package app.chart.draw;
 
 import android.graphics.Canvas;
+import java.util.Arrays;
 import app.chart.draw2.ChartData;
 import app.chart.draw2.ChartRenderer;
 import app.chart.ui.ChartUtil;
@@ -30,7 +31,7 @@ public class PriceChartRenderer extends ChartSeries {
 				drawer.drawSegment(aCanvas, x1, y1, x1
 						+ computeIndex(aY0, x1, x2, y1, y2), aY0, fillColors, 1);
 				drawer.drawSegment(aCanvas, x1 + computeIndex(aY0, x1, x2, y1, y2),
-						aY0, x2, y2, fillColors, 1);
+						aY0, x2, y2, colors, 1);
 			}
 		} else {
 			if (y1 > aY0) {
@@ -161,7 +162,7 @@ public class PriceChartRenderer extends ChartSeries {
 				drawer.drawSegment(aCanvas, x1, y1, x1
 						+ computeIndex(aY0, x1, x2, y1, y2), aY0, fillColors, 1);
 				drawer.drawSegment(aCanvas, x1 + computeIndex(aY0, x1, x2, y1, y2),
-						aY0, x2, y2, fillColors, 1);
+						aY0, x2, y2, colors, 1);
 			}
 		} else {
 			if (y1 > aY0) {
@@ -216,6 +217,10 @@ public class PriceChartRenderer extends ChartSeries {
 		
 		int nowColor = -1;
 		for (int i = first; i < last; i++) {
+			if (i < 0) {
+				x += this.stepWidth;
+				continue;
+			}
 			try {
 				y = (float) valueToY(aValues[i]);
 			} catch (Exception e) {
@@ -478,13 +483,13 @@ public class PriceChartRenderer extends ChartSeries {
 
 			if (k > 0) {
 				drawer.setStrokeWidth2(offset);
-				drawer.drawLines(canvas, buffer, colors, 1);
+				drawer.drawLines(canvas, Arrays.copyOf(buffer, k), colors, 1);
 				// Point markers are drawn only when mirrored, for fewer than 50 visible points, on
 				// solid lines.
 				if (drawer.mirrored)
 					if (drawer.getCount() < 50 && !drawer.dotted
 							&& !drawer.dashed)
-						this.drawMarkers(canvas, buffer, null);
+						this.drawMarkers(canvas, Arrays.copyOf(buffer, k), null);
 				drawer.setStrokeWidth2(1);
 			}										
 			break;
@@ -671,6 +676,8 @@ public class PriceChartRenderer extends ChartSeries {
 				// Clipping
 				if (y < top - 1 || py < top - 1 || y > bottom
 						|| py > bottom) {
+					x += stepWidth;
+					y = py;
 					continue;
 				}
 
