@@ -554,13 +554,18 @@ public class ChartData implements ChartSource {
 	}
 
 	/**
-	 * A new last bar under key: open, high, low and close at the tick's price, its volume the
-	 * tick's; every other column gets 0, and the view follows the new end (kind 3).
+	 * A new last bar under key: open, high, low and close at the tick's price (the last close when
+	 * the tick has none), its volume the tick's; every other column gets 0, and the view follows
+	 * the new end (kind 3).
 	 */
 	private void appendBar(String key, String[] tick) {
-		double price = 0, volume = 0;
+		double[] close = getValues("종가");
+		double price = close != null && count > 0 && count <= close.length ? close[count - 1] : 0, volume = 0;
 		try {
 			price = Double.parseDouble(tick[4]);
+		} catch (RuntimeException e) {
+		}
+		try {
 			volume = Double.parseDouble(tick[5]);
 		} catch (RuntimeException e) {
 		}
