@@ -462,7 +462,7 @@ public class ChartRenderer implements ChartSource {
     }
 
     public boolean getTrimmed() {
-        return locked;
+        return trimmed;
     }
 
     /**
@@ -829,6 +829,7 @@ public class ChartRenderer implements ChartSource {
         }
 
         Path path = new Path();
+        path.moveTo(points[0], points[1]);
 
         for (int i = 0; i < size; i += 2) {
             path.lineTo(points[i], points[i + 1]);
