@@ -50,7 +50,7 @@ public class ChaikinVolatility extends Indicator {
 		// Percentage change of the smoothed high-low range over params[0] bars
 		for (int i = 0; i < count; i++) {
 			// The first params[0] bars stay 0 because there is no earlier average to compare with.
-			if (i < params[0] || (i - params[1]) < 0 || ma[i - params[1]] == 0)
+			if (i < params[0] || (i - params[0]) < 0 || ma[i - params[0]] == 0)
 				volatility[i] = 0;
 			else
 				volatility[i] = ((ma[i] - ma[i - params[0]]) / ma[i - params[0]]) * 100;
