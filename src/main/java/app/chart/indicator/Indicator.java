@@ -840,7 +840,9 @@ public abstract class Indicator {
 							break;
 						}
 					}
-					s0.setFilled(params[this.params.length + 15] == 1);
+					if (params.length > this.params.length + 15) {
+						s0.setFilled(params[this.params.length + 15] == 1);
+					}
 					return;
 				}
 
