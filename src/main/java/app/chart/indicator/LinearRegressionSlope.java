@@ -67,8 +67,8 @@ public class LinearRegressionSlope extends Indicator {
         slopeValues = slope(params[0]);
         if(slopeValues == null) return;
 
-        // Smoothed with params[1], passing params[0] as the first filled slope index.
-        smoothedSlope = emaOffset(slopeValues, params[1], params[0]);
+        // Smoothed with params[1], passing params[0]-1 as the first filled slope index.
+        smoothedSlope = emaOffset(slopeValues, params[1], params[0] - 1);
 
         for(int k=0; k<lines.size(); k++) {
             ChartSeries series = lines.elementAt(k);
