@@ -48,10 +48,10 @@ public class ParabolicSarIndicator extends Indicator
 
         double[] result = new double[len];
         // Both params are in hundredths: 20 gives a maximum factor of 0.20, and 2 gives a step of
-        // 0.02. The factor starts at the maximum until the first reversal.
+        // 0.02. The factor starts at one step.
         double afmax = ((double)params[0]) / 100.0;
         double afstep = ((double)params[1]) / 100.0;
-        double af = afmax, ep = 0.0, sar = 0.0;
+        double af = afstep, ep = 0.0, sar = 0.0;
         boolean b_raising = false, b_falling = false;
 
         // 최초 추세 방향을 찾는다.
