@@ -49,7 +49,9 @@ public class RelativeStrengthIndex extends Indicator {
         for(int i=params[0];i<size;i++) {
             // Same as 100 - 100 / (1 + RS), rearranged so a zero average fall gives 100 rather
             // than dividing inside RS. For example, averages of 2 up and 1 down give 66.67.
-            rsiValues[i] = (up_avg[i]*100.0) / (down_avg[i] + up_avg[i]);
+            // A window with no rise and no fall gives the neutral midpoint 50.
+            double total = down_avg[i] + up_avg[i];
+            rsiValues[i] = total == 0.0 ? 50.0 : (up_avg[i]*100.0) / total;
         }
 
         // The signal smooths the RSI with params[1], and params[0] is passed as the first filled
