@@ -45,6 +45,8 @@ public class RenkoChart extends Indicator {
         // a min low of 0 give diff 10 and dist 5.
         double diff = (maxh - minl) / 23.0;
         double dist = diff / 2.0;
+        // A flat range gives no brick size, so nothing is built.
+        if(!(dist > 0)) return;
 
         // Calculate count of bricks
         for(int i=0; i<size; i++) {
