@@ -41,7 +41,7 @@ public class ReverseIndicator extends Indicator {
 
             // Net fall minus rise, as a percentage of the larger side, within -100..100. For
             // example, a fall of 3 and a rise of 1 give 66.67.
-            ratioValues[i] = (down - up) * 100.0f / Math.max(down, up);
+            ratioValues[i] = Math.max(down, up) == 0 ? 0 : (down - up) * 100.0f / Math.max(down, up);
         }
 
         // Update chart-series data
