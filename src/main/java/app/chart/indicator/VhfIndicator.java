@@ -41,15 +41,14 @@ public class VhfIndicator extends Indicator
             double min = ArrayStats.minInRange(lval, i + 1, nPeriod);
             double max = ArrayStats.maxInRange(hval, i + 1, nPeriod);
 
-            // 변동폭 합계는 정수로 누적한다.
-            int sigma = 0;
+            // 변동폭 합계는 실수로 누적한다.
+            double sigma = 0;
             // Walks back nPeriod steps from i and stops at j = 1, because index 0 has no earlier
-            // close. The int cast truncates after every step, so moves of 0.6 and 0.6 leave sigma
-            // at 0.
+            // close.
             for (int j = i; j > i - nPeriod; j--)
             {
                 if (j - 1 < 0) break;
-                sigma = (int) (sigma + Math.abs(vals1[j - 1] - vals1[j]));
+                sigma = sigma + Math.abs(vals1[j - 1] - vals1[j]);
             }
 
             // A zero sum gives 0 instead of dividing by zero.
