@@ -85,9 +85,9 @@ public class AccelerationArc extends BaseTool {
         int y1 = toY(points[0].second);
         int y2 = toY(points[1].second);
 
-        // The first handle box sits 25px left of its point; the handles are tested before the
+        // The first handle box sits on its point; the handles are tested before the
         // line, so they take priority.
-        Rect r1 = new Rect(x1 - 25 - (handleSize / 2), y1 - (handleSize / 2), (x1 - 25) - (handleSize / 2) +
+        Rect r1 = new Rect(x1 - 2 - (handleSize / 2), y1 - (handleSize / 2), (x1 - 2) - (handleSize / 2) +
                 handleSize, y1 - (handleSize / 2) + handleSize);
         Rect r2 = new Rect(x2 - 2 - (handleSize / 2), y2 - (handleSize / 2), (x2 - 2) - (handleSize / 2) +
                 handleSize, y2 - (handleSize / 2) + handleSize);
