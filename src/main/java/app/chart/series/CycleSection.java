@@ -77,7 +77,7 @@ public class CycleSection extends BaseTool {
 		int endX = toX(points[1].first);
 		int startY = toY(points[0].second);
 		int endY = toY(points[1].second);
-		Rect r1 = new Rect(startX - 25 - handleSize / 2, startY - handleSize / 2, startX - 25 - handleSize / 2 + handleSize, startY - handleSize / 2 + handleSize);
+		Rect r1 = new Rect(startX - 2 - handleSize / 2, startY - handleSize / 2, startX - 2 - handleSize / 2 + handleSize, startY - handleSize / 2 + handleSize);
 		Rect r2 = new Rect(endX - 2 - handleSize / 2, endY - handleSize / 2, endX - 2 - handleSize / 2 + handleSize, endY - handleSize / 2 + handleSize);
 		// Handles are checked before the segment, so a press on an end point selects that point (1
 		// or 2) rather than the whole tool (0).
