@@ -103,8 +103,8 @@ public class ElliottWave extends BaseTool {
 	      int startY = toY(points[0].second);
 	      int endY = toY(points[1].second);
 
-	      Rect r1 = new Rect(startX - 25 - handleSize/2, startY - handleSize/2,
-	              startX - 25 - handleSize/2 + handleSize, startY - handleSize/2 + handleSize);
+	      Rect r1 = new Rect(startX - 2 - handleSize/2, startY - handleSize/2,
+	              startX - 2 - handleSize/2 + handleSize, startY - handleSize/2 + handleSize);
 	      Rect r2 = new Rect(endX - 2 - handleSize/2, endY - handleSize/2,
 	              endX - 2 - handleSize/2 + handleSize, endY - handleSize/2 + handleSize);
 
