@@ -51,6 +51,8 @@ public class FibonacciChannelTool extends BaseTool {
 		// still print the stored values.
 		if(host.renderer.getAutoScale()) {
 			double[] p = levelsFor(px1, px2);
+			if (p == null)
+				return;
 			y1 = toY(p[0]);
 			y2 = toY(p[1]);
 		}
@@ -94,9 +96,9 @@ public class FibonacciChannelTool extends BaseTool {
 				x2 - 2 - handleSize / 2 + handleSize,
 				y2 - 2 - handleSize / 2 + handleSize);
 
-		// As in the other tools, this inverted rect never contains a point unless point 0 is
-		// above-left of point 1.
+		// The corners are sorted so the box holds whatever the order of the two points.
 		Rect area = new Rect(x1, y1, x2, y2);
+		area.sort();
 
 		if(handle1.contains(pt.x, pt.y)) {
 			dragIndex = 1;
@@ -116,7 +118,7 @@ public class FibonacciChannelTool extends BaseTool {
 				dragIndex = 0;
 				return true;
 			} else {
-				// Here levels always count from the smaller y downward.
+				// Levels are measured from the second point's end, as in drawing.
 				int MAX_Y = y1, MIN_Y = y2;
 				if(y1 <= y2) {
 					MAX_Y = y2;
@@ -124,7 +126,7 @@ public class FibonacciChannelTool extends BaseTool {
 				}
 				int y = 0, diff = MAX_Y - MIN_Y;
 				for(int i = 0; i < ratios.length; i++) {
-					y = (int) (MIN_Y + (diff * ratios[i]));
+					y = y1 > y2 ? (int) (MIN_Y + (diff * ratios[i])) : (int) (MAX_Y - (diff * ratios[i]));
 					if(isNearSegment(pt, x1, y, x2, y, true)) {
 						dragIndex = 0;
 						return true;
