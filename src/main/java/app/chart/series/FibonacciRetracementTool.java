@@ -56,7 +56,7 @@ public class FibonacciRetracementTool extends BaseTool {
 					host.renderer.drawSegment(c, x1, y1, left + w, y, colors, 1);
 					//down and right
 				} else {
-					y = y1 + (int) ((left + w - x1) * yy[i]);
+					y = (int) ((double) y1 + (int) ((left + w - x1) * yy[i]));
 					host.renderer.drawSegment(c, x1, y1, left + w, y, colors, 1);
 				}
 			}
