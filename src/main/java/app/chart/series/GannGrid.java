@@ -48,7 +48,7 @@ public class GannGrid extends BaseTool {
 	        // 우측 하단
 	        host.renderer.drawSegment(canvas, x,  startY, right, (int)(startY + length), colors, 1);
 	        // 좌측 상단
-	        length = x * -slope;
+	        length = (x - bounds.left) * -slope;
 	        host.renderer.drawSegment(canvas, bounds.left,  (int)(startY - length), x, (int)(startY ), colors, 1);
 	        // 좌측 하단
 	        host.renderer.drawSegment(canvas, bounds.left,  (int)(startY + length), x, (int)(startY ), colors, 1);
