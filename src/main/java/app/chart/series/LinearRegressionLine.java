@@ -44,8 +44,8 @@ public class LinearRegressionLine extends BaseTool {
         // The y of the ends comes from the fit, not from the placed prices; p.x and p.y both hold
         // screen y values.
         Point p = computeEndpoints(i1, i2);
-        float y1 = p.x;
-        float y2 = p.y;
+        float y1 = i1 <= i2 ? p.x : p.y;
+        float y2 = i1 <= i2 ? p.y : p.x;
 
         canvas.save();
         canvas.clipRect(bounds.left, bounds.top, bounds.left + bounds.width(), bounds.top + bounds.height());
@@ -82,12 +82,15 @@ public class LinearRegressionLine extends BaseTool {
         }
         int x1 = toX(points[0].first);
         int x2 = toX(points[1].first);
-        int y1 = toY(points[0].second);
-        int y2 = toY(points[1].second);
+        int i1 = toIndex(points[0].first);
+        int i2 = toIndex(points[1].first);
+        Point f = computeEndpoints(i1, i2);
+        int y1 = i1 <= i2 ? f.x : f.y;
+        int y2 = i1 <= i2 ? f.y : f.x;
 
-        // The first handle box is shifted 25px left of its point, the second only 2px; both are
-        // centred vertically on the placed price.
-        Rect r1 = new Rect(x1 - 25 - (handleSize / 2), y1 - (handleSize / 2), (x1 - 25) - (handleSize / 2) +
+        // Both handle boxes are shifted 2px left of their points; both are
+        // centred vertically on the fitted line.
+        Rect r1 = new Rect(x1 - 2 - (handleSize / 2), y1 - (handleSize / 2), (x1 - 2) - (handleSize / 2) +
                 handleSize, y1 - (handleSize / 2) + handleSize);
         Rect r2 = new Rect(x2 - 2 - (handleSize / 2), y2 - (handleSize / 2), (x2 - 2) - (handleSize / 2) +
                 handleSize, y2 - (handleSize / 2) + handleSize);
@@ -146,7 +149,7 @@ public class LinearRegressionLine extends BaseTool {
         }
 
         // Sxx is 0 when both indices are equal
-        double gradient = Sxy / Sxx;
+        double gradient = Sxx == 0 ? 0.0 : Sxy / Sxx;
         // The intercept keeps the fitted line through (xMean, yMean).
         double gain = yMean - gradient * xMean;
 
