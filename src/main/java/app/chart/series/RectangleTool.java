@@ -103,6 +103,7 @@ public class RectangleTool extends BaseTool {
         Rect r2 = new Rect(x2 - 2 - (handleSize / 2), y2 - 2 - (handleSize / 2), (x2 - 2) - (handleSize / 2) +
                 handleSize, (y2 - 2) - (handleSize / 2) + handleSize);
         Rect r3 = new Rect(x1, y1, x2, y2);
+        r3.sort();
 
         // Handles are tested before the body, so a press on a corner moves that corner (dragIndex 1
         // or 2), not the whole box (0).
