@@ -42,8 +42,8 @@ public class RegressionChannel extends BaseTool {
 
         // Both y values come from the fit over the closing prices, not from the placed prices.
         Point p = computeEndpoints(i1, i2);
-        float y1 = p.x;
-        float y2 = p.y;
+        float y1 = i1 <= i2 ? p.x : p.y;
+        float y2 = i1 <= i2 ? p.y : p.x;
 
         canvas.save();
         canvas.clipRect(bounds.left, bounds.top, bounds.left + bounds.width(), bounds.top + bounds.height());
@@ -90,12 +90,15 @@ public class RegressionChannel extends BaseTool {
         }
         int x1 = toX(points[0].first);
         int x2 = toX(points[1].first);
-        int y1 = toY(points[0].second);
-        int y2 = toY(points[1].second);
+        int i1 = toIndex(points[0].first);
+        int i2 = toIndex(points[1].first);
+        Point e = computeEndpoints(i1, i2);
+        int y1 = i1 <= i2 ? e.x : e.y;
+        int y2 = i1 <= i2 ? e.y : e.x;
 
-        // The handles are built from the placed prices; the line test below covers only the middle
+        // The handles are built from the fitted prices; the line test below covers only the middle
         // line, not the outer two.
-        Rect r1 = new Rect(x1 - 25 - (handleSize / 2), y1 - (handleSize / 2), (x1 - 25) - (handleSize / 2) +
+        Rect r1 = new Rect(x1 - 2 - (handleSize / 2), y1 - (handleSize / 2), (x1 - 2) - (handleSize / 2) +
                 handleSize, y1 - (handleSize / 2) + handleSize);
         Rect r2 = new Rect(x2 - 2 - (handleSize / 2), y2 - (handleSize / 2), (x2 - 2) - (handleSize / 2) +
                 handleSize, y2 - (handleSize / 2) + handleSize);
@@ -154,7 +157,7 @@ public class RegressionChannel extends BaseTool {
         }
 
         // Sxx is 0 when both indices are equal
-        double gradient = Sxy / Sxx;
+        double gradient = Sxx == 0 ? 0.0 : Sxy / Sxx;
         double gain = yMean - gradient * xMean;
 
         double x1 = toY(gradient * index2 + gain);
