@@ -69,11 +69,12 @@ public class SlantedLineTool extends BaseTool {
 				x - 2 - handleSize / 2 + handleSize,
 				y - 2 - handleSize / 2 + handleSize);
 
-		// A touch in a 10 px tall band at the anchor's height also counts as a hit.
-		Rect area = new Rect(bounds.left - 2 - handleSize / 2,
-				y - 2 - handleSize / 2,
-				bounds.left - 2 - handleSize / 2 + bounds.left + bounds.width(),
-				y - 2 - handleSize / 2 + 10);
+		// A touch in a 10 px tall band around the drawn line, from the anchor to the right edge, also counts as a hit.
+		int ly = (int) (y - (pt.x - x) * Math.tan(Math.PI / 4));
+		Rect area = new Rect(x,
+				ly - 5,
+				bounds.left + bounds.width(),
+				ly + 5);
 
 		if(handle.contains(pt.x, pt.y) || area.contains(pt.x, pt.y)) {
 			// The only point, so dragIndex is always 0 here.
