@@ -50,6 +50,8 @@ public class ThirdsLine extends BaseTool {
 		int endIndex = toIndex(points[1].first);
 		int endX = indexToX(endIndex);
 		double[] value = levelsFor(startIndex, endIndex);
+		if (value == null)
+			return;
 		int startY = toY((double) value[0]);
 		int endY = toY(value[1]);
 
@@ -100,9 +102,9 @@ public class ThirdsLine extends BaseTool {
 		handleSize);
 		Rect r2 = new Rect(endX - 2 - handleSize / 2, endY - 2 - handleSize / 2, endX - 2 - handleSize / 2 + handleSize, endY - 2 - handleSize / 2 +
 		handleSize);
-		// Hits only when start is left of and above end on screen, because Rect.contains is false
-		// for an inverted rect.
+		// The corners are sorted so the box holds whatever the order of the two points.
 		Rect r3 = new Rect(startX, startY, endX, endY);
+		r3.sort();
 		if (r1.contains(point.x, point.y)) {
 			dragIndex = 1;
 			return true;
