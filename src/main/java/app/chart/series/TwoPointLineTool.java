@@ -54,12 +54,13 @@ public class TwoPointLineTool extends BaseTool {
 		c.clipRect(bounds.left, bounds.top, bounds.left + bounds.width(), bounds.top + bounds.height());
 		drawSegment(c, x1, y1, x2, y2);
 
-		drawValueLabel(c, x1, y1, px1, points[0].second + "");
-		drawValueLabel(c, x2, y2, px2, points[1].second + "");
+		drawValueLabel(c, x1, y1, px1, Math.max(points[0].second, points[1].second) + "");
+		drawValueLabel(c, x2, y2, px2, Math.min(points[0].second, points[1].second) + "");
 
 		if(selected) {
-			host.renderer.drawRectOutline(c, x1 - 2 - handleSize / 2, y1 - 2 - handleSize / 2, handleSize, handleSize, colors);
-			host.renderer.drawRectOutline(c, x2 - 2 - handleSize / 2, y2 - 2 - handleSize / 2, handleSize, handleSize, colors);
+			// The handles sit on the placed points, which the drag moves, at two opposite corners.
+			host.renderer.drawRectOutline(c, toX(points[0].first) - 2 - handleSize / 2, toY(points[0].second) - 2 - handleSize / 2, handleSize, handleSize, colors);
+			host.renderer.drawRectOutline(c, toX(points[1].first) - 2 - handleSize / 2, toY(points[1].second) - 2 - handleSize / 2, handleSize, handleSize, colors);
 		}
 		c.restore();
 	}
@@ -86,9 +87,9 @@ public class TwoPointLineTool extends BaseTool {
 				x2 - 2 - handleSize / 2 + handleSize,
 				y2 - 2 - handleSize / 2 + handleSize);
 
-		// Rect.contains is false for an inverted rect, so the body hits only when point 0 lies
-		// above-left of point 1.
+		// The corners are sorted so the box holds whatever the order of the two points.
 		Rect area = new Rect(x1, y1, x2, y2);
+		area.sort();
 		if(handle1.contains(pt.x, pt.y)) {
 			// Handles are tested before the body. 1 and 2 mark a handle, 0 the whole shape.
 			dragIndex = 1;
