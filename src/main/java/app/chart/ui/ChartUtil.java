@@ -2281,8 +2281,7 @@ public class ChartUtil {
     public static ToolbarHolder getToolbarHolder() {
         ToolbarHost host = chartEngine.toolbarHost;
         if (host != null) {
-            host.getHolder();
-            throw null;
+            return host.getHolder();
         }
         return null;
     }
