@@ -138,7 +138,7 @@ public class AxisLabelPainter {
 	public void draw(Canvas canvas) {
 		// The log-scale baseline is drawn before the visibility checks below, so it appears even
 		// when no labels follow.
-		if (this.chart.logScale) {
+		if (this.chart.logScale && this.viewRect != null) {
             int[] arrayOfInt = {0x22, 0x2a, 0x43};
 			float f = rowRect.top + rowRect.height() - viewRect.height();
 			this.chart.drawSegment(canvas, rowRect.left, f, rowRect.right, f, arrayOfInt,
@@ -284,6 +284,7 @@ public class AxisLabelPainter {
 		drawLabel(canvas, this.chart.gridColors, (int) f1 + 3, this.baseline + this.viewRect.top,
               leftLabel);
         float f2 = localChartRenderer.measureText(leftLabel) + f1;
+        f1 += this.itemWidth;
 		float f3 = 0.0F;
 		// i1 holds the month whose mid-month break is already drawn. Seeding it with m when the
 		// first item is on or after day 15 keeps that month from being split again.
@@ -726,6 +727,7 @@ public class AxisLabelPainter {
         float f2 = f1 + this.itemWidth;
         float f3 = this.chart.measureText(str2) + f2;
         int m = (int) d1 % 10000 / 100;
+        k = m;
         float f4 = 0.0F;
 		for (int i = 1; i < paramArrayOfString.length; i++) {
 			int i2 = 0;
