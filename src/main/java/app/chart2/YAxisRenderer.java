@@ -3,6 +3,8 @@ package app.chart2;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 
+import java.util.Locale;
+
 import app.chart.draw2.ChartData;
 import app.chart.draw2.ChartRenderer;
 import app.chart.ui.ChartInfo;
@@ -221,6 +223,11 @@ public class YAxisRenderer {
                 bottomValue = Double.parseDouble(info.low);
             }
 
+            if (!logScale && (this.scaleMode == 14 || this.scaleMode == 15 || this.scaleMode == 16)) {
+                topValue *= 10000;
+                midValue *= 10000;
+                bottomValue *= 10000;
+            }
             int top = this.bounds.top - (int)ChartUtil.dpToPx(22);
             float y1 = this.toPixel(topValue);
             float y2 = this.toPixel(bottomValue);
@@ -409,7 +416,7 @@ public class YAxisRenderer {
         // Integer division truncates toward zero, so a negative minimum starts at or above it.
         // Example: -250 with step 100 gives -200.
         if (range[0] < 0) {
-            start = (double)((int)range[0] / (int)this.tickStep);
+            start = (double)((long)range[0] / (long)this.tickStep);
         } else {
             // A non-negative minimum starts one step up, and a tick exactly on the minimum is
             // skipped. Example: 200 with step 100 starts at 300.
@@ -495,8 +502,8 @@ public class YAxisRenderer {
 
                     // Both values are written with eight decimals so drawReferenceLabel can parse
                     // them back.
-                    String current = String.format("%.8f",closes[count - 1]);
-                    String previousText = String.format("%.8f",previous);
+                    String current = String.format(Locale.US, "%.8f",closes[count - 1]);
+                    String previousText = String.format(Locale.US, "%.8f",previous);
                     this.drawReferenceLabel(canvas, current, previousText);
                 }
             }
@@ -564,6 +571,9 @@ public class YAxisRenderer {
 
                 this.painter.drawTriangleUp(canvas, x, y, ChartUtil.dpToPx(4),h, colors);
                 String suffix = this.model.info.change;
+                if (suffix == null) {
+                    return;
+                }
                 if (suffix.startsWith("-")) {
                     suffix = suffix.substring(1);
                 }
@@ -767,7 +777,7 @@ public class YAxisRenderer {
 
                     } else if (title.startsWith("프로그램순매수")||title.startsWith("data")){
 
-                        if (range[1] > 1000000||range[0] < -10000000){
+                        if (range[1] > 1000000||range[0] < -1000000){
                             unitLabel = "× 1000";
                         }
                         if (range[1] > 10000000||range[0] < -10000000){
@@ -911,6 +921,12 @@ public class YAxisRenderer {
                 if (this.model.unitScale == 1000) {
                     if (text.equals("x 1000")){
                         label = "x 1000000";
+                    } else if (text.equals("× 10⁶")) {
+                        label = "× 10⁹";
+                    } else if (text.equals("× 10⁹")) {
+                        label = "× 10¹²";
+                    } else if (text.equals("× 10¹²")) {
+                        label = "× 10¹⁵";
                     } else {
                         label = "x 1000";
                     }
@@ -1008,6 +1024,8 @@ public class YAxisRenderer {
         if(mode > 1000) {
             decimalShift = mode % 1000;
             mode = mode / 1000;
+        } else {
+            decimalShift = -1;
         }
 
         this.scaleMode = mode;
