@@ -41,6 +41,7 @@ import com.zenvotro.checkexpertplus.security.PermissionRequest;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Timer;
 
@@ -240,9 +241,9 @@ public class CordovaApp extends CordovaActivity {
         // contain "null".
         String base = "file://" + baseDirectory + "/bin";
 
-        // %f uses the default locale with six decimals, for example density=248.888889. Locales
-        // with a comma decimal separator produce a comma here.
-        return String.format("%s/index.html?density=%f", base, getScaledDensity());
+        // %f uses Locale.US with six decimals and a dot separator, for example density=248.888889,
+        // whatever the device locale.
+        return String.format(Locale.US, "%s/index.html?density=%f", base, getScaledDensity());
     }
 
     /**
