@@ -24,6 +24,11 @@ public class ZipExtractor {
             while ((entry = zis.getNextEntry()) != null) {
                 String name = flatten ? new File(entry.getName()).getName() : entry.getName();
                 File out = new File(root, name);
+                String rootPath = root.getCanonicalPath();
+                String outPath = out.getCanonicalPath();
+                if (!outPath.equals(rootPath) && !outPath.startsWith(rootPath + File.separator)) {
+                    throw new IOException("Entry outside target directory: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     out.mkdirs();
                     continue;
