@@ -184,7 +184,8 @@ public class ProviderService extends SAAgent {
                 @Override
                 public void run() {
                     try {
-                        connection.send(111, response2.getBytes());
+                        DataConnection conn = connection;
+                        if (conn != null) conn.send(111, response2.getBytes());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
