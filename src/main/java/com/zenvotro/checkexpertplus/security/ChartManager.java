@@ -138,14 +138,14 @@ public class ChartManager {
 	}
 
 	/**
-	 * An unparsable channel becomes -1 instead of throwing, so one bad number does not drop the
+	 * An unparsable channel becomes 0 instead of throwing, so one bad number does not drop the
 	 * whole list.
 	 */
 	private int parseIntOrDefault(String value) {
 		try {
 			return Integer.parseInt(value);
 		} catch (Exception e) {
-			return -1;
+			return 0;
 		}
 	}
 
@@ -665,7 +665,6 @@ public class ChartManager {
 
 		for (int i = 0; i < charts.size(); i++) {
 			final ChartView chartView = (ChartView) charts.get(i);
-			final int chartIndex = i;
 
 			if (chartID.equals(chartView.getChartId())) {
 				this.activity.runOnUiThread(new Runnable() {
@@ -675,7 +674,7 @@ public class ChartManager {
 							chartView.getChartLayout().setVisibility(View.GONE);
 							chartView.destroyChart();
 							if (charts.size() > 0) {
-								charts.remove(chartIndex);
+								charts.remove(chartView);
 							}
 						} catch (Exception e) {
 						}
@@ -742,7 +741,7 @@ public class ChartManager {
 	 */
 	public float dpToPx(int dp) {
 		Resources r = this.activity.getResources();
-		return TypedValue.applyDimension(dp, dp, r.getDisplayMetrics());
+		return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics());
 	}
 
 	/**
@@ -786,8 +785,8 @@ public class ChartManager {
 		// runs on the UI thread.
 		final String chartId = args.optString(4);
 		JSONArray arrayJson = null;
-		JSONObject chartJson = null;
-		JSONObject indicatorList = null;
+		JSONObject chartJson = new JSONObject();
+		JSONObject indicatorList = new JSONObject();
 		try {
 			chartJson = args.getJSONObject(5);
 		} catch (JSONException e1) {
@@ -955,7 +954,11 @@ public class ChartManager {
 				if (!setIndicatorPopupSize.equals("")) {
 					// The popup size uses the same "x;y;w;h" ratio format as positions, with
 					// negative values centring. It is sent on as pixels.
-					chart.setIndicatorPopupSize(formatPosition(setIndicatorPopupSize.split(";")));
+					try {
+						chart.setIndicatorPopupSize(formatPosition(setIndicatorPopupSize.split(";")));
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 				}
 
 				// IsXScale
