@@ -355,7 +355,7 @@ public class ChartView extends RelativeLayout implements ResultListener{
                 // Row 1 records its HHMM as the base for row 0, which is the last row processed.
                 if(i==1){
                     timeOffset = Integer.parseInt(temp)/10000;
-                }else if(i == 0)
+                }else if(i == 0 && nCount > 1)
                 {
                     JSONObject jobj2=jData.getJSONObject(1);
                     String temp2=jobj2.optString(dateField);
@@ -382,7 +382,8 @@ public class ChartView extends RelativeLayout implements ResultListener{
                     temp = String.format("%04d",time);
                 }else
                 {
-                    // Rows other than 0 and 1 reset the base to 0, so only row 0 is ever shifted.
+                    // Rows other than 0 and 1, and a lone row 0, reset the base to 0, so only row 0
+                    // of two or more is shifted.
                     timeOffset = 0;
                 }
 
@@ -599,6 +600,7 @@ public class ChartView extends RelativeLayout implements ResultListener{
             // The bound mark is built only for BASE_CHART, and only when upper, lower and standard
             // prices are all present. Each price is right-aligned to nine characters, so "1500"
             // gets five leading spaces.
+            boundMarkText = null;
             if(upperLimit.length() > 0 && lowerLimit.length() > 0 && standardPrice.length() > 0 && chartType==ChartType.BASE_CHART)
             {
                 boundMarkText = "가격차트:";
@@ -622,7 +624,7 @@ public class ChartView extends RelativeLayout implements ResultListener{
             try {
                 // The query is padded to 252 positions, the same number as the "0252" written just
                 // before it.
-                queryStr = new String(padRight(queryStr, 252, ' ').getBytes(), "EUC-KR");
+                queryStr = padRight(queryStr, 252, ' ');
             } catch (Exception e) {
             }
             sb.append(queryStr);
