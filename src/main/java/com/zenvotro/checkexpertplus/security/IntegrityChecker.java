@@ -186,8 +186,8 @@ public class IntegrityChecker extends Thread {
 
         boolean sigVerified = true;
 
-        BufferedInputStream fileStream;
-        BufferedInputStream sigStream;
+        BufferedInputStream fileStream = null;
+        BufferedInputStream sigStream = null;
 
         try {
             // The Signature object is shared across files, and initVerify resets it so no data
@@ -252,6 +252,9 @@ public class IntegrityChecker extends Thread {
             sigVerified = false;
             e.printStackTrace();
             return sigVerified;
+        } finally {
+            closeQuietly(fileStream);
+            closeQuietly(sigStream);
         }
 
         try {
@@ -262,6 +265,17 @@ public class IntegrityChecker extends Thread {
         }
 
         return sigVerified;
+    }
+
+    private static void closeQuietly(BufferedInputStream stream) {
+        if (stream == null) {
+            return;
+        }
+        try {
+            stream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
