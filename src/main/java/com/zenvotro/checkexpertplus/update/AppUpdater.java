@@ -20,6 +20,7 @@ import com.zenvotro.checkexpertplus.app.AppLogger;
 import com.zenvotro.checkexpertplus.app.ErrorDialog;
 import com.zenvotro.checkexpertplus.app.ZipExtractor;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -96,14 +97,14 @@ public class AppUpdater extends Thread {
 			if (Integer.parseInt(currentVersion[0]) < Integer.parseInt(storeVersion[0])) {
                 storeUrl = fetchStoreUrl();
 
-                storeUrl = storeUrl.trim();
+                storeUrl = storeUrl != null ? storeUrl.trim() : "market://details?id=" + app.getPackageName();
 				Message msg = handler.obtainMessage(4, 0, 0);
 				handler.sendMessage(msg);
 				return;
 			} else if ((Integer.parseInt(currentVersion[0]) == Integer.parseInt(storeVersion[0])) && (Integer.parseInt(currentVersion[1]) < Integer.parseInt(storeVersion[1]))) {
                 storeUrl = fetchStoreUrl();
 
-                storeUrl = storeUrl.trim();
+                storeUrl = storeUrl != null ? storeUrl.trim() : "market://details?id=" + app.getPackageName();
 				Message msg = handler.obtainMessage(4, 0, 0);
 				handler.sendMessage(msg);
 				return;
@@ -432,9 +433,13 @@ public class AppUpdater extends Thread {
               
 			if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				is = urlConnection.getInputStream();
-				int nRead = is.read (buffer);
-				if (nRead > 0) {
-					storeUrl = new String(buffer, 0, nRead);
+				ByteArrayOutputStream bos = new ByteArrayOutputStream();
+				int nRead;
+				while ((nRead = is.read(buffer)) > 0) {
+					bos.write(buffer, 0, nRead);
+				}
+				if (bos.size() > 0) {
+					storeUrl = bos.toString();
                 }
             } else {
             	throw new IOException();
@@ -468,9 +473,13 @@ public class AppUpdater extends Thread {
     			
 			if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				is = urlConnection.getInputStream();
-				int nRead = is.read(buffer);
-				if (nRead > 0) {
-					return new String(buffer, 0, nRead);
+				ByteArrayOutputStream bos = new ByteArrayOutputStream();
+				int nRead;
+				while ((nRead = is.read(buffer)) > 0) {
+					bos.write(buffer, 0, nRead);
+				}
+				if (bos.size() > 0) {
+					return bos.toString();
                 }
             } else {
             	throw new IOException();
