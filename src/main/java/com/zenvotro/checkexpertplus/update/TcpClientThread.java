@@ -16,22 +16,28 @@ public abstract class TcpClientThread extends Thread {
     // parameters
     protected String 	 	hostName = "";
     protected int    	 	port = 0;
+    // guards socket creation against a concurrent disconnect
+    private final Object	socketLock = new Object();
+    private boolean			closeRequested = false;
 
 	protected void closeSocket()
 	{
-		try
+		synchronized (socketLock)
 		{
-			if (socket != null)
+			try
 			{
-				socket.close();
-				socket = null;
-				is = null;
-				os = null;
+				if (socket != null)
+				{
+					socket.close();
+					socket = null;
+					is = null;
+					os = null;
+				}
 			}
-		}
-		catch (IOException io)
-		{
-			// nothing.
+			catch (IOException io)
+			{
+				// nothing.
+			}
 		}
 	}
 
@@ -86,6 +92,10 @@ public abstract class TcpClientThread extends Thread {
 	 */
 	public void disconnect()
 	{
+		synchronized (socketLock)
+		{
+			closeRequested = true;
+		}
 		closeSocket();
 		try {
 			this.join();
@@ -96,23 +106,33 @@ public abstract class TcpClientThread extends Thread {
 	@Override
 	public void run()
 	{
+		Socket s = new Socket();
 		try
 		{
 			InetSocketAddress isa = new InetSocketAddress(hostName, port);
-			socket = new Socket();
+			synchronized (socketLock)
+			{
+				if (closeRequested)
+				{
+					s.close();
+					throw new IOException("closed");
+				}
+				socket = s;
+			}
 			// The connect attempt gives up after three seconds.
-			socket.connect(isa, 3 * 1000);
+			s.connect(isa, 3 * 1000);
 		}
 		catch (IOException io)
 		{
 			// A failed connect reports false and returns without calling onClosed.
+			closeSocket();
 			onConnectResult(false);
 			return;
 		}
 		try
 		{
-			os = socket.getOutputStream();
-			is = socket.getInputStream();
+			os = s.getOutputStream();
+			is = s.getInputStream();
 			onConnectResult(true);
 			runSession();
 		}
