@@ -61,15 +61,14 @@ public class InWebActivity extends Activity {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-				// 테스트 페이지에서는 원래 URL로 돌아갈 때까지 뒤로 이동
+				// 테스트 페이지에서는 원래 URL이 아니면 한 단계 뒤로 이동 (goBack은 비동기)
 				if(webView.getOriginalUrl() != null){
 					if(webView.getOriginalUrl().equals("http://webguide.example/testfb.html")){
-						while(!webView.getUrl().equals(webView.getOriginalUrl())){
+						if(!webView.getUrl().equals(webView.getOriginalUrl())){
 							if(webView.canGoBack())
 								webView.goBack();
 							else{
 								System.out.println("cant go back");
-								break;
 							}
 						}
 					}
