@@ -171,7 +171,6 @@ public class InterestConfig extends Activity{
 	   alphaSeekBar.setProgress(alphaVale);
 	   
 	   fontSizeGroup.clearCheck();
-       ((RadioButton) fontSizeGroup.getChildAt(prefs.getInt("fontSize", 0))).setChecked( true );
 	   fontSizeGroup.setOnCheckedChangeListener( new RadioGroup.OnCheckedChangeListener() {
 	       public void onCheckedChanged( RadioGroup group, int checkedId ) {
 		   selectedFontSizeButton = (RadioButton) group.findViewById( checkedId );
@@ -196,6 +195,7 @@ public class InterestConfig extends Activity{
 	       }
 	   });
 	   
+       ((RadioButton) fontSizeGroup.getChildAt(prefs.getInt("fontSize", 0))).setChecked( true );
 	   // 등록 버튼 눌렀을 경우
        Button configCancelButton = (Button)findViewById(R.id.btn_save);
        configCancelButton.setOnClickListener(new View.OnClickListener(){
@@ -303,7 +303,7 @@ public class InterestConfig extends Activity{
 	    Toast.makeText( this, "관심그룹이 존재하지 않습니다.", Toast.LENGTH_SHORT ).show();
        }
 
-       populateLists( true );
+       populateLists( fontSizeGroup.getCheckedRadioButtonId() == R.id.fontsize_rb1 );
    }   
 
    public class InterestAdapter extends BaseAdapter{
