@@ -314,7 +314,7 @@ public class InterestWidget extends AppWidgetProvider {
     private void updateWidget(final int appWidgetId, final Context context) {
         final AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 
-        final RemoteViews views = buildViews(context, appWidgetId);
+        final RemoteViews views = applyTheme(appWidgetId, context);
 
         SharedPreferences pref = context.getSharedPreferences("MS_699",Activity.MODE_PRIVATE);
         JSONArray savedInterestedInfo;
@@ -374,12 +374,18 @@ public class InterestWidget extends AppWidgetProvider {
                         itemCd = "0" + itemCd;
                     }
                     String itemName = "";
-                    // The lookup key is the padded code, "_" and the market code, e.g. "0016_002".
-                    // On a hit, element 0 replaces the code sent in the request and element 1
-                    // becomes the fallback name.
-                    if (productNames.get(itemCd + "_" + marketDiv) != null) {
-                        itemName = productNames.get(itemCd + "_" + marketDiv)[1];
-                        itemCd = productNames.get(itemCd + "_" + marketDiv)[0];
+                    // The lookup key is the padded code, "_" and the market code, e.g. "0016_002",
+                    // then the padded code alone. On a hit, a non-empty element 0 replaces the code
+                    // sent in the request and element 1 becomes the fallback name.
+                    String[] product = productNames.get(itemCd + "_" + marketDiv);
+                    if (product == null) {
+                        product = productNames.get(itemCd);
+                    }
+                    if (product != null) {
+                        itemName = product[1];
+                        if (!product[0].equals("")) {
+                            itemCd = product[0];
+                        }
                     }
                     // marketTypes is filled in the same order as codeArray, so the response
                     // handler can tag each returned item by index.
@@ -465,7 +471,7 @@ public class InterestWidget extends AppWidgetProvider {
         }
     }
 
-    private void applyTheme(int appWidgetId, Context context) {
+    private RemoteViews applyTheme(int appWidgetId, Context context) {
         RemoteViews views = buildViews(context, appWidgetId);
         SharedPreferences pref = context.getSharedPreferences("MS_699",Activity.MODE_PRIVATE);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
@@ -493,7 +499,7 @@ public class InterestWidget extends AppWidgetProvider {
         views.setViewVisibility(R.id.empty_view_pg, View.VISIBLE);
         views.setViewVisibility(R.id.empty_view_tv, View.GONE);
         appWidgetManager.updateAppWidget(appWidgetId, views);
-
+        return views;
     }
 
     /**
@@ -608,7 +614,6 @@ public class InterestWidget extends AppWidgetProvider {
                 e.printStackTrace();
             }
         } else if ((className + ".ACTION_CALL_DATA").equals(action)) {
-            applyTheme(appWidgetId, context);
             updateWidget(appWidgetId, context);
         } else if (AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(action) ||
                 AppWidgetManager.ACTION_APPWIDGET_ENABLED.equals(action) ||
@@ -632,7 +637,6 @@ public class InterestWidget extends AppWidgetProvider {
         for (int i = 0; i < appWidgetIds.length; ++i) {
             int appWidgetId = appWidgetIds[i];
             appWidgetManager.updateAppWidget(appWidgetId, buildViews(context, appWidgetId));
-            applyTheme(appWidgetId, context);
             updateWidget(appWidgetId, context);
         }
         super.onUpdate(context, appWidgetManager, appWidgetIds);
