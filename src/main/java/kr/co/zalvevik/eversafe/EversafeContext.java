@@ -90,6 +90,7 @@ public final class EversafeContext {
     final private EversafeHandler eversafeHandler;
 
     private EversafeNotification eversafeNotification = null;
+    private EversafeLifecycleCallbacks lifecycleCallbacks = null;
 
     /**
      * activity that requested system exit
@@ -151,9 +152,12 @@ public final class EversafeContext {
         if (subscriber == null) {
             subscriber = new DefaultEversafeSubscriberImpl(applicationContext, eversafeAdditionalMap.getExitApp());
         }
-        // Callbacks are registered on every initialize(), including re-initialization after
-        // TERMINATED.
-        this.application.registerActivityLifecycleCallbacks(new EversafeLifecycleCallbacks(this));
+        // Callbacks are registered once per context, and re-initialization after TERMINATED
+        // reuses them.
+        if (lifecycleCallbacks == null) {
+            lifecycleCallbacks = new EversafeLifecycleCallbacks(this);
+            this.application.registerActivityLifecycleCallbacks(lifecycleCallbacks);
+        }
     }
 
     private void initConfig(String appId, String registrationCode, Map<String, Object> additionalConfig) throws PackageManager.NameNotFoundException {
@@ -513,6 +517,15 @@ public final class EversafeContext {
             }
         } catch (Exception e) {
             Log.w(TAG, "Eversafe Initialize Error", e);
+            synchronized (this) {
+                if (currentState == EversafeSubscriber.EversafeState.e_INITIALING) {
+                    currentState = EversafeSubscriber.EversafeState.e_READY;
+                    // The subscriber hears of it once the messages are there to tell it.
+                    if (messageConverter != null) {
+                        breakInit();
+                    }
+                }
+            }
         }
     }
 
