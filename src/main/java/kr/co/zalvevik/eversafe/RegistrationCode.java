@@ -88,11 +88,12 @@ public final class RegistrationCode {
 				os.write(tag); // 1
 				// A length over 255 is encoded as 0 and no payload follows. Lengths 128..255
 				// become negative bytes, but write() keeps the low 8 bits.
-				final byte idLen = intToByte(v.length());
+				final byte[] data = v.getBytes("UTF8");
+				final byte idLen = intToByte(data.length);
 				os.write(idLen); // 1
 
 				if (idLen != 0) {
-					os.write(v.getBytes("UTF8")); // N
+					os.write(data); // N
 				}
 
 				byteData = os.toByteArray(); // 2 + N
