@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -378,6 +379,7 @@ public class EversafeDashboardActivity extends Activity {
 					}
 				}
 			} catch (Exception e) {
+				Log.w("EversafeDashboard", "Failed to handle entity message", e);
 			}
 			return true;
 		}
@@ -605,7 +607,7 @@ public class EversafeDashboardActivity extends Activity {
 			} else {
 				// For "killme", the exit starts at once and the systemExit flag keeps the empty
 				// builder from being shown below.
-				if (this.intent.getStringExtra("message").equals("killme")) { // KILLME
+				if ("killme".equals(this.intent.getStringExtra("message"))) { // KILLME
 
 					moveTaskToBack(true);
 					systemExit = true;
