@@ -70,9 +70,10 @@ public class BypassPolicyDownloader extends AsyncTask<Void, Void, BypassBundle> 
         String url = baseUrl + "/mode/a";
 
         intent = new Intent();
+        HttpURLConnection httpURLConnection = null;
         try {
             URL URL = new URL(url);
-            HttpURLConnection httpURLConnection = (HttpURLConnection)URL.openConnection();
+            httpURLConnection = (HttpURLConnection)URL.openConnection();
             httpURLConnection.setRequestMethod("GET");
             httpURLConnection.setDoOutput(false);
             httpURLConnection.setConnectTimeout(timeout);
@@ -90,14 +91,20 @@ public class BypassPolicyDownloader extends AsyncTask<Void, Void, BypassBundle> 
             applicationContext.sendBroadcast(intent);
 
             FileOutputStream output = new FileOutputStream(file);
-            InputStream input = httpURLConnection.getInputStream();
-            byte[] buffer = new byte[1024];
-            int readBytes = 0;
-            while ((readBytes = input.read(buffer)) > 0){
-                output.write(buffer, 0, readBytes);
+            try {
+                InputStream input = httpURLConnection.getInputStream();
+                try {
+                    byte[] buffer = new byte[1024];
+                    int readBytes = 0;
+                    while ((readBytes = input.read(buffer)) > 0){
+                        output.write(buffer, 0, readBytes);
+                    }
+                } finally {
+                    input.close();
+                }
+            } finally {
+                output.close();
             }
-            output.close();
-            input.close();
             return true;
         } catch (MalformedURLException e) {
             EversafeLog.d(TAG, e.getLocalizedMessage());
@@ -107,6 +114,10 @@ public class BypassPolicyDownloader extends AsyncTask<Void, Void, BypassBundle> 
             EversafeLog.d(TAG, e.getLocalizedMessage());
 
             return false;
+        } finally {
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
         }
     }
 }
