@@ -81,7 +81,7 @@ public class BypassPolicyParser {
                         strArray,
                         Integer.parseInt(jsonArray.getJSONObject(i).getString("percent"))));
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             EversafeLog.d(TAG, e.getLocalizedMessage());
             EversafeLog.d(TAG, "Error on json parsing");
             return null;
