@@ -53,6 +53,8 @@ public class ESSecureKeypadBtnActivity extends Activity implements ESDefaultPara
 
     private int mResult;
     private ESEditTextParams mKeypadParams;
+    private ESEditTextParams mLaunchParams;
+    private long mSavedHandle = Long.MIN_VALUE;
 
     private ESKeypadBtnAppearanceManageable mBtnAppearanceManager;
 
@@ -159,6 +161,11 @@ public class ESSecureKeypadBtnActivity extends Activity implements ESDefaultPara
         } else {
             mKeypadParams = ParamsHandler.getESSecureKeypadParams(pSavedInstanceState.getLong("kr.co.zalvevik.eversafe.keypad.handle_es", Long.MIN_VALUE));
         }
+        if (mKeypadParams == null) {
+            finish();
+            return;
+        }
+        mLaunchParams = mKeypadParams;
         // Read before initialize replaces mKeypadParams with the built params.
         mResult = mKeypadParams.getResultCode();
 
@@ -168,6 +175,18 @@ public class ESSecureKeypadBtnActivity extends Activity implements ESDefaultPara
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle pOutState) {
+        super.onSaveInstanceState(pOutState);
+        if (mLaunchParams == null) {
+            return;
+        }
+        if (mSavedHandle == Long.MIN_VALUE) {
+            mSavedHandle = ParamsHandler.addESSecureKeypadParams(mLaunchParams);
+        }
+        pOutState.putLong("kr.co.zalvevik.eversafe.keypad.handle_es", mSavedHandle);
     }
 
     @Override
@@ -192,7 +211,7 @@ public class ESSecureKeypadBtnActivity extends Activity implements ESDefaultPara
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mInputField.clear();
+        if (mInputField.getKeypadView() != null) mInputField.clear();
     }
 
     /* ESSecureKeypadBtnActivity instance methods */
@@ -255,6 +274,7 @@ public class ESSecureKeypadBtnActivity extends Activity implements ESDefaultPara
         } catch (ESKeypadException iException) {
             iException.printStackTrace();
             finish();
+            return;
         }
 
         mInputField.showSecureKeypad();
