@@ -24,7 +24,7 @@ public class KeypadIntegrator {
 		try {
 			builder.setEncryptMethodWithKey(msg.getEncryptMethod(), msg.getEncryptKeyValue());
 		} catch (ESKeypadException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException(e);
 		}
 		Intent intent = ESSecureKeypadActivity.makeIntent(activity, builder.build());
 		if (!msg.isAnimatedOnStart()) {
