@@ -87,7 +87,7 @@ public abstract class AbstractKeypadCore extends TableLayout implements ESDefaul
             if( ESKeyTypes.Letter == keyView.getKeyType() ) {
                 switch ( event.getAction() ) {
                     case MotionEvent.ACTION_DOWN :
-                        currPosX = (int) keyView.getKeyX();
+                        currPosX = getKeyUnitX(keyView.getKeyX(), keyView.getKeyY());
                         currPosY = (int) keyView.getKeyY();
                         updateKeyViewPoint(currPosX, currPosY, true);
                         break;
@@ -184,6 +184,15 @@ public abstract class AbstractKeypadCore extends TableLayout implements ESDefaul
      * For lengths 1,2,1 and x=2, the running sums are 1 and 3, so it returns index 1. x must be
      * below the row's total length or the loop runs off the row.
      */
+    // The column unit of the key at index x in row y: the lengths of the keys before it added up.
+    private int getKeyUnitX(int x, int y) {
+        int unit = 0;
+        for( int i = 0; i < x; i++ ) {
+            unit += keyArray[y][i].getLength();
+        }
+        return unit;
+    }
+
     private int getKeyArrayIdxX(int x, int y) {
 
         int tmp = 0;
@@ -341,6 +350,7 @@ public abstract class AbstractKeypadCore extends TableLayout implements ESDefaul
     private void initKeypadView() {
 
         // SoundPool 정의
+        releaseSoundPool();
         if ( Build.VERSION.SDK_INT >= 21 ) {
             AudioAttributes audioAttributes = new AudioAttributes.Builder()
                     .setUsage( AudioAttributes.USAGE_ASSISTANCE_SONIFICATION )
@@ -360,6 +370,8 @@ public abstract class AbstractKeypadCore extends TableLayout implements ESDefaul
             }
             removeView(r);
         }
+        rows.clear();
+        keys.clear();
 
         initKeySound();
 
@@ -383,11 +395,13 @@ public abstract class AbstractKeypadCore extends TableLayout implements ESDefaul
                 // length. Lengths 1,2,1 get a quarter, a half and a quarter.
                 TableRow.LayoutParams llp = new TableRow.LayoutParams(0, LayoutParams.MATCH_PARENT, keyView.getLength() );
                 row.addView(keyView, llp);
+                keys.add(keyView);
             }
 
             // Height 0 with weight 1 gives every row an equal share of the keypad height.
             LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1);
             this.addView(row, lp);
+            rows.add(row);
         }
 
     }
@@ -489,7 +503,7 @@ public abstract class AbstractKeypadCore extends TableLayout implements ESDefaul
             diffY = -1 * (int) ((dy - y) / h) - 1;
         }
 
-        relPosX = view.getKeyX() + diffX;
+        relPosX = getKeyUnitX(view.getKeyX(), view.getKeyY()) + diffX;
         relPosY = view.getKeyY() + diffY;
         if( relPosX != currPosX || relPosY != currPosY ) {
             return true;
