@@ -103,7 +103,7 @@ public class ESKeyView extends RelativeLayout implements ESDefaultParams {
             // Keeps the drawable's aspect ratio, with the ratio rounded up to two decimals.
             // Example: magnifier 100x120 and width 174 gives 174 * 120 / 100 = 208.8, truncated to
             // 208. This needs a positive magnifier width.
-            int magViewHeight = (int) (magViewWidth * (Math.ceil(100d * magHeight) / magWidth) / 100d);
+            int magViewHeight = (int) (magViewWidth * (Math.ceil(100d * magHeight / magWidth) / 100d));
 
             Rect rectParent = new Rect();
             baseLayout.getGlobalVisibleRect(rectParent);
