@@ -51,6 +51,7 @@ public class ESKeypadLayoutInfo {
         for (ESKeypadCellLayoutInfo cli : cellLayoutinfo) {
             cellInfo.add(cli);
         }
+        modified = true;
     }
 
     /**
