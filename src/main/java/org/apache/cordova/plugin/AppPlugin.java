@@ -87,25 +87,33 @@ public class AppPlugin extends CordovaPlugin {
         try {
 
             FileOutputStream fos = new FileOutputStream(outputFile);
+            HttpURLConnection c = null;
+            try {
+                URL u = new URL(url);
+                c = (HttpURLConnection) u.openConnection();
+                c.setRequestMethod("GET");
+                c.setDoOutput(false);
+                c.connect();
 
-            URL u = new URL(url);
-            HttpURLConnection c = (HttpURLConnection) u.openConnection();
-            c.setRequestMethod("GET");
-            c.setDoOutput(true);
-            c.connect();
-
-            InputStream iS = c.getInputStream();
-
-            byte[] buffer = new byte[1024];
-            int len1 = 0;
-            while ((len1 = iS.read(buffer)) > 0) {
-                fos.write(buffer, 0, len1);
+                InputStream iS = c.getInputStream();
+                try {
+                    byte[] buffer = new byte[1024];
+                    int len1 = 0;
+                    while ((len1 = iS.read(buffer)) > 0) {
+                        fos.write(buffer, 0, len1);
+                    }
+                } finally {
+                    iS.close();
+                }
+            } finally {
+                if (c != null) c.disconnect();
+                fos.close();
             }
-            fos.close();
 
 
         } catch (Exception e) {
-            e.getStackTrace();
+            outputFile.delete();
+            e.printStackTrace();
         }
     }
     private static boolean isInsideDirectory(File file, File baseDir) {
@@ -121,7 +129,7 @@ public class AppPlugin extends CordovaPlugin {
     public float getPixel(int dip)
     {
         DisplayMetrics metrics = cordovaAct.getResources().getDisplayMetrics();
-        float fpx = TypedValue.applyDimension(dip, dip, metrics);
+        float fpx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, metrics);
 
         return fpx;
     }
@@ -272,7 +280,13 @@ public class AppPlugin extends CordovaPlugin {
             if (noticeLayout == null || noticeWebview == null) return true;
 
             cordovaAct.runOnUiThread(new Runnable() { public void run() {
+                if (noticeLayout == null || noticeWebview == null) return;
                 noticeLayout.removeView(noticeWebview);
+                ViewGroup parent = (ViewGroup) noticeLayout.getParent();
+                if (parent != null) parent.removeView(noticeLayout);
+                noticeWebview.destroy();
+                noticeLayout = null;
+                noticeWebview = null;
             } });
         }
         else if(action.equals("deleteFile")) {
@@ -474,9 +488,13 @@ public class AppPlugin extends CordovaPlugin {
                 this.cordovaAct.startActivity(intent);
                 return true;
             } catch (Exception e) {
-                Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse(alt));
-                this.cordovaAct.startActivity(intent);
+                try {
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse(alt));
+                    this.cordovaAct.startActivity(intent);
+                } catch (Exception e2) {
+                    return false;
+                }
                 return true;
             }
         }
@@ -510,9 +528,13 @@ public class AppPlugin extends CordovaPlugin {
                 this.cordovaAct.startActivity(launchIntent);
                 return true;
             } catch (Exception e) {
-                Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse(alt));
-                this.cordovaAct.startActivity(intent);
+                try {
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse(alt));
+                    this.cordovaAct.startActivity(intent);
+                } catch (Exception e2) {
+                    return false;
+                }
                 return true;
             }
         }
@@ -564,6 +586,10 @@ public class AppPlugin extends CordovaPlugin {
             }
             String url = args.optString(0);
             DownloadFile(url, file);
+            if (!file.exists()) {
+                callbackContext.error("PDF download failed");
+                return true;
+            }
 
             showPdf();
         }
@@ -597,16 +623,20 @@ public class AppPlugin extends CordovaPlugin {
             this.cordovaAct.setSavedState(args.optString(0));
         }
         else if (action.equals("nativeGoBack")) {
-            this.noticeWebview.post(new Runnable() { public void run() {
-                if (noticeWebview.canGoBack()) {
-                    noticeWebview.goBack();
+            final WebView wv = this.noticeWebview;
+            if (wv == null) return true;
+            wv.post(new Runnable() { public void run() {
+                if (wv.canGoBack()) {
+                    wv.goBack();
                 }
             } });
         }
         else if (action.equals("nativeGoFront")) {
-            this.noticeWebview.post(new Runnable() { public void run() {
-                if (noticeWebview.canGoForward()) {
-                    noticeWebview.goForward();
+            final WebView wv = this.noticeWebview;
+            if (wv == null) return true;
+            wv.post(new Runnable() { public void run() {
+                if (wv.canGoForward()) {
+                    wv.goForward();
                 }
             } });
         }
@@ -675,6 +705,7 @@ public class AppPlugin extends CordovaPlugin {
             if(m != null) msg.setText(m);
             if(b != null) {
                 if(b.length() == 2) {
+                    btn1.setText(b.optString(0));
                     btn2.setVisibility(View.VISIBLE);
                     btn2.setText(b.optString(1));
                 } else btn1.setText(b.optString(0));
@@ -741,7 +772,7 @@ public class AppPlugin extends CordovaPlugin {
             else
                 userid += "_";
 
-            String path = android.os.Environment.getExternalStorageDirectory().toString() + "/MTS/699/" + userid + android.text.format.DateFormat.format("yyyyMMddhhmmss", new java.util.Date()) + ".png";
+            String path = android.os.Environment.getExternalStorageDirectory().toString() + "/MTS/699/" + userid + android.text.format.DateFormat.format("yyyyMMddHHmmss", new java.util.Date()) + ".png";
 
 
             File filee = null;
@@ -752,9 +783,12 @@ public class AppPlugin extends CordovaPlugin {
 
             filee = new File(path);
             FileOutputStream fos = new FileOutputStream(filee);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
 
             callback.success(path);
         } catch (Throwable e) {
