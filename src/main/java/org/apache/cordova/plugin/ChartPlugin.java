@@ -20,8 +20,8 @@ public class ChartPlugin extends CordovaPlugin {
 
 	@Override
 	public boolean execute(String action, JSONArray args, final CallbackContext callbackContext){
-		// Any exception from a manager call is printed and dropped. Only updateRealData sends a
-		// callback, so the other actions never report success or failure.
+		// Any exception from a manager call is printed and reported through the error callback.
+		// Only updateRealData sends a success callback.
 		try{
 			if(action.equals("loadChartLayout")){
 				chartManager.createChart(args);
@@ -69,12 +69,13 @@ public class ChartPlugin extends CordovaPlugin {
 					public void run() {
 						try{
 							// Runs on Cordova's thread pool instead of the calling thread. Success
-							// is sent only after applyChartText returns, so a JSONException means
-							// no callback is sent.
+							// is sent only after applyChartText returns; a JSONException sends
+							// the error callback instead.
 							chartManager.applyChartText(args);
 							callbackContext.success();
 						}catch(JSONException e){
 							e.printStackTrace();
+							callbackContext.error(e.getMessage());
 						}
 					}
 				});
@@ -105,6 +106,7 @@ public class ChartPlugin extends CordovaPlugin {
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
+			callbackContext.error(e.getMessage());
 		}
 
 		// Returns true even for an action none of the branches recognize.
