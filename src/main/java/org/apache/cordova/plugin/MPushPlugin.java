@@ -281,6 +281,9 @@ public class MPushPlugin extends CordovaPlugin {
 			if (result2 != null && ((String) result2.get("error_cd")).equalsIgnoreCase(MPE.SUCCESS.getErrCode())) {
 				callbackContext.success(result2);
 				return true;
+			} else if (result2 == null) {
+				callbackContext.error(MPE.jsonErrMsg2(MPE.ERROR));
+				return false;
 			} else {
 				callbackContext.error(result2);
 				return false;
@@ -348,6 +351,9 @@ public class MPushPlugin extends CordovaPlugin {
 			if (result2 != null && ((String) result2.get("error_cd")).equalsIgnoreCase(MPE.SUCCESS.getErrCode())) {
 				callbackContext.success(result2);
 				return true;
+			} else if (result2 == null) {
+				callbackContext.error(MPE.jsonErrMsg2(MPE.ERROR));
+				return false;
 			} else {
 				callbackContext.error(result2);
 				return false;
@@ -387,6 +393,9 @@ public class MPushPlugin extends CordovaPlugin {
 			if (result2 != null && ((String) result2.get("error_cd")).equalsIgnoreCase(MPE.OK.getErrCode())) {
 				callbackContext.success(result2);
 				return true;
+			} else if (result2 == null) {
+				callbackContext.error(MPE.jsonErrMsg2(MPE.ERROR));
+				return false;
 			} else {
 				callbackContext.error(result2);
 				return false;
