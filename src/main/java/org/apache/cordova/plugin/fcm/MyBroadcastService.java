@@ -110,8 +110,13 @@ public class MyBroadcastService extends IntentService{
                     logKey = it.next();
                     if(logKey.equalsIgnoreCase("gcm.notification.badge")) {
                         String strBadgeCount = extras.getString(logKey);
-                        // A missing badge value counts as 0.
-                        badgeCount = strBadgeCount==null?0:Integer.parseInt(strBadgeCount);
+                        // A missing or non-numeric badge value counts as 0.
+                        try {
+                            badgeCount = strBadgeCount==null?0:Integer.parseInt(strBadgeCount);
+                        } catch (NumberFormatException nfe) {
+                            LOG.e(TAG, "\t badge:" + strBadgeCount, nfe);
+                            badgeCount = 0;
+                        }
                     }
                     if(logKey.equalsIgnoreCase("message_id")) {
                         extractObj.put("message_id", extras.getString(logKey));
