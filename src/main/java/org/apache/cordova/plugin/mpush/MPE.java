@@ -5,6 +5,8 @@ import android.util.Log;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.regex.Matcher;
+
 public enum MPE {
 
     OK("0","OK."),
@@ -66,10 +68,12 @@ public enum MPE {
 
     private String errCode;
     private String msg;
+    private final String template;
 
     MPE(String errCode, String msg){
         this.errCode = errCode;
         this.msg = msg;
+        this.template = msg;
     }
 
     /**
@@ -93,7 +97,7 @@ public enum MPE {
         }
 
         if (msg != null&& !msg.isEmpty()) {
-            Log.d(logger, msg);
+            Log.e(logger, msg);
         }
     }
 
@@ -142,7 +146,7 @@ public enum MPE {
 
                 for (int i=0; i < args.length; i++) {
 
-                    msg = msg.replaceFirst("%"+(i+1), args[i]);
+                    msg = msg.replaceFirst("%"+(i+1), Matcher.quoteReplacement(args[i]));
                 }
             }
         }
@@ -174,7 +178,7 @@ public enum MPE {
 
     public MPE setMessage(String...args) {
 
-        msg = parseMessage(msg, args);
+        msg = parseMessage(template, args);
         return valueOf(name());
     }
 
