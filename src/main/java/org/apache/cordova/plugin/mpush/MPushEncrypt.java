@@ -1,6 +1,7 @@
 package org.apache.cordova.plugin.mpush;
 
 import android.util.Base64;
+import android.util.Log;
 
 import java.io.UnsupportedEncodingException;
 
@@ -137,7 +138,9 @@ final class MPushEncrypt {
 
 				return cipher.doFinal(encryptionKey);
 			} 
-			catch (Exception e) {}
+			catch (Exception e) {
+				Log.e("MPushEncrypt", "Encryption failed", e);
+			}
 		}
 
 		return null;
@@ -163,7 +166,9 @@ final class MPushEncrypt {
 
 				return cipher.doFinal(encryptionKey);
 			} 
-			catch (Exception e) {}
+			catch (Exception e) {
+				Log.e("MPushEncrypt", "Decryption failed", e);
+			}
 		}
 
 		return null;
