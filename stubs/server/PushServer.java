@@ -1,6 +1,6 @@
 /*
  * Stand-in for the push server (push-server.example, push.example): an HTTPS server on 127.0.0.1
- * with a self-signed certificate that keytool makes at start. It answers MPushHelper's JSON POSTs
+ * with a self-signed certificate for 127.0.0.1 that keytool makes at start. It answers MPushHelper's JSON POSTs
  * (the path is the call's name) with {error_cd, error_msg, ...} and keeps what it is sent: tokens
  * by token uid, users with their mobile number and token uid, push on/off by token uid, and the
  * receipts of messages. It decrypts the fields that the app encrypts with the app's key (the
@@ -42,6 +42,8 @@ public class PushServer {
     public final Map<String, String> pushOnOff = new ConcurrentHashMap<>();
     /** message uids confirmed by markReceipt or checkReceive */
     public final Set<String> receipts = ConcurrentHashMap.newKeySet();
+    /** its key and self-signed certificate, for a client that is to trust it */
+    public final KeyStore keys;
     private final HttpsServer server;
 
     public PushServer(int port) throws Exception {
@@ -49,9 +51,9 @@ public class PushServer {
         File store = File.createTempFile("push-server", ".p12");
         store.delete();
         new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keyalg", "RSA",
-                "-alias", "push", "-dname", "CN=127.0.0.1", "-validity", "2", "-storetype", "PKCS12",
+                "-alias", "push", "-dname", "CN=127.0.0.1", "-ext", "san=ip:127.0.0.1", "-validity", "2", "-storetype", "PKCS12",
                 "-keystore", store.getPath(), "-storepass", new String(pass)).inheritIO().start().waitFor();
-        KeyStore keys = KeyStore.getInstance("PKCS12");
+        keys = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(store)) {
             keys.load(in, pass);
         }

@@ -13,6 +13,10 @@ import com.zenvotro.checkexpertplus.CordovaApp;
 
 import java.lang.reflect.Field;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
 import org.apache.cordova.CordovaPlugin;
 import org.apache.cordova.NativeToJsMessageQueue;
 import org.apache.cordova.PluginResult;
@@ -42,6 +46,11 @@ public class PushTest {
     public void start() throws Exception {
         if (server == null) {
             server = new server.PushServer(0);
+            TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trust.init(server.keys); // the stand-in's certificate is the one the app trusts here
+            SSLContext ssl = SSLContext.getInstance("TLS");
+            ssl.init(null, trust.getTrustManagers(), null);
+            HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
         }
         System.setProperty("mpush.server.url", server.url());
         System.setProperty("mpush.fcm.url", server.url());

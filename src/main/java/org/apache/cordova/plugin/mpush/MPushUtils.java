@@ -21,10 +21,7 @@ import java.util.List;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -53,8 +50,8 @@ public class MPushUtils {
             httpUrlConnection = (HttpURLConnection) url.openConnection();
             httpUrlConnection.setRequestMethod("POST");
             httpUrlConnection.setDoOutput(true);
-            httpUrlConnection.setConnectTimeout(10);
-            httpUrlConnection.setReadTimeout(10);
+            httpUrlConnection.setConnectTimeout(10 * 1000);
+            httpUrlConnection.setReadTimeout(10 * 1000);
             httpUrlConnection.setRequestProperty("Content-Type", "application/json");
             httpUrlConnection.connect();
 
@@ -78,7 +75,7 @@ public class MPushUtils {
             if(returnString == null || returnString.isEmpty()) return null;
 
             parser = new JSONParser();
-            jsonOutput = (JSONObject) parser.parse(returnString);
+            jsonOutput = new JSONObject((java.util.Map) parser.parse(returnString));
         }
         catch(MalformedURLException e){
             MPE.e(TAG, e.getMessage());
@@ -127,16 +124,14 @@ public class MPushUtils {
         InputStreamReader in2 = null;
 
         try {
-            trustAllHosts(); 
-            
             // url에 HttpURLConnection 설정
             url = new URL(jsonUrlIn);
             httpsUrlConnection = (HttpsURLConnection) url.openConnection();
             httpsUrlConnection.setHostnameVerifier(new HostnameVerifier() {
                 @Override
                 public boolean verify(String hostname, SSLSession session) {
-                    // accept only hosts that appear in the request URL
-                    return jsonUrlIn.toLowerCase().contains(hostname.toLowerCase());
+                    // accept only hosts that match the server certificate
+                    return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                 }
             });
             httpsUrlConnection.setRequestMethod("POST");
@@ -308,33 +303,5 @@ public class MPushUtils {
         intent.putExtra("badge_count_package_name", context.getPackageName());
         intent.putExtra("badge_count_class_name", launcherClassName);
         context.sendBroadcast(intent);
-    }
-
-    private static void trustAllHosts() {
-        TrustManager[] trustAllCerts = new TrustManager[] { new X509TrustManager() {
-            public java.security.cert.X509Certificate[] getAcceptedIssuers() {
-                return new java.security.cert.X509Certificate[] {};
-            }
-
-            @Override
-            public void checkClientTrusted(
-                    java.security.cert.X509Certificate[] chain, String authType) {
-            }
-
-            @Override
-            public void checkServerTrusted(
-                    java.security.cert.X509Certificate[] chain, String authType) {
-            }
-        }};
-
-        // Install the all-trusting trust manager
-        try {
-            SSLContext sc = SSLContext.getInstance("TLS");
-            sc.init(null, trustAllCerts, new java.security.SecureRandom());
-            HttpsURLConnection.setDefaultSSLSocketFactory(sc
-                    .getSocketFactory());
-        } catch (Exception e) {
-            MPE.e(TAG, e.getMessage());
-        }
     }
 }
