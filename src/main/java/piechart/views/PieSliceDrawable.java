@@ -62,6 +62,7 @@ public class PieSliceDrawable extends Drawable {
     private void initPaints() {
         this.fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.linePaint = new Paint(this.fillPaint);
+        this.linePaint.setStyle(Paint.Style.STROKE);
         this.textPaint = new Paint(this.fillPaint);
         this.textPaint.setTypeface(Typeface.SANS_SERIF);
         this.textPaint.setStrokeWidth(ChartUtil.dpToPx(24.0f));
@@ -223,7 +224,7 @@ public class PieSliceDrawable extends Drawable {
     @Override
     public void setAlpha(int alpha) {
         this.fillPaint.setAlpha(alpha);
-        this.fillPaint.setAlpha((alpha / 255) * 50);
+        this.linePaint.setAlpha(alpha);
     }
 
     @Override
