@@ -23,6 +23,7 @@ public class ChartLoadView extends View {
 	public RelativeLayout parentLayout;
 	LinearLayout loadLayout;
 	ListView listView;
+	ChartDbHelper helper;
 
 	public ChartLoadView(Context context, RelativeLayout parentLayout) {
 		super(context);
@@ -51,7 +52,8 @@ public class ChartLoadView extends View {
 	 */
 	Cursor query() {
 		String name = ChartUtil.chartEngine.dbName;
-		return new ChartDbHelper(getContext(), name).getWritableDatabase().rawQuery("SELECT * FROM " + name, null);
+		if (helper == null) helper = new ChartDbHelper(getContext(), name);
+		return helper.getWritableDatabase().rawQuery("SELECT * FROM " + name, null);
 	}
 
 	View findView(String name) {
