@@ -58,6 +58,8 @@ public class FourSectionLine extends BaseTool {
 		if (startIndex < 0 && endIndex < 0)
 			return ;
 		double[] value =levelsFor(startIndex, endIndex);
+		if (value == null)
+			return;
 		int startY = toY(value[0]);
 		int endY = toY(value[1]);
 		
@@ -89,6 +91,8 @@ public class FourSectionLine extends BaseTool {
 		if (toIndex(points[0].first) < 0 && toIndex(points[1].first) < 0)
 			return false;
 		double[] value =levelsFor(toIndex(points[0].first), toIndex(points[1].first));
+		if (value == null)
+			return false;
 		int startY = toY(value[0]);
 		int endY = toY(value[1]);
 		int y1, y2;
@@ -106,9 +110,9 @@ public class FourSectionLine extends BaseTool {
 		handleSize);
 		Rect r2 = new Rect(endX - 2 - handleSize / 2, endY - 2 - handleSize / 2, endX - 2 - handleSize / 2 + handleSize, endY - 2 - handleSize / 2 +
 		handleSize);
-		// Rect.contains is false for an inverted rect, so this body check hits only when start
-		// lies left of and above end on screen. Otherwise the level lines below decide.
+		// The corners are sorted so the box holds whatever the order of the two points.
 		Rect r3 = new Rect(startX, startY, endX, endY);
+		r3.sort();
 		if (r1.contains(point.x, point.y)) {
 			dragIndex = 1;
 			return true;
