@@ -22,6 +22,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Hashtable;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Vector;
 
@@ -503,7 +504,7 @@ public class ChartView extends RelativeLayout implements ResultListener{
             // across calls.
             if(!standardPrice.equals("")) {
                 if(periodType==6||periodType==7) {
-                    gijun_p = String.format("%.7f", Double.parseDouble(standardPrice));
+                    gijun_p = String.format(Locale.US, "%.7f", Double.parseDouble(standardPrice));
                     gijun_p1=gijun_p;
                 }
             }
@@ -546,7 +547,7 @@ public class ChartView extends RelativeLayout implements ResultListener{
                 sb.append(padLeft(change, 10, ' '));
                 // The ratio is reformatted to two decimals, so "1.5" becomes "1.50" and an empty
                 // ratio becomes "0.00".
-                change = String.format("%.2f", Double.parseDouble(ratio));
+                change = String.format(Locale.US, "%.2f", Double.parseDouble(ratio));
                 sb.append(padLeft(change, 6, ' '));
                 sb.append(padLeft(null, 10, ' '));
                 sb.append(padLeft(null, 10, ' '));
@@ -564,7 +565,7 @@ public class ChartView extends RelativeLayout implements ResultListener{
                 if (cp.length() < 1) sb.append("0");
                 else sb.append(cp);
                 sb.append(padLeft(change, 10, ' '));
-                change = String.format("%.2f", Double.parseDouble(ratio));
+                change = String.format(Locale.US, "%.2f", Double.parseDouble(ratio));
                 sb.append(padLeft(change, 6, ' '));
                 sb.append(padLeft(volume, 10, ' '));
                 sb.append(padLeft(open_p, 12, ' '));
