@@ -217,6 +217,10 @@ public class ESSecureKeypadActivity extends Activity implements
 
 		// Get the params registered for the handle.
 		etParams = ParamsHandler.getESSecureKeypadParams(handle);
+		if (etParams == null) {
+			finish();
+			return;
+		}
 		
 		//OnKeypadActivityListener Setting
 		activityKeypadListener = etParams.getOnKeypadActivityListener();
@@ -281,6 +285,7 @@ public class ESSecureKeypadActivity extends Activity implements
 		} catch (ESKeypadException e) {
 			e.printStackTrace();
 			finish();
+			return;
 		}
 
 		LinearLayout.LayoutParams etLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -337,7 +342,7 @@ public class ESSecureKeypadActivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		editText.clear();
+		if (editText.getKeypadView() != null) editText.clear();
 	}
 
 	@Override
