@@ -185,6 +185,12 @@ public class EversafeTest {
     }
 
     @Test
+    public void bypassPolicyWithADecimalPercentIsIgnoredAndEngineLaunches() throws Exception {
+        started("{\"android\":[{\"os\":\"1:99\",\"lib\":\"3.0:3.9\",\"arch\":[\"64\",\"32\",\"x86\"],\"percent\":\"50.5\"}]}");
+        assertTrue("launched", AppStart.settle(() -> state() == EversafeState.e_LAUNCHED && sessionId() != null, 10000));
+    }
+
+    @Test
     public void threatFoundOpensDashboardListingIt() throws Exception {
         System.setProperty("http.proxyHost", "127.0.0.1");
         CordovaApp app = started(null);

@@ -311,4 +311,12 @@ public class AppPluginTest {
         shadowOf(app).receiveResult(started(), Activity.RESULT_CANCELED, null);
         assertTrue(js.popAndEncodeAsJs().contains("VRManager.recognitionWorkDone(false)"));
     }
+
+    @Test
+    public void goingBackOrForwardWithNoOverlayWebViewDoesNothing() throws Exception {
+        assertTrue(run("nativeGoBack"));
+        assertTrue(run("nativeGoFront"));
+        assertTrue(cb.results.isEmpty());
+        assertFalse(app.isFinishing());
+    }
 }

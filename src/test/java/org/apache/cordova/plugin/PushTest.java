@@ -269,4 +269,28 @@ public class PushTest {
         assertEquals("unknown", stored.getString("login_id"));
         assertEquals("4", ok("MPushPlugin", "autoSetBadgeCount", "[0,false]"));
     }
+
+    @Test
+    public void broadcastPushWithAnEmptyBadgeIsStillStoredAndConfirmed() throws Exception {
+        app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("gcm.notification.badge", "")
+                .putExtra("message_id", "b2").putExtra("title", "Order").putExtra("data", "{\"service\":\"trade\"}"));
+        Robolectric.buildService(MyBroadcastService.class, startedService(MyBroadcastService.class)).create().startCommand(0, 1);
+        AppStart.settle(() -> server.receipts.contains("b2"), 5000);
+        assertTrue(server.receipts.contains("b2"));
+        assertEquals("trade", new JSONObject(ok("MPushPlugin", "getMessage", "['b2',0]")).getString("service"));
+        assertEquals("0", ok("MPushPlugin", "autoSetBadgeCount", "[0,false]"));
+    }
+
+    @Test
+    public void markReceiptAnswersAnErrorWhenThePushServerCannotBeReached() throws Exception {
+        System.setProperty("mpush.server.url", "https://127.0.0.1:1");
+        Field helper = MPushHelper.class.getDeclaredField("instance");
+        helper.setAccessible(true);
+        helper.set(null, null);
+        CordovaPlugin mpush = AppStart.plugin(app, "MPushPlugin");
+        mpush.initialize(mpush.cordova, mpush.webView); // the plugin now makes the helper, with the dead address
+        PluginResult result = exec("MPushPlugin", "markReceipt", "['msg-78']");
+        assertEquals(PluginResult.Status.ERROR.ordinal(), result.getStatus());
+        assertFalse(server.receipts.contains("msg-78"));
+    }
 }

@@ -133,6 +133,22 @@ public class SecureKeypadTest {
     }
 
     @Test
+    public void aRecreatedPadKeepsItsSettingsAndStillAnswersThePage() throws Exception {
+        Pad pad = new Pad();
+        pad.app = AppStart.create();
+        pad.plugin = AppStart.plugin(pad.app, "SecurePadPlugin");
+        pad.plugin.execute("openPad", new JSONArray().put(new JSONObject("{padType:'number', encryptMethod:'seed', title:'PIN'}")), null);
+        idle();
+        pad.request = shadowOf(pad.app).getNextStartedActivityForResult();
+        // Android recreates the screen, as on a rotation
+        pad.activity = Robolectric.buildActivity(ESSecureKeypadBtnActivity.class, pad.request.intent).setup().recreate().get();
+        assertTrue(AppStart.texts(pad.activity.getWindow().getDecorView()).contains("PIN"));
+        type(pad.keypad(), "2468");
+        String cipher = pad.done().replaceAll(".*padWorkDone\\('1', '([^']*)', '4'\\).*", "$1");
+        assertEquals("2468", pad.exec("cipherToText", cipher).getStrMessage());
+    }
+
+    @Test
     public void secureKeypadActivityReturnsTheResultOnDone() throws Exception {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         ESEditTextParams params = new ESEditTextParams.Builder().setTitle("Password")
