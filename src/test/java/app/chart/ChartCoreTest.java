@@ -1,6 +1,7 @@
 package app.chart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import app.chart.ui.ChartUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -163,5 +165,22 @@ public class ChartCoreTest {
         assertEquals(248.4, chart.chartController.getValues("종가")[29], 1e-9);
         assertEquals("248.40", chart.chartController.getValueText("종가", 29));
         ChartUtil.realType = "S31";
+    }
+
+    /** A reply of the third layout (TYPE_C) whose record count is blank ends the request. */
+    @Test
+    public void aTypeCReplyWithABlankCountLeavesTheChartReadyForTheNextRequest() throws Exception {
+        open();
+        byte[] head = header(BARS);
+        // The count ("tmp") follows the 159 bytes of the quote and the 6 of the options' length.
+        Arrays.fill(head, 165, 170, (byte) ' ');
+        ChartUtil.currentCode = ChartUtil.TYPE_C;
+        ChartUtil.isRequesting = true;
+        try {
+            chart.onDataReceived(head, "캔들");
+        } finally {
+            ChartUtil.currentCode = ChartUtil.TYPE_A;
+        }
+        assertFalse("no longer busy", ChartUtil.isRequesting);
     }
 }

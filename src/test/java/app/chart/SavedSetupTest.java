@@ -193,6 +193,48 @@ public class SavedSetupTest {
     }
 
     @Test
+    public void withPeriodGraphsOnASecondSetupIsSavedBesideTheFirst() {
+        core.engine.usePeriodGraphs = true;
+        save("first", "");
+        save("second", "");
+        assertEquals(Arrays.asList("first/", "second/"), names());
+        assertNull("the popup closes", ChartUtil.chartSavePopup);
+    }
+
+    @Test
+    public void anIndicatorSavedWithoutSettingsStaysOnTheChartWhenLoaded() {
+        save("plain", "");
+        SQLiteDatabase db = new ChartDbHelper(ChartUtil.activity, "savedChart").getWritableDatabase();
+        db.execSQL("UPDATE savedChart SET jipyodata = '일본식봉~거래량~'");
+        db.close();
+        ChartUtil.showChartLoadPopup(null);
+        press(byText(list().getChildAt(0), "plain"));
+        assertTrue(chart.getGraphList().toString(), chart.getGraphList().contains("거래량"));
+    }
+
+    @Test
+    public void trashOnARecycledRowDeletesThatRowsSetup() {
+        for (String name : new String[]{"s1", "s2", "s3", "s4"}) {
+            save(name, "");
+        }
+        ChartUtil.showChartLoadModifyPopup(null);
+        // A list one row high: jumping down twice binds the third setup into the first row's view.
+        ListView list = (ListView) find(ChartUtil.chartLoadPopup.getContentView(), "chartload_list");
+        int width = View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), height = View.MeasureSpec.makeMeasureSpec(30, View.MeasureSpec.EXACTLY);
+        list.measure(width, height);
+        list.layout(0, 0, 600, 30);
+        View first = list.getChildAt(0);
+        for (int row : new int[]{3, 2}) {
+            list.setSelection(row);
+            list.measure(width, height);
+            list.layout(0, 0, 600, 30);
+        }
+        assertTrue("recycled", list.getChildAt(0) == first && AppStart.texts(first).contains("s3"));
+        press(byText(first, "삭제"));
+        assertEquals(Arrays.asList("s1/", "s2/", "s4/"), names());
+    }
+
+    @Test
     public void baselineSettingsSaveAndLoad() {
         chart.state.baselines.addAll(Arrays.asList(1, 5));
         ChartUtil.saveBaselineSetting("gijunChartSetting");

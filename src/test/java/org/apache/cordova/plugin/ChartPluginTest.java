@@ -155,6 +155,22 @@ public class ChartPluginTest extends ChartPluginBase {
     }
 
     @Test
+    public void aTickWithoutAPriceStartsTheNextMinuteBarAtTheLastClose() throws Exception {
+        open("c1", "base", new JSONObject());
+        run("setPeriod", "c1", "6", "5");
+        run("updateOutputData", "c1", minutes(30));
+        app.chart.draw2.ChartData data = inner().chartController;
+        double close = data.getValues("종가")[29];
+        // {time, open, high, low, price, volume}: 11:31 falls past the last five-minute bar (11:25).
+        data.updateRealData(new String[]{"113100", "", "", "", "", "10"}, 0, 4);
+        assertEquals(31, data.getCount());
+        for (String column : new String[]{"시가", "고가", "저가", "종가"}) {
+            assertEquals(column, close, data.getValues(column)[30], 0);
+        }
+        assertEquals(10, data.getValues("기본거래량")[30], 0);
+    }
+
+    @Test
     public void setPeriodReadsTheMinuteBars() throws Exception {
         ChartView chart = open("c1", "base", new JSONObject());
         run("updateOutputData", "c1", minutes(60));
