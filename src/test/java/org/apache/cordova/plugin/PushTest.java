@@ -13,6 +13,10 @@ import com.zenvotro.checkexpertplus.CordovaApp;
 
 import java.lang.reflect.Field;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
 import org.apache.cordova.CordovaPlugin;
 import org.apache.cordova.NativeToJsMessageQueue;
 import org.apache.cordova.PluginResult;
@@ -42,6 +46,11 @@ public class PushTest {
     public void start() throws Exception {
         if (server == null) {
             server = new server.PushServer(0);
+            TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trust.init(server.keys); // the stand-in's certificate is the one the app trusts here
+            SSLContext ssl = SSLContext.getInstance("TLS");
+            ssl.init(null, trust.getTrustManagers(), null);
+            HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
         }
         System.setProperty("mpush.server.url", server.url());
         System.setProperty("mpush.fcm.url", server.url());
@@ -259,5 +268,29 @@ public class PushTest {
         assertEquals("trade", stored.getString("service"));
         assertEquals("unknown", stored.getString("login_id"));
         assertEquals("4", ok("MPushPlugin", "autoSetBadgeCount", "[0,false]"));
+    }
+
+    @Test
+    public void broadcastPushWithAnEmptyBadgeIsStillStoredAndConfirmed() throws Exception {
+        app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("gcm.notification.badge", "")
+                .putExtra("message_id", "b2").putExtra("title", "Order").putExtra("data", "{\"service\":\"trade\"}"));
+        Robolectric.buildService(MyBroadcastService.class, startedService(MyBroadcastService.class)).create().startCommand(0, 1);
+        AppStart.settle(() -> server.receipts.contains("b2"), 5000);
+        assertTrue(server.receipts.contains("b2"));
+        assertEquals("trade", new JSONObject(ok("MPushPlugin", "getMessage", "['b2',0]")).getString("service"));
+        assertEquals("0", ok("MPushPlugin", "autoSetBadgeCount", "[0,false]"));
+    }
+
+    @Test
+    public void markReceiptAnswersAnErrorWhenThePushServerCannotBeReached() throws Exception {
+        System.setProperty("mpush.server.url", "https://127.0.0.1:1");
+        Field helper = MPushHelper.class.getDeclaredField("instance");
+        helper.setAccessible(true);
+        helper.set(null, null);
+        CordovaPlugin mpush = AppStart.plugin(app, "MPushPlugin");
+        mpush.initialize(mpush.cordova, mpush.webView); // the plugin now makes the helper, with the dead address
+        PluginResult result = exec("MPushPlugin", "markReceipt", "['msg-78']");
+        assertEquals(PluginResult.Status.ERROR.ordinal(), result.getStatus());
+        assertFalse(server.receipts.contains("msg-78"));
     }
 }
