@@ -12,8 +12,8 @@ import app.chart.ui.ThemeColors;
 
 public class BarSeriesRenderer extends ChartSeries {
 
-    double[] openSeries;
     double[] closeSeries;
+    double[] openSeries;
     double[] highSeries;
 
     public BarSeriesRenderer(ChartRenderer drawerArg, ChartData modelArg) {
@@ -142,9 +142,9 @@ public class BarSeriesRenderer extends ChartSeries {
     public void drawLine(Canvas canvasArg, double[] valuesArg) {
         if (valuesArg == null) return;
         values = valuesArg;
-        closeSeries = model.getValues("시가");
+        openSeries = model.getValues("시가");
         highSeries = model.getValues("고가");
-        openSeries = model.getValues("종가");
+        closeSeries = model.getValues("종가");
         float x = getBounds().left + labelPadding;
         int bottomY = bottom;
         int firstIndex = drawer.getDotSize();
@@ -235,15 +235,15 @@ public class BarSeriesRenderer extends ChartSeries {
                 // buffer, and equal values go to the neutral buffer. The first bar, or a missing
                 // series, goes to the up buffer.
                 case 1:
-                    if (openSeries == null || i <= 0) {
+                    if (closeSeries == null || i <= 0) {
                         putLine(pointValues2, pointPrice1, left, y, right, bottomY);
                         pointPrice1 += 4;
                         fallbackColors = colors;
-                    } else if (openSeries[i - 1] > openSeries[i]) {
+                    } else if (closeSeries[i - 1] > closeSeries[i]) {
                         putLine(pointValues3, pointPrice2, left, y, right, bottomY);
                         pointPrice2 += 4;
                         fallbackColors = fillColors;
-                    } else if (openSeries[i - 1] < openSeries[i]) {
+                    } else if (closeSeries[i - 1] < closeSeries[i]) {
                         putLine(pointValues2, pointPrice1, left, y, right, bottomY);
                         pointPrice1 += 4;
                         fallbackColors = colors;
@@ -290,29 +290,29 @@ public class BarSeriesRenderer extends ChartSeries {
                     }
                     break;
                 // Bars are compared with their own close series. If open and close are equal and
-                // the label step is 1, the bar is compared with the previous open, and ties go to
+                // the label step is 1, the bar is compared with the previous close, and ties go to
                 // the down group. With any other label step, the bar goes to the neutral buffer. A
                 // missing series or the first bar goes to the up group.
                 case 4:
 
-                    if (openSeries != null && closeSeries != null && i > 0) {
+                    if (closeSeries != null && openSeries != null && i > 0) {
 
-                        if (openSeries[i] > closeSeries[i]) {
+                        if (closeSeries[i] > openSeries[i]) {
                             putLine(pointValues2, pointPrice1, left, y, right, bottomY);
                             pointPrice1 += 4;
                             fallbackColors = colors;
-                        } else if (openSeries[i] < closeSeries[i]) {
+                        } else if (closeSeries[i] < openSeries[i]) {
                             putLine(pointValues3, pointPrice2, left, y, right, bottomY);
                             pointPrice2 += 4;
                             fallbackColors = fillColors;
                         } else {
                             if (drawer.getLabelStep() == 1) {
 
-                                if (openSeries[i - 1] < openSeries[i]) {
+                                if (closeSeries[i - 1] < closeSeries[i]) {
                                     putLine(pointValues2, pointPrice1, left, y, right, bottomY);
                                     pointPrice1 += 4;
                                     fallbackColors = colors;
-                                } else if (openSeries[i - 1] >= openSeries[i]) {
+                                } else if (closeSeries[i - 1] >= closeSeries[i]) {
 
                                     putLine(pointValues3, pointPrice2, left, y, right, bottomY);
                                     pointPrice2 += 4;
