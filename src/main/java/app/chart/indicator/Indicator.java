@@ -1075,7 +1075,7 @@ public abstract class Indicator {
 			d[1] = Math.abs(close[i - 1] - high[i]);
 			d[2] = Math.abs(close[i - 1] - low[i]);
 
-			tr[i] = ArrayStats.minPositive(d);
+			tr[i] = ArrayStats.largestNonZero(d);
 		}
 		return new double[][]{pdi, ndi, tr};
 	}

@@ -5,7 +5,7 @@ public class ArrayStats {
     /**
      * 0 이 아닌 값 중 최대값을 찾는다. 시작값은 Double.MIN_VALUE 이다.
      */
-    public static double minPositive(double[] a) {
+    public static double largestNonZero(double[] a) {
         // Null or empty input returns -1.0. The loop keeps the largest nonzero value. It starts
         // from Double.MIN_VALUE, so it is that tiny positive number when nothing larger is found.
         if (a == null || a.length == 0)
