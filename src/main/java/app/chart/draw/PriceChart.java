@@ -38,11 +38,11 @@ public class PriceChart extends ChartSeries {
     }
 
     /**
-     * i and i2 are the point's x and y, and i3 is the row whose 자료일자 label is shown. isSelectable
+     * i and i2 are the point's x and y, and i3 is the row whose 자료일자 label is shown. isMax
      * true draws the red max label above the point; false draws the blue min label below it.
      * Nothing is drawn while pulsing or snapping.
      */
-    private void drawLabel(Canvas canvas, int i, int i2, int i3, boolean isSelectable) {
+    private void drawLabel(Canvas canvas, int i, int i2, int i3, boolean isMax) {
         ChartRenderer renderer = this.drawer;
         if (!renderer.pulsing && !renderer.snapping) {
             int labelX;
@@ -54,7 +54,7 @@ public class PriceChart extends ChartSeries {
             int labelY;
             double maxValue;
             int[] color;
-            if (isSelectable) {
+            if (isMax) {
                 maxValue = getRangeMax();
                 color = ThemeColors.LuxStrike;
                 labelY = i2 - (int) ChartUtil.dpToPx(5.0f);
@@ -75,7 +75,7 @@ public class PriceChart extends ChartSeries {
                 if (getBounds().width() - i < ChartUtil.dpToPx(130.0f)) {
                     labelX = i - this.drawer.measureText(timeLabel) - (int) ChartUtil.dpToPx(12.0f);
                     int identifier = ChartUtil.rootView.getContext().getResources()
-                            .getIdentifier(isSelectable ? "chart_arrow_l_pink" : "chart_arrow_l_blue", "drawable",
+                            .getIdentifier(isMax ? "chart_arrow_l_pink" : "chart_arrow_l_blue", "drawable",
                             ChartUtil.rootView.getContext().getPackageName());
                     Bitmap bitmap = BitmapFactory.decodeResource(ChartUtil.rootView.getContext().getResources(), identifier);
                     this.drawer.drawBitmap(canvas, i - (int) ChartUtil.dpToPx(7.0f), labelY - (int) ChartUtil.dpToPx(3.0f),
@@ -83,7 +83,7 @@ public class PriceChart extends ChartSeries {
                 } else {
                     labelX += (int) ChartUtil.dpToPx(12.0f);
                     int identifier = ChartUtil.rootView.getContext().getResources()
-                            .getIdentifier(isSelectable ? "chart_arrow_r_pink" : "chart_arrow_r_blue", "drawable",
+                            .getIdentifier(isMax ? "chart_arrow_r_pink" : "chart_arrow_r_blue", "drawable",
                             ChartUtil.rootView.getContext().getPackageName());
                     Bitmap bitmap = BitmapFactory.decodeResource(ChartUtil.rootView.getContext().getResources(), identifier);
                     this.drawer.drawBitmap(canvas, i, labelY - (int) ChartUtil.dpToPx(3.0f), (int) ChartUtil.dpToPx(7.0f),
