@@ -122,7 +122,7 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
 	private Button menuButton;
 	public Vector<String> names;
 	public ResultListener listener;
-	public boolean dirty2;
+	public boolean overlayHit;
    int lastIndex2;
    private Thread animThread;
 	private int mode = 0;
@@ -3367,7 +3367,7 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
 		if (activeOverlay != null) {
 			activeOverlay.selected = false;
 		}
-		dirty2 = false;
+		overlayHit = false;
 		if (leftPanel != null) {
 			showSubToolBar(false, bottomLayoutParams);
 		}
@@ -5304,12 +5304,12 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
 			}
 			blocked = false;
 
-			// dirty2 is set on down when an overlay was hit. Moves then reshape activeOverlay
+			// overlayHit is set on down when an overlay was hit. Moves then reshape activeOverlay
 			// between the down point and the current point.
-			if (dirty2) {
+			if (overlayHit) {
 
 				if (activeOverlay == null) {
-					dirty2 = false;
+					overlayHit = false;
 					return true;
 				}
 
@@ -5511,9 +5511,9 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
 						if (dragTerm != null) {
 							detachTouchHandler(false);
 						}
-						dirty2 = true;
+						overlayHit = true;
 					} else {
-						dirty2 = false;
+						overlayHit = false;
 
 						if (dragTerm != null) {
 							detachTouchHandler(false);
@@ -5698,7 +5698,7 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
 					listener.onResult(ChartUtil.eventChanged, null);
 				dataState = 1;
 			} else if (!blocked) {
-				if (dirty2) {
+				if (overlayHit) {
 
 					if (activeOverlay == null)
 						return true;
