@@ -30,30 +30,30 @@ public class AxisLabelPainter {
     /**
      * baseline is 6 on "honeycomb" and 2 otherwise, until setViewRect replaces it.
      */
-    public AxisLabelPainter(ChartData paramData, ChartRenderer paramChartRenderer) {
-		this.series = paramData;
-		this.chart = paramChartRenderer;
+    public AxisLabelPainter(ChartData data, ChartRenderer renderer) {
+		this.series = data;
+		this.chart = renderer;
 		if (ChartUtil.deviceType.equals("honeycomb")) {
 			this.baseline = 6;
 		}
 	}
 
-	private void drawLabel(Canvas canvas, int[] paramArrayOfInt, int paramInt1, int paramInt2,
-                           String paramString) {
+	private void drawLabel(Canvas canvas, int[] colors, int x, int y,
+                           String text) {
         // The time text "31:00:00" is shown as "장마감" instead.
-        if (paramString.contains("31:00:00")) {
-            paramString = paramString.replace("31:00:00", "장마감");
+        if (text.contains("31:00:00")) {
+            text = text.replace("31:00:00", "장마감");
         }
         // The page's text colour, if it gives one.
-        paramArrayOfInt = ChartUtil.pageColor(ChartUtil.textColor, paramArrayOfInt);
+        colors = ChartUtil.pageColor(ChartUtil.textColor, colors);
 		if (chart.logScale) {
 			// This replaces chart.gridColors for all later drawing, not only for this label.
 			chart.gridColors = new int[] { 0x22, 0x2a, 0x43 };
-			this.chart.drawLabelWithFont(canvas, paramArrayOfInt, paramInt1, paramInt2,
-                    paramString, ChartUtil.dpToPx(13.0F),
+			this.chart.drawLabelWithFont(canvas, colors, x, y,
+                    text, ChartUtil.dpToPx(13.0F),
 					ChartUtil.boldTypeface);
 		} else {
-			this.chart.drawLabel(canvas, paramArrayOfInt, paramInt1, paramInt2, paramString);
+			this.chart.drawLabel(canvas, colors, x, y, text);
 		}
 	}
 
@@ -61,9 +61,9 @@ public class AxisLabelPainter {
 	 * Full divider lines run from chart.leftPad down to the top of the label band, which is
 	 * rowRect's bottom minus the view height. A row from 0 to 500 with a 30 px view ends at 470.
 	 */
-	private void drawDivider(Canvas canvas, float paramFloat) {
+	private void drawDivider(Canvas canvas, float x) {
 		if (this.chart.honeycomb || this.chart.logScale) {
-            chart.drawSegment(canvas, paramFloat, chart.leftPad, paramFloat,
+            chart.drawSegment(canvas, x, chart.leftPad, x,
                     rowRect.top + rowRect.height() - viewRect.height(), new int[]{0, 0, 0}, 0.13f);
 		} else {
 			this.dividerColors = ThemeColors.charcoal;
@@ -72,59 +72,59 @@ public class AxisLabelPainter {
 			}
 
 			if (chart.tooltips) {
-                chart.drawThinLine(canvas, paramFloat, chart.leftPad, paramFloat,
+                chart.drawThinLine(canvas, x, chart.leftPad, x,
                         rowRect.top + rowRect.height() - 3, new int[]{0, 0, 0}, 0.13f, 4);
 			} else {
-                chart.drawSegment(canvas, paramFloat, chart.leftPad, paramFloat,
+                chart.drawSegment(canvas, x, chart.leftPad, x,
                         rowRect.top + rowRect.height() - viewRect.height(), this.dividerColors, 0.5f);
 			}
 			// A second mark follows the line above. Without tooltips it is a short tick from 1 dp
 			// to 5 dp below the band top, coloured by getColorScheme().
 			if (chart.tooltips) {
 				if (chart.dashed) {
-					this.chart.drawDashedLine(canvas, paramFloat, chart.leftPad, paramFloat,
+					this.chart.drawDashedLine(canvas, x, chart.leftPad, x,
 							rowRect.top + rowRect.height() - viewRect.height(), new int[]{0xe0, 0xe0, 0xe0},
 							1.0f);
 				} else {
-					this.chart.drawThinLine(canvas, paramFloat, chart.leftPad, paramFloat,
+					this.chart.drawThinLine(canvas, x, chart.leftPad, x,
 							rowRect.top + rowRect.height() - 3, new int[]{0, 0, 0}, 0.13f, 4);
 				}
 			} else if (chart.getKind() == 1) {
-				this.chart.drawSegment(canvas, paramFloat,
-						rowRect.top + rowRect.height() - viewRect.height() + ChartUtil.dpToPx(1.0F), paramFloat,
+				this.chart.drawSegment(canvas, x,
+						rowRect.top + rowRect.height() - viewRect.height() + ChartUtil.dpToPx(1.0F), x,
 						rowRect.top + rowRect.height() - viewRect.height() + ChartUtil.dpToPx(5.0F),
 						new int[]{164, 170, 179}, 0.5f);
 			} else {
-				this.chart.drawSegment(canvas, paramFloat,
-						rowRect.top + rowRect.height() - viewRect.height() + ChartUtil.dpToPx(1.0F), paramFloat,
+				this.chart.drawSegment(canvas, x,
+						rowRect.top + rowRect.height() - viewRect.height() + ChartUtil.dpToPx(1.0F), x,
 						rowRect.top + rowRect.height() - viewRect.height() + ChartUtil.dpToPx(5.0F),
 						new int[]{79, 79, 79}, 0.5f);
 			}
 		}
 	}
 
-	public void setLabelMode(int paramInt) {
-		this.labelMode = paramInt;
+	public void setLabelMode(int mode) {
+		this.labelMode = mode;
 	}
 
-	public void setRowRect(int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
-		this.rowRect = new Rect(paramInt1, paramInt2, paramInt3, paramInt4);
+	public void setRowRect(int left, int top, int right, int bottom) {
+		this.rowRect = new Rect(left, top, right, bottom);
 	}
 
 	/**
 	 * A null or empty title falls back to "자료일자". The separators are what formatLabel puts between
 	 * parts.
 	 */
-	public void setLabelText(String paramString1, String paramString2, String paramString3) {
-		this.title = paramString1;
-		if ((paramString1 == null) || (paramString1.equals(""))) {
+	public void setLabelText(String labelTitle, String innerSeparator, String outerSeparator) {
+		this.title = labelTitle;
+		if ((labelTitle == null) || (labelTitle.equals(""))) {
 			this.title = "자료일자";
 		}
-		this.innerSep = paramString2;
-		this.outerSep = paramString3;
+		this.innerSep = innerSeparator;
+		this.outerSep = outerSeparator;
 	}
 
-	public void setPadding(int paramInt) {
+	public void setPadding(int padding) {
 	}
 
 	/**
@@ -163,11 +163,10 @@ public class AxisLabelPainter {
 		} else {
 			fixedItems = this.series.getLabels(this.title);
 		}
-		String[] arrayOfString2 = this.series.fixedItems;
-		if (arrayOfString2 != null) {
-			this.itemCount = arrayOfString2.length;
+		if (this.series.fixedItems != null) {
+			this.itemCount = this.series.fixedItems.length;
 			this.startIndex = 0;
-			this.items = arrayOfString2;
+			this.items = this.series.fixedItems;
 			// This overrides the mode set through setLabelMode. Only refresh() restores the
 			// series' own mode.
 			this.labelMode = 6;
@@ -204,8 +203,7 @@ public class AxisLabelPainter {
 		// Half an item width less one pixel, truncated: itemWidth 10 gives 4. drawPlainLabels and
 		// indexToX add it to centre on an item.
 		this.centerOffset = ((int) ((1.0f * this.itemWidth - 1.0f) / 2.0f));
-		String[] arrayOfString3 = this.items;
-		if ((arrayOfString3 == null) || (arrayOfString3.length < 1)) {
+		if ((this.items == null) || (this.items.length < 1)) {
 			return;
 		}
 		// Modes outside 1..8 draw no labels. Mode 1 with dataType 10 draws plain labels instead of
@@ -213,63 +211,62 @@ public class AxisLabelPainter {
 		switch (this.labelMode) {
             case 1:
                 if (this.dataType != 10) {
-                    drawDates(canvas, arrayOfString3);
+                    drawDates(canvas, this.items);
                     break;
                 }
-                drawPlainLabels(canvas, arrayOfString3);
+                drawPlainLabels(canvas, this.items);
                 break;
             case 2:
-                drawMonthLabels(canvas, arrayOfString3);
+                drawMonthLabels(canvas, this.items);
 				break;
 		    case 3:
-			    drawTimeLabels(canvas, arrayOfString3);
+			    drawTimeLabels(canvas, this.items);
 				break;
             case 4:
                 // Category labels are used only when dataType is 7 and the series interval is at
                 // least 600000. Every other case uses date labels.
                 if ((this.series.getInterval() < 600000) || (this.dataType != 7)) {
-                    drawDateLabels(canvas, arrayOfString3);
+                    drawDateLabels(canvas, this.items);
 				} else {
-					drawCategories(canvas, arrayOfString3);
+					drawCategories(canvas, this.items);
 				}
 				break;
             case 5:
-				drawWeekLabels(canvas, arrayOfString3);
+				drawWeekLabels(canvas, this.items);
 				break;
             case 6:
-				drawPlainLabels(canvas, arrayOfString3);
+				drawPlainLabels(canvas, this.items);
 				break;
             case 7:
-                drawMonthRow(canvas, arrayOfString3);
+                drawMonthRow(canvas, this.items);
 				break;
             case 8:
-                drawStepLabels(canvas, arrayOfString3);
+                drawStepLabels(canvas, this.items);
 				break;
 			default:
                 break;
 		}
 	}
 
-    public void drawDates(Canvas canvas, String[] paramArrayOfString) {
-		if ((paramArrayOfString == null) || (paramArrayOfString.length < 1)) {
+    public void drawDates(Canvas canvas, String[] labels) {
+		if ((labels == null) || (labels.length < 1)) {
 			return;
 		}
-		if ((paramArrayOfString[0] == null) || (paramArrayOfString[0].equals(""))) {
+		if ((labels[0] == null) || (labels[0].equals(""))) {
 			return;
 		}
-        ChartRenderer localChartRenderer = this.chart;
         float f1 = this.viewRect.left;
 		double d = 0.0D;
 		int j = 0;
 		try {
-			d = Double.parseDouble(paramArrayOfString[0]);
+			d = Double.parseDouble(labels[0]);
 			double d1 =
-					Double.parseDouble(paramArrayOfString[(paramArrayOfString.length - 1)]);
+					Double.parseDouble(labels[(labels.length - 1)]);
 			// j is set when the first and last items differ by less than 200 as numbers, e.g.
 			// 20240315 and 20240501 (186). Short spans then also get a break at day 15 of each
 			// month.
 			j = d1 - d < 200.0D ? 1 : 0;
-		} catch (Exception localNumberFormatException1) {
+		} catch (Exception e) {
 		}
 		// Reads the first item as a number made of two-digit groups. For 20240315 this gives k =
 		// 24, m = 3 and n = 15, so the left label is "24/03/15".
@@ -283,17 +280,17 @@ public class AxisLabelPainter {
 				Integer.valueOf(n));
 		drawLabel(canvas, this.chart.gridColors, (int) f1 + 3, this.baseline + this.viewRect.top,
               leftLabel);
-        float f2 = localChartRenderer.measureText(leftLabel) + f1;
+        float f2 = this.chart.measureText(leftLabel) + f1;
         f1 += this.itemWidth;
 		float f3 = 0.0F;
 		// i1 holds the month whose mid-month break is already drawn. Seeding it with m when the
 		// first item is on or after day 15 keeps that month from being split again.
 		int i1 = n >= 15 ? m : -1;
-		for (int i = 1; i < paramArrayOfString.length; i++) {
+		for (int i = 1; i < labels.length; i++) {
 			int i2 = 0;
 			try {
-				i2 = Integer.parseInt(paramArrayOfString[i]);
-			} catch (Exception localNumberFormatException2) {
+				i2 = Integer.parseInt(labels[i]);
+			} catch (Exception e) {
 			}
 			int i3 = i2 % 10000 / 100;
 			int i4 = i2 % 100;
@@ -307,7 +304,7 @@ public class AxisLabelPainter {
                     if ((f1 > f2) && (f1 > f3)) {
                         String str2 = String.format("%02d/%02d/%02d", Integer.valueOf(i5),
 								Integer.valueOf(i3), Integer.valueOf(i4));
-                        if ((localChartRenderer.honeycomb) || (localChartRenderer.logScale)) {
+                        if ((this.chart.honeycomb) || (this.chart.logScale)) {
                             // With honeycomb or logScale the year is printed unpadded: 20050315
                             // gives "5/03/15" via i2 / 10000 % 100.
                             str2 = String.format("%d/%02d/%02d", Integer.valueOf(i2 / 10000 % 100),
@@ -334,8 +331,8 @@ public class AxisLabelPainter {
                     f3 = chart.measureText(str1) + f1
 							+ (int) ChartUtil.dpToPx(2.0F);
 				}
-				if ((!localChartRenderer.honeycomb) && (!localChartRenderer.logScale)) {
-                    localChartRenderer.drawSegment(canvas, f1, this.viewRect.top, f1,
+				if ((!this.chart.honeycomb) && (!this.chart.logScale)) {
+                    this.chart.drawSegment(canvas, f1, this.viewRect.top, f1,
                             this.viewRect.top, this.chart.gridColors, 1.0F);
 				}
 				drawDivider(canvas, f1);
@@ -346,9 +343,9 @@ public class AxisLabelPainter {
 
 			// The last item also gets its month/day printed 9 dp right of viewRect, outside the
 			// view.
-			if (i == paramArrayOfString.length - 1) {
+			if (i == labels.length - 1) {
                 String str1 = String.format("%02d/%02d", Integer.valueOf(i3), Integer.valueOf(i4));
-                drawLabel(canvas, localChartRenderer.gridColors,
+                drawLabel(canvas, this.chart.gridColors,
 						this.viewRect.right + (int) ChartUtil.dpToPx(9.0F),
 						this.viewRect.top + this.baseline, str1);
 			}
@@ -363,44 +360,44 @@ public class AxisLabelPainter {
 	 * Labels the first item's key, then marks every index where extractKey changes. A label is
 	 * drawn at a mark only once it clears the first label's end f2.
 	 */
-	public void drawCategories(Canvas paramCanvas, String[] paramArrayOfString) {
+	public void drawCategories(Canvas canvas, String[] labels) {
 		float f1 = this.viewRect.left;
-		String str2 = paramArrayOfString[0];
+		String str2 = labels[0];
 		String str3 = extractKey(str2);
-		this.chart.drawSegment(paramCanvas, (int) f1, this.viewRect.top, (int) f1,
+		this.chart.drawSegment(canvas, (int) f1, this.viewRect.top, (int) f1,
 				this.viewRect.top, this.chart.gridColors, 1.0F);
-		drawLabel(paramCanvas, this.chart.gridColors, (int) f1 + 3,
+		drawLabel(canvas, this.chart.gridColors, (int) f1 + 3,
 				this.viewRect.top + this.baseline, str3);
 		float f2 = this.chart.measureText(str3) + f1;
 		float f3 = this.itemWidth + f1;
 		str3 = null;
-		for (int i = 1; i < paramArrayOfString.length; i++) {
-			String str4 = extractKey(paramArrayOfString[i]);
+		for (int i = 1; i < labels.length; i++) {
+			String str4 = extractKey(labels[i]);
 			if (str3 == null) {
 				String str5 = extractKey(str2);
 				str3 = str5;
 			}
 
 			if (!str4.equals(str3)) {
-				this.chart.drawSegment(paramCanvas, (int) f3, this.viewRect.top, (int) f3,
+				this.chart.drawSegment(canvas, (int) f3, this.viewRect.top, (int) f3,
 						this.viewRect.top, this.chart.gridColors, 1.0F);
 				if (f3 > f2) {
-					drawLabel(paramCanvas, this.chart.gridColors, (int) f3 + 3,
+					drawLabel(canvas, this.chart.gridColors, (int) f3 + 3,
 							this.viewRect.top + this.baseline, str4);
 				}
-				drawDivider(paramCanvas, (int) f3);
+				drawDivider(canvas, (int) f3);
 			}
             f3 += this.itemWidth;
 			str3 = str4;
 		}
 	}
 
-	public void drawYearMarkers(Canvas canvas, String[] paramArrayOfString) {
+	public void drawYearMarkers(Canvas canvas, String[] labels) {
 		if (ChartUtil.showYearDividers == false) {
 			return;
 		}
 		float f1 = this.viewRect.left;
-		String str2 = paramArrayOfString[0];
+		String str2 = labels[0];
 		f1 += this.itemWidth;
 		String str1 = null;
 
@@ -411,20 +408,20 @@ public class AxisLabelPainter {
 				// A start key of 20240315 gives j = 2024. Keys shorter than five characters or not
 				// numeric leave j at -1.
 				j = Integer.parseInt(str3) / 10000;
-			} catch (Exception localNumberFormatException) {
+			} catch (Exception e) {
 			}
 		}
 		int i = 1;
 		if (j > 0) {
-			while (i < paramArrayOfString.length) {
+			while (i < labels.length) {
 				String str4 = extractKey(
-						paramArrayOfString[i]);
+						labels[i]);
 				String str5 = getMonthPart(
-						paramArrayOfString[i]);
+						labels[i]);
 				int k = -1;
 				try {
 					k = Integer.parseInt(str5);
-				} catch (Exception localNumberFormatException2) {
+				} catch (Exception e) {
 				}
 				if ((str1 == null) && (k > j)) {
 					String str6 = extractKey(str2);
@@ -446,9 +443,9 @@ public class AxisLabelPainter {
 		} else {
 			// Without a usable start key, every change of extractKey draws a marker ending 5 dp
 			// above viewRect.top.
-			while (i < paramArrayOfString.length) {
+			while (i < labels.length) {
 				String str4 = extractKey(
-						paramArrayOfString[i]);
+						labels[i]);
 				if (str1 == null) {
 					String str5 = extractKey(str2);
 					str1 = str5;
@@ -465,18 +462,18 @@ public class AxisLabelPainter {
         }
     }
 
-	public void drawDateLabels(Canvas paramCanvas, String[] paramArrayOfString) {
+	public void drawDateLabels(Canvas canvas, String[] labels) {
         float f1 = getViewRect().left;
-		String str1 = paramArrayOfString[0];
+		String str1 = labels[0];
 		String str2 = formatLabel(str1, 20);
         // Wrapped or snapping charts use the shorter format 19 for labels; otherwise format 20 is
         // used.
         if ((this.chart.wrapped) || (this.chart.snapping)) {
 			str2 = formatLabel(str1, 19);
 		}
-		this.chart.drawSegment(paramCanvas, (int) f1, getViewRect().top, (int) f1, getViewRect().top,
+		this.chart.drawSegment(canvas, (int) f1, getViewRect().top, (int) f1, getViewRect().top,
                 this.chart.gridColors, 1.0F);
-        drawLabel(paramCanvas, this.chart.gridColors, (int) f1 + 3, this.viewRect.top + this.baseline,
+        drawLabel(canvas, this.chart.gridColors, (int) f1 + 3, this.viewRect.top + this.baseline,
               str2);
         float f2 = f1 + this.itemWidth;
         float f3 = this.chart.measureText(str2) + f2 + 2.0F;
@@ -485,8 +482,8 @@ public class AxisLabelPainter {
 		String str3 = formatLabel(str1, 4);
 		String str8 = null;
 		int i = 1;
-		while (i < paramArrayOfString.length) {
-			String str5 = paramArrayOfString[i];
+		while (i < labels.length) {
+			String str5 = labels[i];
 			String str6 = formatLabel(str5, 4);
 			String str7 = getMonthPart(
 					str5);
@@ -497,26 +494,26 @@ public class AxisLabelPainter {
 			// Items whose day part is "99" never start a new label.
 			if ((!str7.equals(str8)) && (!str9.equals("99"))) {
 				if (f2 > f4) {
-					this.chart.drawSegment(paramCanvas, (int) f2, getViewRect().top, (int) f2,
+					this.chart.drawSegment(canvas, (int) f2, getViewRect().top, (int) f2,
 							getViewRect().top + 5, this.chart.gridColors, 1.0F);
 					if ((this.chart.wrapped) || (this.chart.snapping)) {
 						String str10 = formatLabel(str5, 19);
                         if (f2 < viewRect.right - chart.measureText(str10)) {
-                            drawLabel(paramCanvas, this.chart.gridColors, (int) f2 + 3,
+                            drawLabel(canvas, this.chart.gridColors, (int) f2 + 3,
 									this.viewRect.top + this.baseline, str10);
 						}
 						f4 = f3 + (int) f2;
 					} else if (str6.equals(str3)) {
 						String str10 = formatLabel(str5, 19);
                         if (f2 < viewRect.right - chart.measureText(str10)) {
-                            drawLabel(paramCanvas, this.chart.gridColors, (int) f2 + 3,
+                            drawLabel(canvas, this.chart.gridColors, (int) f2 + 3,
 									this.viewRect.top + this.baseline, str10);
 						}
 						f4 = f3 + (int) f2;
 					} else {
 						String str10 = formatLabel(str5, 20);
                         if (f2 < viewRect.right - chart.measureText(str10)) {
-                            drawLabel(paramCanvas, this.chart.gridColors, (int) f2 + 3,
+                            drawLabel(canvas, this.chart.gridColors, (int) f2 + 3,
 									this.viewRect.top + this.baseline, str10);
 						}
 						f4 = f3 + (int) f2;
@@ -524,15 +521,15 @@ public class AxisLabelPainter {
 					}
 					// Snapping charts get labels and ticks but no dividers.
 					if (!this.chart.snapping) {
-						drawDivider(paramCanvas, (int) f2);
+						drawDivider(canvas, (int) f2);
 					}
 				}
 			}
-			if (i == paramArrayOfString.length - 1) {
+			if (i == labels.length - 1) {
 				String str10 = formatLabel(str5, 19);
 				// The trailing label is skipped when it starts with "88" or "99".
 				if ((!str10.startsWith("88")) && (!str10.startsWith("99"))) {
-                    drawLabel(paramCanvas, this.chart.gridColors,
+                    drawLabel(canvas, this.chart.gridColors,
 							this.viewRect.right + (int) ChartUtil.dpToPx(9.0F),
 							this.viewRect.top + this.baseline, str10);
 				}
@@ -544,23 +541,22 @@ public class AxisLabelPainter {
         // Year markers are added only when chart.gap differs from ChartUtil.defaultGap and the
         // chart is not snapping.
         if ((this.chart.gap != ChartUtil.defaultGap) && (!this.chart.snapping)) {
-			drawYearMarkers(paramCanvas, paramArrayOfString);
+			drawYearMarkers(canvas, labels);
 		}
 	}
 
-	public void drawTimeLabels(Canvas paramCanvas, String[] paramArrayOfString) {
-        ChartRenderer localChartRenderer = this.chart;
+	public void drawTimeLabels(Canvas canvas, String[] labels) {
 		float f1 = getViewRect().left;
-		String str1 = paramArrayOfString[0];
+		String str1 = labels[0];
 		String str2 = formatLabel(str1, 2);
-		drawLabel(paramCanvas, localChartRenderer.gridColors, (int) f1 + 3,
+		drawLabel(canvas, this.chart.gridColors, (int) f1 + 3,
 				this.viewRect.top + this.baseline, str2);
         float f2 = f1 + this.itemWidth;
-		float f3 = localChartRenderer.measureText(str2) + f2;
+		float f3 = this.chart.measureText(str2) + f2;
 		float f4 = 0.0F;
 		String str3 = null;
-		for (int i = 1; i < paramArrayOfString.length; i++) {
-			String str4 = paramArrayOfString[i];
+		for (int i = 1; i < labels.length; i++) {
+			String str4 = labels[i];
 			// Items are grouped by formatPart(..., 100): for dataType 0 or 2, "20240315" groups
 			// under "2024".
 			String str5 = formatPart(str4, 100);
@@ -569,23 +565,23 @@ public class AxisLabelPainter {
 				str3 = str6;
 			}
 			if (!str5.equals(str3)) {
-                localChartRenderer.drawSegment(paramCanvas, (int) f2, getViewRect().top, (int) f2,
-                        getViewRect().top, localChartRenderer.gridColors, 1.0F);
+                this.chart.drawSegment(canvas, (int) f2, getViewRect().top, (int) f2,
+                        getViewRect().top, this.chart.gridColors, 1.0F);
                 if ((f2 > f3)
                         && (f2 > f4)) {
                     String str7 = formatLabel(str5, 100);
-                    if (f2 < viewRect.right - localChartRenderer.measureText(str7)) {
-                        drawLabel(paramCanvas, localChartRenderer.gridColors, (int) f2 + 3,
+                    if (f2 < viewRect.right - this.chart.measureText(str7)) {
+                        drawLabel(canvas, this.chart.gridColors, (int) f2 + 3,
                                 this.viewRect.top + this.baseline, str7);
                         // f4 advances only when a label is actually drawn, so a skipped label does
                         // not block later ones.
-                        f4 = f2 + localChartRenderer.measureText(str7);
+                        f4 = f2 + this.chart.measureText(str7);
                     }
                 }
-                drawDivider(paramCanvas, (int) f2);
+                drawDivider(canvas, (int) f2);
             }
-            if (i == paramArrayOfString.length - 1) {
-                drawLabel(paramCanvas, localChartRenderer.gridColors,
+            if (i == labels.length - 1) {
+                drawLabel(canvas, this.chart.gridColors,
 						this.viewRect.right + (int) ChartUtil.dpToPx(9.0F),
 						this.viewRect.top + this.baseline, formatLabel(str4, 2));
 			}
@@ -594,36 +590,36 @@ public class AxisLabelPainter {
 		}
 	}
 
-	public void drawMonthRow(Canvas paramCanvas, String[] paramArrayOfString) {
+	public void drawMonthRow(Canvas canvas, String[] labels) {
 		float f1 = getViewRect().left;
-		String str1 = paramArrayOfString[0];
+		String str1 = labels[0];
 		String str2 = formatLabel(str1, 7);
-		this.chart.drawSegment(paramCanvas, (int) f1, getViewRect().top, (int) f1,
+		this.chart.drawSegment(canvas, (int) f1, getViewRect().top, (int) f1,
 				getViewRect().top, this.chart.gridColors, 1.0F);
-		drawLabel(paramCanvas, this.chart.gridColors, (int) f1 + 3,
+		drawLabel(canvas, this.chart.gridColors, (int) f1 + 3,
 				this.viewRect.top + this.baseline, str2);
         f1 += this.itemWidth;
         float f3 = this.chart.measureText(str2) + f1 + 2.0F;
         float f4 = f3 + (int) f1;
         String str3 = null;
-		for (int i = 1; i < paramArrayOfString.length; i++) {
-			String str4 = paramArrayOfString[i];
+		for (int i = 1; i < labels.length; i++) {
+			String str4 = labels[i];
 			String str5 = getMonthPart(str4);
 			if (str3 == null) {
 				String str6 = getMonthPart(str1);
 				str3 = str6;
 			}
 			if (!str5.equals(str3)) {
-				this.chart.drawSegment(paramCanvas, (int) f1, getViewRect().top, (int) f1,
+				this.chart.drawSegment(canvas, (int) f1, getViewRect().top, (int) f1,
 						getViewRect().top + 5, this.chart.gridColors, 1.0F);
 				// Labels need x past f4, which moves to about one label width beyond each drawn
 				// one.
 				if (f1 > f4) {
-					drawLabel(paramCanvas, this.chart.gridColors, (int) f1 + 3,
+					drawLabel(canvas, this.chart.gridColors, (int) f1 + 3,
 							this.viewRect.top + this.baseline, formatLabel(str4, 7));
                     f4 = (int) f1 + f3;
                 }
-				drawDivider(paramCanvas, (int) f1);
+				drawDivider(canvas, (int) f1);
 			}
             f1 += this.itemWidth;
             str3 = str5;
@@ -633,20 +629,20 @@ public class AxisLabelPainter {
 	/**
 	 * Every item is labelled, 16 px below the view top, with no overlap check.
 	 */
-	public void drawPlainLabels(Canvas paramCanvas, String[] paramArrayOfString) {
+	public void drawPlainLabels(Canvas canvas, String[] labels) {
 		int i = this.viewRect.top;
 		float f = this.viewRect.left + this.centerOffset;
-		for (int j = 0; j < paramArrayOfString.length; j++) {
-			this.chart.drawSegment(paramCanvas, (int) f, i, (int) f, i + 3,
+		for (int j = 0; j < labels.length; j++) {
+			this.chart.drawSegment(canvas, (int) f, i, (int) f, i + 3,
 					this.chart.axisColors, 1.0F);
-			drawLabel(paramCanvas, this.chart.gridColors, (int) f, i + 16,
-					paramArrayOfString[j]);
+			drawLabel(canvas, this.chart.gridColors, (int) f, i + 16,
+					labels[j]);
 			f += this.itemWidth;
 		}
 	}
 
-	public void drawWeekLabels(Canvas canvas, String[] paramArrayOfString) {
-		String str1 = paramArrayOfString[0];
+	public void drawWeekLabels(Canvas canvas, String[] labels) {
+		String str1 = labels[0];
 		String str2 = formatLabel(str1, this.dataType);
         if (str2.contains("31:00:00")) {
             str2 = str2.replace("31:00:00", "장마감");
@@ -659,7 +655,7 @@ public class AxisLabelPainter {
 			return;
 		}
         float f3 = getViewRect().left;
-        int j = paramArrayOfString.length;
+        int j = labels.length;
         float f2 = f3;
         this.chart.drawSegment(canvas, (int) f3, getViewRect().top, (int) f2, getViewRect().top, this.chart.gridColors, 1.0F);
 		if (j < i) {
@@ -674,22 +670,22 @@ public class AxisLabelPainter {
             int k = 0;
             String str3 = getDayPart(str1);
 			for (int m = 0; m < i; m++) {
-				String str4 = paramArrayOfString[k];
+				String str4 = labels[k];
 				String str5 = getDayPart(str4);
 				if (!str3.equals(str5)) {
                     this.chart.drawSegment(canvas, (int) f2, getViewRect().top, (int) f2,
                             getViewRect().top, this.chart.gridColors, 1.0F);
 					drawLabel(canvas, this.chart.gridColors, (int) f2 + 3,
 							this.viewRect.top + this.baseline,
-							formatLabel(paramArrayOfString[k], this.dataType));
+							formatLabel(labels[k], this.dataType));
 					drawDivider(canvas, (int) f2);
-					str3 = getDayPart(paramArrayOfString[k]);
+					str3 = getDayPart(labels[k]);
 				}
                 k = (int) (k + f4);
                 f2 += this.itemWidth * f4;
             }
-            if (paramArrayOfString.length > 0) {
-                String str4 = formatLabel(paramArrayOfString[(paramArrayOfString.length - 1)], 8);
+            if (labels.length > 0) {
+                String str4 = formatLabel(labels[(labels.length - 1)], 8);
                 if ((!str4.startsWith("88")) && (!str4.startsWith("99"))) {
                     drawLabel(canvas, this.chart.gridColors,
 							this.viewRect.right + (int) ChartUtil.dpToPx(9.0F),
@@ -698,28 +694,28 @@ public class AxisLabelPainter {
 			}
 		}
         if (this.chart.gap != ChartUtil.defaultGap) {
-			drawYearMarkers(canvas, paramArrayOfString);
+			drawYearMarkers(canvas, labels);
 		}
 	}
 
-    public void drawMonthLabels(Canvas canvas, String[] paramArrayOfString) {
+    public void drawMonthLabels(Canvas canvas, String[] labels) {
 		int j = 0;
 		int k = 0;
 		double d1 = 0.0D;
 		try {
-			d1 = Double.parseDouble(paramArrayOfString[0]);
+			d1 = Double.parseDouble(labels[0]);
 			double d2 =
-					Double.parseDouble(paramArrayOfString[(paramArrayOfString.length - 1)]);
+					Double.parseDouble(labels[(labels.length - 1)]);
 			// Spans of 20000 or more as numbers switch to drawTimeLabels, e.g. 20220101 to
 			// 20240101.
 			j = d2 - d1 >= 20000.0D ? 1 : 0;
-		} catch (Exception localNumberFormatException1) {
+		} catch (Exception e) {
 		}
         if (j != 0) {
-            drawTimeLabels(canvas, paramArrayOfString);
+            drawTimeLabels(canvas, labels);
             return;
         }
-        String str1 = paramArrayOfString[0];
+        String str1 = labels[0];
 		float f1 = getViewRect().left;
 		String str2 = formatLabel(str1, 1);
         drawLabel(canvas, this.chart.gridColors, (int) f1 + 3, this.viewRect.top + this.baseline,
@@ -729,14 +725,14 @@ public class AxisLabelPainter {
         int m = (int) d1 % 10000 / 100;
         k = m;
         float f4 = 0.0F;
-		for (int i = 1; i < paramArrayOfString.length; i++) {
+		for (int i = 1; i < labels.length; i++) {
 			int i2 = 0;
 			try {
-				i2 = Integer.parseInt(paramArrayOfString[i]);
-			} catch (Exception localNumberFormatException2) {
+				i2 = Integer.parseInt(labels[i]);
+			} catch (Exception e) {
 			}
 			int i1 = i2 % 10000 / 100;
-			String str3 = paramArrayOfString[i];
+			String str3 = labels[i];
 
 			// quarter starts (months 1, 4, 7, 10)
 			if ((i1 % 3 == 1) && (i1 != k)) {
@@ -760,7 +756,7 @@ public class AxisLabelPainter {
                 }
 				drawDivider(canvas, (int) f2);
 			}
-			if (i == paramArrayOfString.length - 1) {
+			if (i == labels.length - 1) {
 				String str4 = formatLabel(str3, 4);
 				drawLabel(canvas, this.chart.gridColors,
 						this.viewRect.right + (int) ChartUtil.dpToPx(9.0F),
@@ -771,8 +767,8 @@ public class AxisLabelPainter {
 		}
 	}
 
-	public void drawStepLabels(Canvas canvas, String[] paramArrayOfString) {
-		String str = paramArrayOfString[0];
+	public void drawStepLabels(Canvas canvas, String[] labels) {
+		String str = labels[0];
         float f1 = getViewRect().left;
 		float f2 = f1;
         drawLabel(canvas, this.chart.gridColors, (int) f2 + 3, this.viewRect.top + this.baseline,
@@ -782,15 +778,15 @@ public class AxisLabelPainter {
 
         // The tick stride depends on item count: 50 or more gives every 15th, 30 to 49 every 10th,
         // fewer every 5th. Ticks start at index 1.
-        int k = paramArrayOfString.length >= 50 ? 15 : paramArrayOfString.length >= 30 ? 10 : 5;
-		for (int j = 1; j < paramArrayOfString.length; ) {
+        int k = labels.length >= 50 ? 15 : labels.length >= 30 ? 10 : 5;
+		for (int j = 1; j < labels.length; ) {
             this.chart.drawSegment(canvas, (int) f2, getViewRect().top, (int) f2,
                     getViewRect().top, this.chart.gridColors, 1.0F);
 
             // Step labels are drawn only once they clear the end of the first label.
             if (f2 > f1) {
                 drawLabel(canvas, this.chart.gridColors, (int) f2 + 3,
-                        this.viewRect.top + this.baseline, paramArrayOfString[j]);
+                        this.viewRect.top + this.baseline, labels[j]);
             }
 			drawDivider(canvas, (int) f2);
             j += k;
@@ -806,42 +802,42 @@ public class AxisLabelPainter {
 	 * Maps an index to x, centred on the item. With dotSize 100, itemWidth 10 and centerOffset 4,
 	 * index 102 maps to left + 24.
 	 */
-	public float indexToX(int paramInt) {
+	public float indexToX(int index) {
 		return this.viewRect.left
-                + (paramInt - this.chart.getDotSize()) * this.itemWidth + this.centerOffset;
+                + (index - this.chart.getDotSize()) * this.itemWidth + this.centerOffset;
 	}
 
 	/**
 	 * Returns "" for null or under two characters, and the input itself for data types not listed.
 	 * For dataType 0, "20240315" gives "15".
 	 */
-	public String extractKey(String paramString) {
-		if ((paramString == null) || (paramString.length() < 2)) {
+	public String extractKey(String value) {
+		if ((value == null) || (value.length() < 2)) {
 			return "";
 		}
 		switch (this.dataType) {
 		case 0:
-			if (paramString.length() < 8) {
-				return paramString;
+			if (value.length() < 8) {
+				return value;
 			}
-			return new String(paramString.substring(6, 8));
+			return new String(value.substring(6, 8));
 		case 1:
-			return new String(paramString.substring(4, 6));
+			return new String(value.substring(4, 6));
 		case 4:
 		case 20:
-			if (paramString.length() == 7) {
-				return new String(paramString.substring(1, 3));
+			if (value.length() == 7) {
+				return new String(value.substring(1, 3));
 			}
-			return new String(paramString.substring(2, 4));
+			return new String(value.substring(2, 4));
 		case 5:
 		case 6:
 		case 7:
-			if (paramString.length() == 7) {
-				return new String(paramString.substring(0, 1));
+			if (value.length() == 7) {
+				return new String(value.substring(0, 1));
 			}
-			return new String(paramString.substring(0, 2));
+			return new String(value.substring(0, 2));
 		default:
-			return paramString;
+			return value;
 		}
 	}
 
@@ -849,36 +845,36 @@ public class AxisLabelPainter {
 	 * Odd lengths are left-padded with "0" first, so "1234567" is read as "01234567". For dataType
 	 * 20, "20240315" gives "03", and anything under 8 characters gives "00".
 	 */
-	public String getMonthPart(String paramString) {
-		if ((paramString != null) && (paramString.length() % 2 != 0)) {
-			paramString = "0" + paramString;
+	public String getMonthPart(String value) {
+		if ((value != null) && (value.length() % 2 != 0)) {
+			value = "0" + value;
 		}
-		if ((paramString == null) || (paramString.length() < 2)) {
+		if ((value == null) || (value.length() < 2)) {
 			return "";
 		}
 		switch (this.dataType) {
 		case 20:
 			try {
-				if (paramString.length() < 8) {
+				if (value.length() < 8) {
 					return "00";
 				}
-				return new String(paramString.substring(4, 6));
-			} catch (Exception localException) {
-				System.out.println(localException.getMessage());
-				return paramString;
+				return new String(value.substring(4, 6));
+			} catch (Exception e) {
+				System.out.println(e.getMessage());
+				return value;
 			}
 		case 8:
 		case 9:
-			return new String(paramString.substring(0, 2));
+			return new String(value.substring(0, 2));
 		case 5:
 		case 6:
 		case 7:
-			if (paramString.length() < 4) {
+			if (value.length() < 4) {
 				return "00";
 			}
-			return new String(paramString.substring(2, 4));
+			return new String(value.substring(2, 4));
 		default:
-			return paramString;
+			return value;
 		}
 	}
 
@@ -886,38 +882,38 @@ public class AxisLabelPainter {
 	 * For dataType 20, "20240315" gives "15". dataType 5 is not listed, so it returns the padded
 	 * input whole.
 	 */
-	public String getDayPart(String paramString) {
+	public String getDayPart(String value) {
 		String str = "";
-		if ((paramString == null) || (paramString.equals(""))) {
+		if ((value == null) || (value.equals(""))) {
 			return str;
 		}
-		if (paramString.length() % 2 != 0) {
-			paramString = "0" + paramString;
+		if (value.length() % 2 != 0) {
+			value = "0" + value;
 		}
 		switch (this.dataType) {
 		case 20:
 			try {
-				if ((paramString != null) && (paramString.length() >= 8)) {
-					return new String(paramString.substring(6, 8));
+				if ((value != null) && (value.length() >= 8)) {
+					return new String(value.substring(6, 8));
 				}
-			} catch (Exception localException1) {
-				System.out.println(paramString + "####"
-						+ localException1.getMessage());
+			} catch (Exception e) {
+				System.out.println(value + "####"
+						+ e.getMessage());
 			}
 			return "";
 		case 8:
 		case 9:
-			str = new String(paramString.substring(2, 4));
+			str = new String(value.substring(2, 4));
 			break;
 		case 6:
 		case 7:
-			if (paramString.length() < 6) {
+			if (value.length() < 6) {
 				return str;
 			}
-			str = new String(paramString.substring(4, 6));
+			str = new String(value.substring(4, 6));
 			break;
 		default:
-			str = paramString;
+			str = value;
 		}
 		return str;
 	}
@@ -926,29 +922,29 @@ public class AxisLabelPainter {
 	 * Unlike the month and day parts, no zero padding is applied here. For dataType 0, "20240315"
 	 * gives "03".
 	 */
-	public String getYearPart(String paramString) {
+	public String getYearPart(String value) {
 		String str = "";
-		if ((paramString == null) || (paramString.equals(""))) {
+		if ((value == null) || (value.equals(""))) {
 			return str;
 		}
 		switch (this.dataType) {
 		case 20:
 		case 4:
-			str = new String(paramString.substring(0, 2));
+			str = new String(value.substring(0, 2));
 			break;
 		case 1:
 		case 3:
-			str = new String(paramString.substring(2, 4));
+			str = new String(value.substring(2, 4));
 			break;
 		case 0:
 		case 2:
-			if (paramString.length() < 6) {
-				return paramString;
+			if (value.length() < 6) {
+				return value;
 			}
-			str = new String(paramString.substring(4, 6));
+			str = new String(value.substring(4, 6));
 			break;
 		default:
-			str = paramString;
+			str = value;
 		}
 		return str;
 	}
@@ -956,13 +952,13 @@ public class AxisLabelPainter {
 	/**
 	 * dataType 20 always gives "00". For 7, characters 6..8 are used, or "00" when shorter.
 	 */
-	public String getHourPart(String paramString) {
+	public String getHourPart(String value) {
 		String str = "";
-		if ((paramString == null) || (paramString.equals(""))) {
+		if ((value == null) || (value.equals(""))) {
 			return str;
 		}
-		if (paramString.length() % 2 != 0) {
-			paramString = "0" + paramString;
+		if (value.length() % 2 != 0) {
+			value = "0" + value;
 		}
 		switch (this.dataType) {
 		case 20:
@@ -970,21 +966,21 @@ public class AxisLabelPainter {
 			break;
 		case 8:
 		case 9:
-			if (paramString.length() < 6) {
+			if (value.length() < 6) {
 				str = "00";
 			} else {
-				str = new String(paramString.substring(4, 6));
+				str = new String(value.substring(4, 6));
 			}
 			break;
 		case 7:
-			if (paramString.length() < 8) {
+			if (value.length() < 8) {
 				str = "00";
 			} else {
-				str = new String(paramString.substring(6, 8));
+				str = new String(value.substring(6, 8));
 			}
 			break;
 		default:
-			str = paramString;
+			str = value;
 		}
 		return str;
 	}
@@ -993,7 +989,7 @@ public class AxisLabelPainter {
 	 * For charts other than Kagi and "스윙", itemWidth is overwritten with chart.getScale(). With
 	 * dotSize 100 and itemWidth 10, x 25 px right of the view left gives 102.
 	 */
-	public int xToIndex(float paramFloat) {
+	public int xToIndex(float x) {
 		int i = this.chart.getDotSize();
 
 		if ((this.chart.getLabel().equals("Kagi"))
@@ -1002,7 +998,7 @@ public class AxisLabelPainter {
             this.itemWidth = this.chart.getScale();
 		}
 
-		int j = (int) (i + (paramFloat - this.viewRect.left) / this.itemWidth);
+		int j = (int) (i + (x - this.viewRect.left) / this.itemWidth);
 		int k = 0;
 
 		if ((this.chart.getLabel().equals("Kagi"))
@@ -1025,13 +1021,13 @@ public class AxisLabelPainter {
     /**
      * Also rewrites itemWidth: width 300 with count 29 gives 10 px. The result is not clamped.
      */
-    public int xToIndexWithCount(float paramFloat, int paramInt) {
+    public int xToIndexWithCount(float x, int count) {
 		if ((this.chart.getLabel().equals("Kagi"))
 				|| (this.chart.getLabel().equals("스윙"))) {
 		} else {
-			this.itemWidth = (1.0F * getViewRect().width() / (paramInt + 1));
+			this.itemWidth = (1.0F * getViewRect().width() / (count + 1));
 		}
-		return (int) (this.startIndex + (paramFloat - this.viewRect.left) / this.itemWidth);
+		return (int) (this.startIndex + (x - this.viewRect.left) / this.itemWidth);
 	}
 
 	/**
@@ -1039,52 +1035,52 @@ public class AxisLabelPainter {
 	 * characters 2..4: "20240315" gives "2024" or "24". Strings under four characters come back
 	 * whole.
 	 */
-	public String formatPart(String paramString, int paramInt) {
-		if ((paramString == null) || (paramString.equals(""))) {
+	public String formatPart(String value, int mode) {
+		if ((value == null) || (value.equals(""))) {
 			return "";
 		}
 		String str = "";
 		switch (this.dataType) {
 		case 1:
 		case 3:
-			str = new String(paramString.substring(0, 2));
+			str = new String(value.substring(0, 2));
 			break;
 		case 0:
 		case 2:
-			if (paramString.length() < 4) {
-				str = paramString;
-			} else if (paramInt == 100) {
-				str = new String(paramString.substring(0, 4));
+			if (value.length() < 4) {
+				str = value;
+			} else if (mode == 100) {
+				str = new String(value.substring(0, 4));
 			} else {
-				str = new String(paramString.substring(2, 4));
+				str = new String(value.substring(2, 4));
 			}
 			break;
 		default:
-            str = paramString;
+            str = value;
 		}
 		return str;
 	}
 
-	public String formatLabel(String paramString, int paramInt) {
-		if (paramString == null) {
+	public String formatLabel(String value, int format) {
+		if (value == null) {
             return "0";
         }
-		paramString = paramString.trim();
+		value = value.trim();
 		try {
-			if (paramString.length() < 4) {
+			if (value.length() < 4) {
                 return "0";
 			}
 			// parseInt also fails past the int range, e.g. "202403151030", so such labels become
 			// "0".
-			if (Integer.parseInt(paramString) == 0) {
+			if (Integer.parseInt(value) == 0) {
                 return "0";
 			}
-		} catch (Exception localException1) {
+		} catch (Exception e) {
             return "0";
 		}
 
-		if (paramString.length() % 2 != 0) {
-			paramString = "0" + paramString;
+		if (value.length() % 2 != 0) {
+			value = "0" + value;
 		}
 		// The shared buffer is emptied on each call. toString() returns a new String, so earlier
 		// results stay valid.
@@ -1092,15 +1088,15 @@ public class AxisLabelPainter {
 			this.buffer.delete(0, this.buffer.length());
 		}
 		// Format 19 with type code 0, 4 or 5 replaces month parts "20" and "21" with fixed texts.
-		if (paramInt == 19) {
-			if ((getMonthPart(paramString).equals("20"))
+		if (format == 19) {
+			if ((getMonthPart(value).equals("20"))
 					&& ((this.series.info.typeCode.equals("0"))
 					|| (this.series.info.typeCode.equals("4")) || (this.series.info.typeCode
 					.equals("5")))) {
 				this.buffer.append("장종료");
 				return this.buffer.toString();
 			}
-			if ((getMonthPart(paramString).equals("21"))
+			if ((getMonthPart(value).equals("21"))
 					&& ((this.series.info.typeCode.equals("0"))
 					|| (this.series.info.typeCode.equals("4")) || (this.series.info.typeCode
 					.equals("5")))) {
@@ -1110,84 +1106,84 @@ public class AxisLabelPainter {
 		}
 
 		// A null innerSep or outerSep is appended as the text "null".
-		switch (paramInt) {
+		switch (format) {
 		case 1:
 			try {
-				this.buffer.append(formatPart(paramString, 101));
+				this.buffer.append(formatPart(value, 101));
 				this.buffer.append(this.innerSep);
-				this.buffer.append(getYearPart(paramString));
+				this.buffer.append(getYearPart(value));
 				this.buffer.append(this.innerSep);
-				this.buffer.append(extractKey(paramString));
-			} catch (Exception localException2) {
-				System.out.println(localException2.getMessage());
+				this.buffer.append(extractKey(value));
+			} catch (Exception e) {
+				System.out.println(e.getMessage());
 			}
 			break;
 		case 2:
-			this.buffer.append(formatPart(paramString, 100));
+			this.buffer.append(formatPart(value, 100));
 			this.buffer.append(this.innerSep);
-			this.buffer.append(getYearPart(paramString));
+			this.buffer.append(getYearPart(value));
 			break;
 		case 3:
-			this.buffer.append(formatPart(paramString, 101));
+			this.buffer.append(formatPart(value, 101));
 			this.buffer.append(this.innerSep);
-			this.buffer.append(getYearPart(paramString));
+			this.buffer.append(getYearPart(value));
 			break;
 		case 4:
-			this.buffer.append(getYearPart(paramString));
+			this.buffer.append(getYearPart(value));
 			this.buffer.append(this.innerSep);
-			this.buffer.append(extractKey(paramString));
+			this.buffer.append(extractKey(value));
 			break;
 		case 5:
-			this.buffer.append(extractKey(paramString));
+			this.buffer.append(extractKey(value));
 			this.buffer.append(this.innerSep);
-			this.buffer.append(getMonthPart(paramString));
+			this.buffer.append(getMonthPart(value));
 			break;
 		case 6:
 		case 7:
-			this.buffer.append(extractKey(paramString));
+			this.buffer.append(extractKey(value));
 			this.buffer.append("-");
 		// Formats 6 and 7 fall through into 8, so the key and "-" come before the month, day and
 		// hour.
 		case 8:
-			this.buffer.append(getMonthPart(paramString));
+			this.buffer.append(getMonthPart(value));
 			this.buffer.append(this.outerSep);
-			this.buffer.append(getDayPart(paramString));
+			this.buffer.append(getDayPart(value));
 			this.buffer.append(this.outerSep);
-			this.buffer.append(getHourPart(paramString));
+			this.buffer.append(getHourPart(value));
 			break;
 		case 19:
-			this.buffer.append(getMonthPart(paramString));
+			this.buffer.append(getMonthPart(value));
 			this.buffer.append(this.outerSep);
-			this.buffer.append(getDayPart(paramString));
+			this.buffer.append(getDayPart(value));
 			break;
 		case 20:
-			this.buffer.append(getYearPart(paramString));
+			this.buffer.append(getYearPart(value));
 			this.buffer.append(this.innerSep);
-			this.buffer.append(extractKey(paramString));
+			this.buffer.append(extractKey(value));
 			this.buffer.append(" ");
-			this.buffer.append(getMonthPart(paramString));
+			this.buffer.append(getMonthPart(value));
 			this.buffer.append(this.outerSep);
-			this.buffer.append(getDayPart(paramString));
+			this.buffer.append(getDayPart(value));
 			break;
 		case 100:
-			this.buffer.append(formatPart(paramString, 100));
+			this.buffer.append(formatPart(value, 100));
 			break;
 		case 101:
-			this.buffer.append(formatPart(paramString, 101));
+			this.buffer.append(formatPart(value, 101));
 			break;
 		case 102:
-			this.buffer.append(getYearPart(paramString));
+			this.buffer.append(getYearPart(value));
 			break;
 		case 104:
-			this.buffer.append(getMonthPart(paramString));
+			this.buffer.append(getMonthPart(value));
 			break;
 		case 106:
-			this.buffer.append(getDayPart(paramString));
+			this.buffer.append(getDayPart(value));
 			this.buffer.append(this.outerSep);
-			this.buffer.append(getHourPart(paramString));
+			this.buffer.append(getHourPart(value));
 			break;
 		case 107:
-			this.buffer.append(paramString);
+			this.buffer.append(value);
 			break;
 		default:
 			break;
@@ -1195,14 +1191,14 @@ public class AxisLabelPainter {
 		return this.buffer.toString();
 	}
 
-	public void setViewRect(int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
+	public void setViewRect(int left, int top, int right, int bottom) {
 		if (this.chart.getFilled()) {
 			// A filled chart keeps half the width left after bottomPad, and gets a bottom equal to
 			// the given height. For example, (1000 - 40) / 2 gives a right edge of 480.
-			this.viewRect = new Rect(paramInt1, paramInt2,
-					(paramInt3 - this.chart.bottomPad) / 2, paramInt4 - paramInt2);
+			this.viewRect = new Rect(left, top,
+					(right - this.chart.bottomPad) / 2, bottom - top);
 		} else {
-			this.viewRect = new Rect(paramInt1, paramInt2, paramInt3, paramInt4);
+			this.viewRect = new Rect(left, top, right, bottom);
 		}
 		// This replaces the baseline set in the constructor with half the view height.
 		this.baseline = (this.viewRect.height() / 2);
