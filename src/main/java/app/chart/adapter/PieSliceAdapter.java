@@ -21,14 +21,14 @@ public class PieSliceAdapter extends BaseSliceAdapter {
 	private List<Integer> colorIndexes;
 	private DecimalFormat decimalFormat = null;
 	
-	public PieSliceAdapter(Context paramContext, List<String> labels, List<Float> values, List<String> legends,
+	public PieSliceAdapter(Context context, List<String> labels, List<Float> values, List<String> legends,
 			List<Integer> colors, List<Integer> colorIndexes) {
-		initData(paramContext, labels, values, legends, colors, colorIndexes);
+		initData(context, labels, values, legends, colors, colorIndexes);
 	}
 	
-	private void initData(Context paramContext, List<String> labels, List<Float> values, List<String> legends,
+	private void initData(Context context, List<String> labels, List<Float> values, List<String> legends,
 			List<Integer> colors, List<Integer> colorIndexes) {
-		this.context = paramContext;
+		this.context = context;
 		this.labels   = labels;
 		this.values = values;
 		this.legends = legends;
@@ -56,9 +56,9 @@ public class PieSliceAdapter extends BaseSliceAdapter {
 		// Positions covered by colorIndexes look up a color through it. Later positions index
 		// colors directly.
 		if (count > position) {
-			color = this.colors.get(((Integer) colorIndexes.get(position)).intValue());
+			color = this.colors.get(colorIndexes.get(position).intValue());
 		} else
-			color = ((Integer)colors.get(position)).intValue();
+			color = colors.get(position).intValue();
 		slice.setColor(color);
 		slice.setPercent(this.values.get(position));
 		slice.setStartAngle(angle);
@@ -69,7 +69,7 @@ public class PieSliceAdapter extends BaseSliceAdapter {
 			// so a reused slice does not keep its previous one.
 			value = Double.parseDouble(this.labels.get(position));
 			slice.setSubText(formatNumber(value, 2, 3));
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			slice.setSubText("");
 		}
 		return slice;
@@ -85,25 +85,25 @@ public class PieSliceAdapter extends BaseSliceAdapter {
 	}
 	
 	/**
-	 * ParamInt1 fixes the fraction digits and paramInt2 the grouping size. For example,
+	 * fractionDigits fixes the fraction digits and groupingSize the grouping size. For example,
 	 * (1234567.5, 2, 3) gives 1,234,567 plus .50 with the default-locale decimal separator.
 	 */
-	public String formatNumber(double paramDouble, int paramInt1, int paramInt2)
+	public String formatNumber(double value, int fractionDigits, int groupingSize)
 	{
 		// DecimalFormat rounds half-even. The nudge makes 2.125 become 2.13 instead of 2.12.
-		paramDouble += 1.0E-009D;
+		value += 1.0E-009D;
 		// The format is built once, so the grouping size from the first call is kept. Fraction
 		// digits are reset on every call.
 		if (this.decimalFormat == null) {
 			this.decimalFormat = new DecimalFormat();
-			this.decimalFormat.setGroupingSize(paramInt2);
+			this.decimalFormat.setGroupingSize(groupingSize);
 			this.decimalFormat.setGroupingUsed(true);
-			DecimalFormatSymbols localObject = new DecimalFormatSymbols();
-			((DecimalFormatSymbols)localObject).setGroupingSeparator(',');
-			this.decimalFormat.setDecimalFormatSymbols((DecimalFormatSymbols)localObject);
+			DecimalFormatSymbols symbols = new DecimalFormatSymbols();
+			symbols.setGroupingSeparator(',');
+			this.decimalFormat.setDecimalFormatSymbols(symbols);
 		}
-		this.decimalFormat.setMinimumFractionDigits(paramInt1);
-		this.decimalFormat.setMaximumFractionDigits(paramInt1);
-		return this.decimalFormat.format(paramDouble);
+		this.decimalFormat.setMinimumFractionDigits(fractionDigits);
+		this.decimalFormat.setMaximumFractionDigits(fractionDigits);
+		return this.decimalFormat.format(value);
 	}
 }
