@@ -1577,20 +1577,20 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
 
         // mainBlock must hold at least one indicator. If its series list is empty, busy is left
         // unchanged, so the switch is retried on the next call.
-        Indicator indicator = (Indicator) mainBlock.getIndicators().elementAt(0);
+        Indicator indicator = mainBlock.getIndicators().elementAt(0);
         if (indicator.getSeries().size() <= 0)
             return;
         // Only the first series of the first indicator is switched. Every series of the other
         // indicators is switched in the loop below.
-        ChartSeries item = (ChartSeries) indicator.getSeries().elementAt(0);
+        ChartSeries item = indicator.getSeries().elementAt(0);
         mainBlock.setLogMode(settings.selected);
         item.setLogScale(settings.selected);
         Vector<Indicator> series = mainBlock.getIndicators();
         for (int i = 1; i < series.size(); i++) {
-            Indicator graph = (Indicator) series.elementAt(i);
+            Indicator graph = series.elementAt(i);
             Vector<ChartSeries> titles = graph.getSeries();
             for (int i2 = 0; i2 < titles.size(); i2++) {
-                ChartSeries item2 = (ChartSeries) graph.getSeries().elementAt(i2);
+                ChartSeries item2 = graph.getSeries().elementAt(i2);
                 item2.setLogScale(settings.selected);
             }
         }
@@ -1836,7 +1836,7 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
 
     public void refreshFirstBlock() {
         // Throws when there are no blocks.
-        ChartHost host = (ChartHost) this.getBlocks().elementAt(0);
+        ChartHost host = this.getBlocks().elementAt(0);
         host.refresh();
     }
 
@@ -1855,7 +1855,7 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
             if (i >= count) {
                 break;
             }
-            Indicator series = (Indicator) this.graphs.get(i);
+            Indicator series = this.graphs.get(i);
             if (series.title.equals(ser.title)) {
                 this.graphs.remove(i);
                 this.graphs.add(i, ser);
@@ -1879,7 +1879,7 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
         if (blockCount <= i) {
             return;
         }
-        ChartHost block = (ChartHost) this.blocks.get(i);
+        ChartHost block = this.blocks.get(i);
         // The first entry in names equal to the block's name wins. With no match, nothing is
         // assigned and blockEnd keeps its value.
         for (int i2 = 0; i2 < this.names.size(); i2++) {
@@ -1896,10 +1896,10 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
         int blockCount = this.blocks.size();
         int j = 0;
         for (int i = 0; i < blockCount; i++) {
-            ChartHost blocks = (ChartHost) this.blocks.get(i);
+            ChartHost blocks = this.blocks.get(i);
             int graphCount = blocks.getIndicators().size();
             for (int j2 = 0; j2 < graphCount; j2++) {
-                Indicator indicator = (Indicator) blocks.getIndicators().get(j2);
+                Indicator indicator = blocks.getIndicators().get(j2);
                 String description = indicator.getDescription();
                 // The key matched is the description, or the title when the title contains "*".
                 // mainBlock below matches on title alone. Every match gets iArr, not only the
@@ -1918,7 +1918,7 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
                 ChartHost blocks2 = this.hiddenBlocks.get(k);
                 int graphCount2 = blocks2.getIndicators().size();
                 for (int j3 = 0; j3 < graphCount2; j3++) {
-                    Indicator indicator2 = (Indicator) blocks2.getIndicators().get(j3);
+                    Indicator indicator2 = blocks2.getIndicators().get(j3);
                     String description2 = indicator2.getDescription();
                     if (indicator2.getTitle() != null && indicator2.getTitle().contains("*")) {
                         description2 = indicator2.getTitle();
@@ -1932,7 +1932,7 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
         }
         if (this.mainBlock != null) {
             while (j < this.mainBlock.getIndicators().size()) {
-                Indicator series2 = (Indicator) this.mainBlock.getIndicators().get(j);
+                Indicator series2 = this.mainBlock.getIndicators().get(j);
                 if (str.equals(series2.title)) {
                     series2.applyParams(iArr);
                 }
@@ -1978,7 +1978,7 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
         // Layout passes here may run off the UI thread. Label moves are posted through
         // runOnUiThread with positions captured beforehand.
         for (int index = 0; index < blockCount; ++index) {
-            ChartHost block = (ChartHost) this.blocks.elementAt(index);
+            ChartHost block = this.blocks.elementAt(index);
             boolean separate = false;
             if ((block.getType() == 1) && (!this.settings.mirrored && !this.settings.wrapped) && !(this.settings.tooltips)) {
                 separate = true;
@@ -2064,7 +2064,7 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
         // hiddenBlocks must be non-null here. power is not advanced in this loop, so every hidden
         // block gets the same row.
         for (int i = 0; i < this.hiddenBlocks.size(); i++) {
-            ChartHost blocks = (ChartHost) this.hiddenBlocks.elementAt(i);
+            ChartHost blocks = this.hiddenBlocks.elementAt(i);
             int top = power * blockTop;
             blocks.setBounds(0, topMargin + top + this.bounds.top, width + 0, topMargin + blockTop + top + this.bounds.top, true);
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) this.getLayoutParams();
@@ -2126,7 +2126,7 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
                     row = 0;
                     startIndex = width;
                 }
-                ChartHost block = (ChartHost) blocks.elementAt(i);
+                ChartHost block = blocks.elementAt(i);
                 // Blocks from rowLimit on switch to the right half and restart at row 0 with their
                 // own height.
                 block.setBounds(startIndex, row * blockHeight + 0 + bottomMargin, (width - mode), blockHeight - bottomMargin, true);
@@ -2277,7 +2277,7 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
                 Vector<ChartSeries> seriesKey = chart2.getSeries();
                 for (int i = 0; i < seriesKey.size(); i++)
                 {
-                    ((ChartSeries) chart2.getSeries().elementAt(i)).setLogScale(false);
+                    chart2.getSeries().elementAt(i).setLogScale(false);
                 }
             }
             // The line and log branches only refresh. They skip applyPivotSelection and
@@ -2300,7 +2300,7 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
                 Vector<ChartSeries> seriesKey = chart2.getSeries();
                 for (int i = 0; i < seriesKey.size(); i++)
                 {
-                    ((ChartSeries) chart2.getSeries().elementAt(i)).setLogScale(log);
+                    chart2.getSeries().elementAt(i).setLogScale(log);
                 }
             }
             // Linear goes on to lay the blocks out again, as the log scale showed only the first.
@@ -2365,10 +2365,10 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
             setScrollBar(100000);
         // Does nothing when there is no main block or it has no indicators.
         if (mainBlock != null && mainBlock.getIndicators().size() >= 1) {
-            Indicator chart = (Indicator) mainBlock.getIndicators().elementAt(0);
+            Indicator chart = mainBlock.getIndicators().elementAt(0);
             if (chart.getSeries().size() < 0) return;
 
-            ChartSeries series = (ChartSeries) chart.getSeries().elementAt(0);
+            ChartSeries series = chart.getSeries().elementAt(0);
 
             Vector<?> indexSeries = mainBlock.getIndicators();
             if (chartType.equals("일본식봉차트")) {
@@ -2390,7 +2390,7 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
                     Vector<ChartSeries> seriesKey = chart2.getSeries();
                     for (int k = 0; k < seriesKey.size(); k++)
                     {
-                        ((ChartSeries) chart2.getSeries().elementAt(k)).setLogScale(false);
+                        chart2.getSeries().elementAt(k).setLogScale(false);
                     }
                 }
                 return;
@@ -2408,7 +2408,7 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
                     Indicator chart2 = (Indicator) indexSeries.elementAt(i);
                     Vector<ChartSeries> seriesKey = chart2.getSeries();
                     for (int k = 0; k < seriesKey.size(); k++) {
-                        ((ChartSeries) chart2.getSeries().elementAt(k)).setLogScale(log);
+                        chart2.getSeries().elementAt(k).setLogScale(log);
                     }
                 }
                 return;
@@ -2486,7 +2486,7 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
 	public String buildSeriesKey(Indicator series, boolean reference) {
 		String str;
 		if (series.title.equals("일본식봉")) {
-			ChartSeries pivotSeries = (ChartSeries) series.getSeries().get(0);
+			ChartSeries pivotSeries = series.getSeries().get(0);
 
 			// A null type, as set by createNamedSeries, is treated as 캔들.
 			if (candleTypeName == null) candleTypeName = "캔들";
@@ -2617,11 +2617,11 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
 			if(seed.length >= 2) {
 
 				for (int i = 0; i < mainBlock.getIndicators().size(); i++) {
-					Indicator chart = (Indicator) mainBlock.getIndicators().elementAt(i);
+					Indicator chart = mainBlock.getIndicators().elementAt(i);
 					if (chart.getSeries().size() < 0) return;
 
 					for (int k = 0; k < chart.getSeries().size(); k++) {
-						ChartSeries series = (ChartSeries) chart.getSeries().elementAt(k);
+						ChartSeries series = chart.getSeries().elementAt(k);
 						if (series == null)
 							continue;
 
@@ -3284,12 +3284,12 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
 					if (mainBlock != null) {
 						int seriesCount = mainBlock.getIndicators().size();
 						for (int i = 0; i < seriesCount; i++) {
-							Indicator graph = (Indicator) mainBlock.getIndicators().get(i);
+							Indicator graph = mainBlock.getIndicators().get(i);
 							// Only the first matching indicator is relabelled. A non-empty
 							// actionSetDivision wins; the parenthesised label is used only when
 							// adjusted prices are enabled and adjustType is "0".
 							if (graph.title.equals("일본식봉")) {
-								ChartSeries series = (ChartSeries) graph.getSeries().get(0);
+								ChartSeries series = graph.getSeries().get(0);
 								if (!ChartUtil.chartEngine.actionSetDivision.equals("")) {
 									series.label = ChartUtil.chartEngine.actionSetDivision;
 								} else if (!ChartUtil.useAdjustedPrice || !chartController.info.adjustType.equals("0")) {
@@ -4263,9 +4263,9 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
         // Entries come in a fixed order: visible blocks' indicators, then the standalone graphs,
         // then hidden blocks as title{key}.
         for (int i = 0; i < blocks.size(); i++) {
-            ChartHost dataBlock = (ChartHost) blocks.elementAt(i);
+            ChartHost dataBlock = blocks.elementAt(i);
             for (int j = 0; j < dataBlock.getIndicators().size(); j++)
-                configList.addElement(buildSeriesKey((Indicator) dataBlock.getIndicators().elementAt(j), true));
+                configList.addElement(buildSeriesKey(dataBlock.getIndicators().elementAt(j), true));
         }
         size = graphs.size();
         for (int i = 0; i < size; i++) {
@@ -4276,9 +4276,9 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
 
         if (hiddenBlocks != null) {
             for (int i = 0; i < hiddenBlocks.size(); i++) {
-                ChartHost dataBlock = (ChartHost) hiddenBlocks.get(i);
+                ChartHost dataBlock = hiddenBlocks.get(i);
                 for (int j = 0; j < dataBlock.getIndicators().size(); j++) {
-                    Indicator indicator = (Indicator) dataBlock.getIndicators().elementAt(j);
+                    Indicator indicator = dataBlock.getIndicators().elementAt(j);
                     String config = indicator.title + "{" + buildGraphKey(indicator) + "}";
                     configList.addElement(config);
                 }
@@ -4296,7 +4296,7 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
         // "". The arrays must hold at least three entries.
         if (indicator.params == null) {
             if (indicator.title.equals("거래량")) {
-                ChartSeries series = (ChartSeries) indicator.getSeries().get(0);
+                ChartSeries series = indicator.getSeries().get(0);
 
                 int[] rgbArray = series.getColors();
                 int[] upFillArray = series.getFillColors();
@@ -4327,7 +4327,7 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
         // order colors, point colors, fill colors. That order differs from the volume branch
         // above.
         if (indicator.title.equals("매물대")) {
-            ChartSeries series = (ChartSeries) indicator.getSeries().get(0);
+            ChartSeries series = indicator.getSeries().get(0);
 
             int[] rgbColor = series.getColors();
             configKey = configKey + series.getBarOffset() + "=";
@@ -4354,7 +4354,7 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
             configKey += (series.isActive() ? "1" : "0") + "=";
         } else {
             for (int i = 0; i < indicator.getSeries().size(); i++) {
-                ChartSeries series = (ChartSeries) indicator.getSeries().get(i);
+                ChartSeries series = indicator.getSeries().get(i);
 
                 int[] rgbColorArray1 = series.getColors();
 
@@ -4405,7 +4405,7 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
         // block is the last one.
         if (hostBelow.getIndex() >= blocks.size() - 1 && hiddenBlocks != null) {
             for (int i = 0; i < hiddenBlocks.size(); i++) {
-                ChartHost dataBlock = (ChartHost) hiddenBlocks.get(i);
+                ChartHost dataBlock = hiddenBlocks.get(i);
                 dataBlock.setVerticalBounds(p.y, hostBelow.getTop() + hostBelow.getHeight() - p.y);
                 int blockY = parms.topMargin + dataBlock.getPlotArea().top;
                 dataBlock.setPosition(blockRight, blockY);
@@ -4533,7 +4533,7 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
         // Renumbering happens only after layout. Layout code above that calls getIndex() must keep
         // seeing the old positions.
         for (int i = 0; i < blocks.size(); i++) {
-            ChartHost bk = (ChartHost) blocks.elementAt(i);
+            ChartHost bk = blocks.elementAt(i);
             bk.setIndex(i);
 
             if (i == blocks.size() - 1 && secondBlockIdx == blockStart && hiddenBlocks.size() == 0) {
@@ -4614,10 +4614,10 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
         Indicator indicator;
         int seriesNum;
         for (int i = 0; i < blocks.size(); i++) {
-            block = (ChartHost) blocks.elementAt(i);
+            block = blocks.elementAt(i);
             set = block.getIndicators();
             for (int j = 0; j < set.size(); j++) {
-                indicator = (Indicator) set.elementAt(j);
+                indicator = set.elementAt(j);
                 if (indicator.getTitle().equals(name)) {
                     return indicator;
                 }
@@ -4627,10 +4627,10 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
         // Visible blocks are searched before hidden ones, and the first matching title wins.
         if (hiddenBlocks != null) {
             for (int i = 0; i < hiddenBlocks.size(); i++) {
-                block = (ChartHost) hiddenBlocks.get(i);
+                block = hiddenBlocks.get(i);
                 seriesNum = block.getIndicators().size();
                 for (int j = 0; j < seriesNum; j++) {
-                    indicator = (Indicator) block.getIndicators().get(j);
+                    indicator = block.getIndicators().get(j);
                     if (indicator.title.equals(name)) {
                         return indicator;
                     }
@@ -4655,9 +4655,9 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
         Vector<String> graphList = new Vector<String>();
 
         for (int i = 0; i < blocks.size(); i++) {
-            ChartHost dataBlock = (ChartHost) blocks.elementAt(i);
+            ChartHost dataBlock = blocks.elementAt(i);
             for (int j = 0; j < dataBlock.getIndicators().size(); j++)
-                graphList.addElement(((Indicator) dataBlock.getIndicators().elementAt(j)).getTitle());
+                graphList.addElement(dataBlock.getIndicators().elementAt(j).getTitle());
         }
 
         if (hiddenBlocks != null) {
@@ -4683,7 +4683,7 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
     public ChartHost findBlockById(int id) {
         ChartHost block = null;
         for (int i = 0; i < blocks.size(); i++) {
-            block = (ChartHost) blocks.elementAt(i);
+            block = blocks.elementAt(i);
             if (block.getType() == id) {
                 return block;
             }
@@ -4693,7 +4693,7 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
 
     public void refreshBlocks() {
         for (int i = 0; i < blocks.size(); i++) {
-            ChartHost block = (ChartHost) blocks.get(i);
+            ChartHost block = blocks.get(i);
             // Locked blocks are skipped here, while refreshBlocksState resets every block and
             // unlocks it.
             if (!block.isLocked()) {
@@ -4715,7 +4715,7 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
 
     public void refreshBlocksState() {
         for (int i = 0; i < blocks.size(); i++) {
-            ChartHost block = (ChartHost) blocks.get(i);
+            ChartHost block = blocks.get(i);
             block.refresh();
             if (block.isLocked()) {
                 block.setLocked(false);
@@ -4917,7 +4917,7 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
     for (int j = 0; j < item.getSeries().size(); j++) {
       // Each color array read below must hold at least three entries.
       int colors[];
-      ChartSeries series = (ChartSeries) item.getSeries().get(j);
+      ChartSeries series = item.getSeries().get(j);
       if (item.title.equals("거래량")) {
         colors = series.getColors();
         int fillColors[] = series.getFillColors();
@@ -5922,11 +5922,11 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
     public void setCandleType(String type) {
         String name = null;
         if (this.mainBlock != null && this.mainBlock.getIndicators().size() >= 1) {
-            Indicator main = (Indicator) this.mainBlock.getIndicators().elementAt(0); // 메인 블럭의 첫 지표
+            Indicator main = this.mainBlock.getIndicators().elementAt(0); // 메인 블럭의 첫 지표
             if (main.getSeries().size() < 0) {
                 return;
             }
-            ChartSeries series = (ChartSeries) main.getSeries().elementAt(0);
+            ChartSeries series = main.getSeries().elementAt(0);
             if (type != null) {
                 if (series.getIndex() == 1) {
                     return;
@@ -6707,7 +6707,7 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
             if (settings.gap != ChartUtil.idleFlag) {
                 if(blocks != null){
                     for (int i = 0; i < blocks.size(); i++) {
-                        ChartHost aBlock = (ChartHost) blocks.get(i);
+                        ChartHost aBlock = blocks.get(i);
                         if (ChartUtil.isKnownIndicator(aBlock.getName())) {
                             selectedIndex = i;
                             ChartUtil.getCurrentChart().selectCode(aBlock
@@ -6720,7 +6720,7 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
 
                 if (hiddenBlocks != null && hiddenBlocks.size() > 0) {
                     for (int i = 0; i < hiddenBlocks.size(); i++) {
-                        ChartHost aBlock = (ChartHost) hiddenBlocks.get(i);
+                        ChartHost aBlock = hiddenBlocks.get(i);
                         if (ChartUtil.isKnownIndicator(aBlock.getName())) {
                             selectedIndex = i;
                             ChartUtil.getCurrentChart().selectCode(aBlock
@@ -6958,13 +6958,13 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
         // Titles are handed out in order across all series of the first block's indicators; extra
         // titles are ignored, and series left over keep their labels.
         Vector<Indicator> graphs =
-                ((ChartHost) getBlocks().elementAt(0)).getIndicators();
+                getBlocks().elementAt(0).getIndicators();
 
         int count = 0;
 
         for (int i = 0; i < graphs.size(); i++) {
 
-            Indicator aGraph = (Indicator) graphs.elementAt(i);
+            Indicator aGraph = graphs.elementAt(i);
             Vector<ChartSeries> series = aGraph.getSeries();
 
             for (int j = 0; j < series.size() && count < titles.length; j++) {
@@ -6990,7 +6990,7 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
             return;
         }
 
-        ChartHost aBlock = (ChartHost) this.blocks.get(0);
+        ChartHost aBlock = this.blocks.get(0);
         double value = Double.parseDouble(chartController.getValue("자료일자"));
 
         boolean exist = false;
@@ -7617,7 +7617,7 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
 				for (int i = 0; i < mainBlock.getIndicators().size(); i++) {
 					Indicator ind = mainBlock.getIndicators().get(i);
 					if (ind.title.equals("일본식봉")) {
-						ChartSeries s = (ChartSeries) ind.getSeries().get(0);
+						ChartSeries s = ind.getSeries().get(0);
 						// An explicit price label wins, then the adjusted label for raw types 0 or
 						// 7 with chart kinds 1 to 3, otherwise the plain label.
 						if (!ChartUtil.chartEngine.priceLabel.equals("")) {

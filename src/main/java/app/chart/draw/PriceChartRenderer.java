@@ -222,7 +222,7 @@ public class PriceChartRenderer extends ChartSeries {
 				continue;
 			}
 			try {
-				y = (float) valueToY(aValues[i]);
+				y = valueToY(aValues[i]);
 			} catch (Exception e) {
 			}
 			
@@ -300,7 +300,7 @@ public class PriceChartRenderer extends ChartSeries {
 			}
 				
 			
-			float dy = (float) valueToY(cur);
+			float dy = valueToY(cur);
 
 			int right = getBounds().right;
 
@@ -337,7 +337,7 @@ public class PriceChartRenderer extends ChartSeries {
 	// Draw y-value
 	@Override
 	public void drawValue(Canvas aCanvas, double aValue) {
-		float y = (float) valueToY(aValue);
+		float y = valueToY(aValue);
 
 		if (y >= top - 1 && y <= bottom + 1) {
 			drawer.drawSegment(aCanvas, getBounds().left, y, getBounds().right, y, ThemeColors.dimGray, 1);
@@ -393,7 +393,7 @@ public class PriceChartRenderer extends ChartSeries {
 		if (first1 >= aValues.length)
 			return;
 
-		float y = (float) valueToY(aValues[first1]);
+		float y = valueToY(aValues[first1]);
 		
 		int idx = getSeriesIndex();
 		switch (idx) {
@@ -403,7 +403,7 @@ public class PriceChartRenderer extends ChartSeries {
 		}
 		case 5: {
 			while (first1 < last) {
-				float py = (float) valueToY(aValues[first1]);
+				float py = valueToY(aValues[first1]);
 				if (y >= top - 1 && py >= top - 1 && y <= bottom
 						&& py <= bottom) {
 					drawBarByStyle(canvas, (int) x, (int) py,
@@ -417,7 +417,7 @@ public class PriceChartRenderer extends ChartSeries {
 		}
 		case 6: {
 			while (first1 < last) {
-				float py = (float) valueToY(aValues[first1++]);
+				float py = valueToY(aValues[first1++]);
 				if (y <= bottom && py <= bottom) {
 					// In this style the end x is the point index times stepWidth, not offset from
 					// getBounds().left.
@@ -454,7 +454,7 @@ public class PriceChartRenderer extends ChartSeries {
 					continue;
 				}
 
-				float py = (float) valueToY(aValues[i]);
+				float py = valueToY(aValues[i]);
 				if (y >= top - 1 && py >= top - 1 && y < bottom + 1
 						&& py < bottom + 1) {
 					buffer[k++] = (float) x;
@@ -533,7 +533,7 @@ public class PriceChartRenderer extends ChartSeries {
 				vlString = TextUtil.padLeft(Math.round(cur / div) + "", 11) + unit;
 			}
 			
-			float dy = (float) valueToY(cur);
+			float dy = valueToY(cur);
 			float cx = drawer.getBounds().left + drawer.getBounds().width() - drawer.bottomPad;
 			cx = cx + (int) ChartUtil.dpToPx(1);			
 			int width = (int) ChartUtil.dpToPx(52);
@@ -558,13 +558,13 @@ public class PriceChartRenderer extends ChartSeries {
 		// The baseline comes from the last value of aLowCurve only. If that array is empty it
 		// stays at 0.
 		for (int i = 0; i < aLowCurve.length; i++)
-			baseY = (float) valueToY(aLowCurve[i]);
+			baseY = valueToY(aLowCurve[i]);
 		drawer.drawSegment(aCanvas, getBounds().left, baseY, getBounds()
 				.left + getBounds().width(), baseY, ThemeColors.gray, 1);
 
-		float y = (float) valueToY(aHighCurve[0]);
+		float y = valueToY(aHighCurve[0]);
 		for (int i = 1; i < aHighCurve.length; i++) {
-			float py = (float) valueToY(aHighCurve[i]);
+			float py = valueToY(aHighCurve[i]);
 
 			// Clipping
 			if (y > bottom || py > bottom) {
@@ -596,9 +596,9 @@ public class PriceChartRenderer extends ChartSeries {
 
 		float x = getBounds().left + labelPadding;
 		// Only the first column of each row is plotted.
-		float y = (float) valueToY(aValues[0][0]);
+		float y = valueToY(aValues[0][0]);
 		for (int i = 1; i < aValues.length; i++) {
-			float py = (float) valueToY(aValues[i][0]);
+			float py = valueToY(aValues[i][0]);
 			// Clipping
 			if (y > bottom || py > bottom) {
 				x += stepWidth;
@@ -642,12 +642,12 @@ public class PriceChartRenderer extends ChartSeries {
 				}
 			}
 		
-		float y = (float) valueToY(aValues[first]);
+		float y = valueToY(aValues[first]);
 
 		switch (getSeriesIndex()) {
 		case 6: {
 			for (int i = first; i < last; i++) {
-				float py = (float) valueToY(aValues[i]);
+				float py = valueToY(aValues[i]);
 				// Zero values are skipped without moving x or y, so the next bar starts from the
 				// last drawn point.
 				if (y > bottom || py > bottom || 0 == aValues[i]) {
@@ -672,7 +672,7 @@ public class PriceChartRenderer extends ChartSeries {
 		}
 		default: {
 			for (int i = first + 1; i < last; i++) {
-				float py = (float) valueToY(aValues[i]);
+				float py = valueToY(aValues[i]);
 				// Clipping
 				if (y < top - 1 || py < top - 1 || y > bottom
 						|| py > bottom) {
@@ -701,7 +701,7 @@ public class PriceChartRenderer extends ChartSeries {
 			double cur = aValues[last - 1];
 			String vlString = this.formatTooltip(last - 1);
 
-			float dy = (float) valueToY(cur);
+			float dy = valueToY(cur);
 			// The label box starts 6px right of the plot edge, and its pointer is drawn 4dp to the
 			// left of it.
 			float cx = drawer.getBounds().left

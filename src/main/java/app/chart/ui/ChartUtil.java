@@ -804,7 +804,7 @@ public class ChartUtil {
             return;
         }
         String currentSaveName = saveName;
-        int layoutMode = ((ChartPanel) chartEngine.controller.panel).charts.size() > 1 ? chartModeMulti : chartModeNormal;
+        int layoutMode = chartEngine.controller.panel.charts.size() > 1 ? chartModeMulti : chartModeNormal;
         String graphConfigs = getGraphConfigs();
         // With period graphs on, the graph configs of the row being replaced (column 17) are
         // carried over instead of the current ones. The read has to happen before the DELETE below
@@ -1243,7 +1243,7 @@ public class ChartUtil {
     }
 
     public static String getCounts() {
-        ChartPanel panel = (ChartPanel) chartEngine.controller.panel;
+        ChartPanel panel = chartEngine.controller.panel;
         int size = panel.charts.size();
         String s = "";
         // A single chart gives a bare value such as "200". Several charts give one value per chart
@@ -1269,7 +1269,7 @@ public class ChartUtil {
     }
 
     public static String getDataTypeNames() {
-        ChartPanel panel = (ChartPanel) chartEngine.controller.panel;
+        ChartPanel panel = chartEngine.controller.panel;
         int mode = chartMode;
         int compareMode = chartModeCompare;
         String s = "";
@@ -1294,7 +1294,7 @@ public class ChartUtil {
         // "100=250=/300=/" gives chart 0 [100, 250] and chart 1 [300]. A null value is treated as
         // "", and "".split gives one empty part, so parts[0] always exists.
         String[] parts = (value == null ? "" : value).split("/");
-        ChartPanel panel = (ChartPanel) chartEngine.controller.panel;
+        ChartPanel panel = chartEngine.controller.panel;
         int size = panel.charts.size();
         int i = 0;
         if (size == 1) {
@@ -1377,7 +1377,7 @@ public class ChartUtil {
     public static void setPeriodValues(int[] minutePeriods, int[] minuteUnitValues, int[] tickPeriods, int[] tickUnits) {
         new ArrayList<>();
         new ArrayList<>();
-        ChartPanel panel = (ChartPanel) chartEngine.controller.panel;
+        ChartPanel panel = chartEngine.controller.panel;
         String s = "";
         for (int i = 0; i < 8; i++) {
             panel.minutePeriods[i] = minutePeriods[i];
@@ -1414,7 +1414,7 @@ public class ChartUtil {
     }
 
     public static String getDivideInfo() {
-        ChartPanel panel = (ChartPanel) chartEngine.controller.panel;
+        ChartPanel panel = chartEngine.controller.panel;
         int size = panel.charts.size();
         String s = "";
         // "count/type/rows/columns", such as "4/1/2/2"; empty for a single chart.
@@ -1432,7 +1432,7 @@ public class ChartUtil {
         // The view's tag must be a numeric String. Tags 500001 and 500002 select skin 0 and 1
         // instead of a chart type.
         int tag = Integer.parseInt((String) view.getTag());
-        ChartPanel panel = (ChartPanel) chartEngine.controller.panel;
+        ChartPanel panel = chartEngine.controller.panel;
         if (tag != 500001 && tag != 500002) {
             Vector<String> vector = getChartTypeInfo(tag);
             String name;
@@ -1476,7 +1476,7 @@ public class ChartUtil {
     }
 
     public static String getGraphConfigs() {
-        ChartPanel panel = (ChartPanel) chartEngine.controller.panel;
+        ChartPanel panel = chartEngine.controller.panel;
         int size = panel.charts.size();
         int i = 0;
         String s = "";
@@ -1769,7 +1769,7 @@ public class ChartUtil {
     }
 
     public static String getLcodes() {
-        ChartPanel panel = (ChartPanel) chartEngine.controller.panel;
+        ChartPanel panel = chartEngine.controller.panel;
         String lcodes;
         if (panel.charts.size() == 1) {
             lcodes = panel.mainChart.chartController.info.codeType;
@@ -1777,7 +1777,7 @@ public class ChartUtil {
             int size = panel.charts.size();
             lcodes = "";
             for (int i = 0; i < size; i++) {
-                ChartView chart = (BaseChart) panel.charts.get(i);
+                ChartView chart = panel.charts.get(i);
                 if (chart.chartController.info.codeType.length() > 0) {
                     // An empty lcode is written as "-" so the positions still line up with the
                     // charts.
@@ -1895,7 +1895,7 @@ public class ChartUtil {
                     saveCursor.close();
                     saveHelper.close();
                     if (embeddedMode && !loaded) {
-                        ((ChartPanel) chartEngine.controller.panel).resetCharts();
+                        chartEngine.controller.panel.resetCharts();
                     }
                     return loaded;
                 }
@@ -1967,7 +1967,7 @@ public class ChartUtil {
             if (engine.periodKey == null) {
                 engine.periodKey = periodType;
             }
-            ChartPanel panel = (ChartPanel) engine.controller.panel;
+            ChartPanel panel = engine.controller.panel;
             int size = panel.charts.size();
             if (size == 1) {
                 // The single-chart key is prefix + periodKey + "_0", for example
@@ -1975,7 +1975,7 @@ public class ChartUtil {
                 periodGraphTable.put(getPeriodKeyPrefix() + chartEngine.periodKey + "_0", getGraphConfigs());
             } else {
                 for (int i = 0; i < size; i++) {
-                    ChartView chart = (BaseChart) panel.charts.get(i);
+                    ChartView chart = panel.charts.get(i);
                     Vector graphConfigList = chart.getGraphConfigList();
                     String configs = "";
                     for (int j = 0; j < graphConfigList.size(); j++) {
@@ -2004,7 +2004,7 @@ public class ChartUtil {
     }
 
     public static String getMarketNames() {
-        ChartPanel panel = (ChartPanel) chartEngine.controller.panel;
+        ChartPanel panel = chartEngine.controller.panel;
         String names;
         if (panel.charts.size() == 1) {
             names = panel.mainChart.chartController.info.marketName;
@@ -2012,7 +2012,7 @@ public class ChartUtil {
             int size = panel.charts.size();
             names = "";
             for (int i = 0; i < size; i++) {
-                ChartView chart = (BaseChart) panel.charts.get(i);
+                ChartView chart = panel.charts.get(i);
                 if (chart.chartController.info.marketName.length() > 0) {
                     names = names + chart.chartController.info.marketName + "/";
                 } else {
@@ -2171,7 +2171,7 @@ public class ChartUtil {
     }
 
     public static String getPeriodGraphList() {
-        ChartPanel panel = (ChartPanel) chartEngine.controller.panel;
+        ChartPanel panel = chartEngine.controller.panel;
         // In single-chart mode, only keys for periods 1, 2, 3, 4, 5 and 8 with suffix "_0" are
         // written, as "key@@@value###".
         int[] periods = {1, 2, 3, 4, 5, 8};
@@ -2439,7 +2439,7 @@ public class ChartUtil {
         }
         int size = vector.size();
         for (int i = 0; i < size; i++) {
-            s = s + (String) vector.elementAt(i) + separator;
+            s = s + vector.elementAt(i) + separator;
         }
         return s;
     }
@@ -2471,7 +2471,7 @@ public class ChartUtil {
     }
 
     public static String getSymbols() {
-        ChartPanel panel = (ChartPanel) chartEngine.controller.panel;
+        ChartPanel panel = chartEngine.controller.panel;
         String symbols;
         if (panel.charts.size() == 1) {
             symbols = panel.mainChart.chartController.info.symbol;
@@ -2479,7 +2479,7 @@ public class ChartUtil {
             int size = panel.charts.size();
             symbols = "";
             for (int i = 0; i < size; i++) {
-                ChartView chart = (BaseChart) panel.charts.get(i);
+                ChartView chart = panel.charts.get(i);
                 if (chart.chartController.info.symbol.length() > 0) {
                     // Symbols are separated by "~" rather than "/". An empty symbol is written as
                     // "-" to keep its place.
@@ -2503,7 +2503,7 @@ public class ChartUtil {
     }
 
     public static String getTickPeriodList() {
-        ChartPanel panel = (ChartPanel) chartEngine.controller.panel;
+        ChartPanel panel = chartEngine.controller.panel;
         String s = "";
         // Same 16-value "period=unit" layout as getMinutePeriodList, taken from the tick arrays.
         for (int i = 0; i < 8; i++) {
@@ -2526,7 +2526,7 @@ public class ChartUtil {
     }
 
     public static String getValueOfMins() {
-        ChartPanel panel = (ChartPanel) chartEngine.controller.panel;
+        ChartPanel panel = chartEngine.controller.panel;
         int mode = chartMode;
         int compareMode = chartModeCompare;
         String s = "";
@@ -2557,7 +2557,7 @@ public class ChartUtil {
     }
 
     public static String getViewCounts() {
-        ChartPanel panel = (ChartPanel) chartEngine.controller.panel;
+        ChartPanel panel = chartEngine.controller.panel;
         int size = panel.charts.size();
         String s = "";
         if (size == 1) {
@@ -2567,7 +2567,7 @@ public class ChartUtil {
         } else {
             int count = panel.charts.size();
             for (int i = 0; i < count; i++) {
-                ChartView chart = (BaseChart) panel.charts.get(i);
+                ChartView chart = panel.charts.get(i);
                 if (chart.state.getViewCount() < 5) {
                     s = s + "40/";
                 } else {
@@ -2965,7 +2965,7 @@ public class ChartUtil {
     }
 
     public static String getAnalInfo() {
-        ChartPanel panel = (ChartPanel) chartEngine.controller.panel;
+        ChartPanel panel = chartEngine.controller.panel;
         String s;
         if (panel.charts.size() == 1) {
             s = getAnalToolInfo(panel.mainChart);
@@ -2973,7 +2973,7 @@ public class ChartUtil {
             int size = panel.charts.size();
             s = "";
             for (int i = 0; i < size; i++) {
-                s = s + getAnalToolInfo((BaseChart) panel.charts.get(i)) + "/=/";
+                s = s + getAnalToolInfo(panel.charts.get(i)) + "/=/";
             }
         }
         return s;
@@ -3065,7 +3065,7 @@ public class ChartUtil {
     }
 
     public static String getMainAnalToolInfo() {
-        return getAnalToolInfo(((ChartPanel) chartEngine.controller.panel).mainChart);
+        return getAnalToolInfo(chartEngine.controller.panel.mainChart);
     }
 
     public static void removeIndicator(String tag) {
@@ -3165,7 +3165,7 @@ public class ChartUtil {
     }
 
     public static String getApCodes() {
-        ChartPanel panel = (ChartPanel) chartEngine.controller.panel;
+        ChartPanel panel = chartEngine.controller.panel;
         String codes;
         if (panel.charts.size() == 1) {
             // A single chart stores the global trCode; several charts derive each code from the
@@ -3201,7 +3201,7 @@ public class ChartUtil {
     }
 
     public static void resetPeriodValues(boolean keepCurrent) {
-        ChartPanel panel = (ChartPanel) chartEngine.controller.panel;
+        ChartPanel panel = chartEngine.controller.panel;
         int i = 0;
         // With keepCurrent, the values are reset only when minutePeriods[0] is -1. The first seven
         // minute and tick slots are copied from the panel's defaults.
@@ -3218,7 +3218,7 @@ public class ChartUtil {
     }
 
     public static String getBarTypes() {
-        ChartPanel panel = (ChartPanel) chartEngine.controller.panel;
+        ChartPanel panel = chartEngine.controller.panel;
         String s;
         if (panel.charts.size() == 1) {
             s = chartEngine.controller.panel.mainChart.state.barType;
@@ -3247,7 +3247,7 @@ public class ChartUtil {
     }
 
     public static String getBaselines() {
-        ChartPanel panel = (ChartPanel) chartEngine.controller.panel;
+        ChartPanel panel = chartEngine.controller.panel;
         int size = panel.charts.size();
         String s = "";
         if (size == 1) {
@@ -3347,7 +3347,7 @@ public class ChartUtil {
     }
 
     public static String getMinutePeriodList() {
-        ChartPanel panel = (ChartPanel) chartEngine.controller.panel;
+        ChartPanel panel = chartEngine.controller.panel;
         String s = "";
         // Result: 16 values, "p0=u0=p1=u1=...=p7=u7", with no trailing "=".
         for (int i = 0; i < 8; i++) {
