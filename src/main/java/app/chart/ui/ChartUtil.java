@@ -19,6 +19,7 @@ import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Handler;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
@@ -1709,8 +1710,8 @@ public class ChartUtil {
             for (; i < group.getChildCount(); i++) {
                 View childAt = group.getChildAt(i);
                 if (childAt != null) {
-                    // This branch also handles Button and EditText, which extend TextView. Style 1
-                    // is Typeface.BOLD; a null typeface gets the regular face.
+                    // This branch also handles Button and EditText, which extend TextView. A null
+                    // typeface gets the regular face.
                     if (childAt instanceof TextView) {
                         Typeface typeface = ((TextView) childAt).getTypeface();
                         TextView view;
@@ -1720,14 +1721,14 @@ public class ChartUtil {
                             target = regularTypeface;
                         } else {
                             view = (TextView) childAt;
-                            target = typeface.getStyle() == 1 ? boldTypeface : regularTypeface;
+                            target = typeface.getStyle() == Typeface.BOLD ? boldTypeface : regularTypeface;
                         }
                         view.setTypeface(target);
                     } else if (childAt instanceof Button) {
-                        ((Button) childAt).setTypeface(((Button) childAt).getTypeface().getStyle() == 1 ? boldTypeface : regularTypeface);
+                        ((Button) childAt).setTypeface(((Button) childAt).getTypeface().getStyle() == Typeface.BOLD ? boldTypeface : regularTypeface);
                     } else if (childAt instanceof EditText) {
                         ((EditText) childAt)
-                                .setTypeface(((EditText) childAt).getTypeface().getStyle() == 1 ? boldTypeface : regularTypeface);
+                                .setTypeface(((EditText) childAt).getTypeface().getStyle() == Typeface.BOLD ? boldTypeface : regularTypeface);
                     } else if (childAt instanceof ViewGroup) {
                         applyTypeface((ViewGroup) childAt);
                     }
@@ -1799,9 +1800,8 @@ public class ChartUtil {
         int i = 0;
         if (prefs == null) {
             // Preferences are opened only on the first call, under "analToolBySymbol_" plus that
-            // call's table name, and kept for later calls with other names. Mode 0 is
-            // Context.MODE_PRIVATE.
-            preferencesEditor = (preferences = activity.getSharedPreferences("analToolBySymbol_" + tableName, 0)).edit();
+            // call's table name, and kept for later calls with other names.
+            preferencesEditor = (preferences = activity.getSharedPreferences("analToolBySymbol_" + tableName, Context.MODE_PRIVATE)).edit();
         }
         int baselineIndex = tableName.indexOf("gijunChartSetting");
         int mode = chartMode;
@@ -2113,11 +2113,10 @@ public class ChartUtil {
                     return;
                 }
                 // One Toast is kept. Later messages replace its text, and only the first call's
-                // context is used to create it. Duration 0 is LENGTH_SHORT, and gravity 17 is
-                // Gravity.CENTER.
+                // context is used to create it.
                 if (ChartUtil.toast == null) {
-                    ChartUtil.toast = Toast.makeText(context, message, 0);
-                    ChartUtil.toast.setGravity(17, 0, 0);
+                    ChartUtil.toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
+                    ChartUtil.toast.setGravity(Gravity.CENTER, 0, 0);
                 } else {
                     ChartUtil.toast.setText(message);
                 }
@@ -2253,8 +2252,8 @@ public class ChartUtil {
     }
 
     public static float dpToPx(float f) {
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP: 10 at density 2.0 gives 20.0.
-        return TypedValue.applyDimension(1, f, activity.getResources().getDisplayMetrics());
+        // 10 at density 2.0 gives 20.0.
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, f, activity.getResources().getDisplayMetrics());
     }
 
     public static void releaseView(View view) {
@@ -2676,7 +2675,7 @@ public class ChartUtil {
         layout.setFocusable(true);
         // Alpha 85 of 255 dims the screen behind the popup to about one third.
         layout.setBackgroundColor(Color.argb(85, 0, 0, 0));
-        layout.setGravity(17);
+        layout.setGravity(Gravity.CENTER);
         layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -2739,7 +2738,7 @@ public class ChartUtil {
         layout.setLayoutParams(new ViewGroup.LayoutParams(width, height));
         layout.setFocusable(true);
         layout.setBackgroundColor(Color.argb(85, 0, 0, 0));
-        layout.setGravity(17);
+        layout.setGravity(Gravity.CENTER);
         layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -2883,7 +2882,7 @@ public class ChartUtil {
         layout.setTag("modifySavedLayout");
         layout.setLayoutParams(new ViewGroup.LayoutParams(width, height));
         layout.setBackgroundColor(Color.argb(51, 0, 0, 0));
-        layout.setGravity(17);
+        layout.setGravity(Gravity.CENTER);
         // A tap on the dimmed background dismisses without applying the change; the accept and
         // close buttons below apply it first.
         layout.setOnClickListener(new View.OnClickListener() {
@@ -2917,7 +2916,7 @@ public class ChartUtil {
                     ChartUtil.modifySavedPopup.dismiss();
                     ChartUtil.modifySavedPopup = null;
                     ChartUtil.showChartLoadModifyPopup(null);
-                    ((InputMethodManager) ChartUtil.activity.getSystemService("input_method"))
+                    ((InputMethodManager) ChartUtil.activity.getSystemService(Context.INPUT_METHOD_SERVICE))
                             .hideSoftInputFromWindow(view.getWindowToken(), 0);
                 }
             }
@@ -2930,7 +2929,7 @@ public class ChartUtil {
                     ChartUtil.modifySavedPopup.dismiss();
                     ChartUtil.modifySavedPopup = null;
                     ChartUtil.showChartLoadModifyPopup(null);
-                    ((InputMethodManager) ChartUtil.activity.getSystemService("input_method"))
+                    ((InputMethodManager) ChartUtil.activity.getSystemService(Context.INPUT_METHOD_SERVICE))
                             .hideSoftInputFromWindow(view.getWindowToken(), 0);
                 }
             }
@@ -3288,7 +3287,7 @@ public class ChartUtil {
         layout.setTag("chartSaveLayout");
         layout.setLayoutParams(new ViewGroup.LayoutParams(width, height));
         layout.setBackgroundColor(Color.argb(85, 0, 0, 0));
-        layout.setGravity(17);
+        layout.setGravity(Gravity.CENTER);
         layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
