@@ -81,7 +81,7 @@ public class CordovaApp extends CordovaActivity {
     private TextView infoText = null;
 
     public WebView webView = null;
-    public boolean eversafeInitialized = false;
+    public boolean eversafeEmergency = false;
 
     private Timer timer = null;
     private String baseDirectory = null;
@@ -700,7 +700,7 @@ public class CordovaApp extends CordovaActivity {
             timer.cancel();
         }
 
-        if (!eversafeInitialized) {
+        if (!eversafeEmergency) {
             Map<String, Object> options = new HashMap<String, Object>();
 
             options.put("connectTimeout", 5000);

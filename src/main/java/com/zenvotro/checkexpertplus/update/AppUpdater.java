@@ -91,7 +91,7 @@ public class AppUpdater extends Thread {
 			String[] storeVersion = ver[0].split("[.]");
 
 			if (patch.length == 3 && patch[2].equals(app.getString(R.string.everSafeEmergency))) {
-				app.eversafeInitialized = true;
+				app.eversafeEmergency = true;
 			}
 
 			if (Integer.parseInt(currentVersion[0]) < Integer.parseInt(storeVersion[0])) {

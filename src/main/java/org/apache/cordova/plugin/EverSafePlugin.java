@@ -21,7 +21,7 @@ public class EverSafePlugin extends CordovaPlugin {
 
 		// While this flag is set, every action, even an unknown one, only runs the script below
 		// and returns true.
-		if(this.cordovaAct.eversafeInitialized) {//이베셀사용중지메시지본
+		if(this.cordovaAct.eversafeEmergency) {//이베셀사용중지메시지본
 			// The script is given empty session id and token values and the es_emergency text as
 			// its message.
 			webView.sendJavascript("EverSafeManager.getSessionIdAndTokenDone('', '"+this.cordovaAct.getString(R.string.es_emergency)+"', '');");

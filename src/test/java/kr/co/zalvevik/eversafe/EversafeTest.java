@@ -156,7 +156,7 @@ public class EversafeTest {
     @Test
     public void emergencyFlagKeepsEngineOffAndSendsEmergency() throws Exception {
         CordovaApp app = AppStart.start();
-        app.eversafeInitialized = true;
+        app.eversafeEmergency = true;
         app.loadWebApp(true);
         exec(app, "relaunch");
         assertTrue(js(app).contains("EverSafeManager.getSessionIdAndTokenDone('', 'EMERGENCY', '');"));
