@@ -80,10 +80,10 @@ public abstract class TcpClientThread extends Thread {
 		return total;
 	}
 
-	public void connect(String hn, int ip)
+	public void connect(String host, int portNumber)
 	{
-		hostName = hn;
-		port = ip;
+		hostName = host;
+		port = portNumber;
 		this.start();
 	}
 
