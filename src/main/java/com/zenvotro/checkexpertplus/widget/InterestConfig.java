@@ -197,8 +197,8 @@ public class InterestConfig extends Activity{
 	   
        ((RadioButton) fontSizeGroup.getChildAt(prefs.getInt("fontSize", 0))).setChecked( true );
 	   // 등록 버튼 눌렀을 경우
-       Button configCancelButton = (Button)findViewById(R.id.btn_save);
-       configCancelButton.setOnClickListener(new View.OnClickListener(){
+       Button saveButton = (Button)findViewById(R.id.btn_save);
+       saveButton.setOnClickListener(new View.OnClickListener(){
 		@Override
 		public void onClick(View v) {
 			Intent data = new Intent(InterestConfig.this,InterestWidget.class);
@@ -234,8 +234,8 @@ public class InterestConfig extends Activity{
        });
        
        // 취소 버튼 눌렀을 경우 
-       Button configOkButton = (Button)findViewById(R.id.btn_cancel);
-       configOkButton.setOnClickListener(new View.OnClickListener(){
+       Button cancelButton = (Button)findViewById(R.id.btn_cancel);
+       cancelButton.setOnClickListener(new View.OnClickListener(){
 		@Override
 		public void onClick(View v) {
 			// 취소 버튼 눌렀을 경우 resultCode 로 RESULT_CANCELED를 위젯 매니저에 보낸다.  
