@@ -215,8 +215,8 @@ public class InterestConfig extends Activity{
 			
 			prefs.edit().putInt("alphaValue", alphaSeekBar.getProgress()).apply();	
 			
-			int selectedPosition = fontSizeGroup.getCheckedRadioButtonId();
-			View selectedView = fontSizeGroup.findViewById(selectedPosition);
+			int checkedId = fontSizeGroup.getCheckedRadioButtonId();
+			View selectedView = fontSizeGroup.findViewById(checkedId);
 	        int selected = fontSizeGroup.indexOfChild(selectedView);
 			
 			prefs.edit().putInt("fontSize", selected).apply();
