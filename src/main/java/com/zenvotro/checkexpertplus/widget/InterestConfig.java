@@ -166,9 +166,9 @@ public class InterestConfig extends Activity{
 	   final RadioGroup fontSizeGroup = (RadioGroup) findViewById( R.id.interestchange_fontsize_radiogroup );
 	   
 	   final SharedPreferences prefs = getSharedPreferences("MS_699",0);
-	   int alphaVale = prefs.getInt("alphaValue", 100);
+	   int alphaValue = prefs.getInt("alphaValue", 100);
 	   
-	   alphaSeekBar.setProgress(alphaVale);
+	   alphaSeekBar.setProgress(alphaValue);
 	   
 	   fontSizeGroup.clearCheck();
 	   fontSizeGroup.setOnCheckedChangeListener( new RadioGroup.OnCheckedChangeListener() {
