@@ -87,7 +87,7 @@ public class PermissionActivity extends AppCompatActivity {
         overridePendingTransition(0, 0);
         if (pendingCallbacks != null) {
             PermissionRequest.PermissionListener listener = pendingCallbacks.pop();
-            if (PermissionRequest.isEmpty2(deniedPermissions)) {
+            if (PermissionRequest.isEmpty(deniedPermissions)) {
                 listener.onPermissionGranted();
             } else {
                 listener.onPermissionDenied(deniedPermissions);

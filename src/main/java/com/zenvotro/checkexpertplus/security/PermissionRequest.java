@@ -30,7 +30,7 @@ public class PermissionRequest{
      * Null, blank strings after trimming, and empty Maps, Lists and arrays count as empty. Any
      * other object, even an empty one of another type, does not.
      */
-    public static boolean isEmpty2(Object paramObject){
+    public static boolean isEmpty(Object paramObject){
         boolean ret = true;
         if (paramObject == null){
             return true;
@@ -66,7 +66,7 @@ public class PermissionRequest{
             throw new IllegalArgumentException("You must setPermissionListener()");
         }
 
-        if (isEmpty2(this.permissions)){
+        if (isEmpty(this.permissions)){
             throw new IllegalArgumentException("You must setPermissions()");
         }
 
