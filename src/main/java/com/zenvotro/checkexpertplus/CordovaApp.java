@@ -288,7 +288,7 @@ public class CordovaApp extends CordovaActivity {
         pr.setListener(new PermissionHandler());
         pr.setDenyTitle(this.getString(R.string.permission_intro_deniedTitle));
         pr.setDenyMessage(this.getString(R.string.permission_intro_deniedBody));
-        pr.setPermissions2(android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        pr.setPermissions(android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         pr.request();
     }
 

@@ -104,7 +104,7 @@ public class PermissionRequest{
         return this;
     }
 
-    public PermissionRequest setPermissions2(String... permissions){
+    public PermissionRequest setPermissions(String... permissions){
         this.permissions = permissions;
         return this;
     }

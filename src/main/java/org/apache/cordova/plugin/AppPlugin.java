@@ -296,7 +296,7 @@ public class AppPlugin extends CordovaPlugin {
         }
         else if(action.equals("screenShoot")) {
             permissionsHelper.setListener(new screenPListener(args, callbackContext));
-            permissionsHelper.setPermissions2(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            permissionsHelper.setPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
             permissionsHelper.request();
         }
         else if(action.equals("progress") || action.equals("NFTFprogress")) {
