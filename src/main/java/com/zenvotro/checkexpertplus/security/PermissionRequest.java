@@ -19,9 +19,9 @@ public class PermissionRequest{
     private PermissionListener listener;
     private String[] permissions;
 
-    public PermissionRequest(Context paramContext)
+    public PermissionRequest(Context context)
     {
-        this.context = paramContext;
+        this.context = context;
         this.temp = false;
     }
 
@@ -30,20 +30,20 @@ public class PermissionRequest{
      * Null, blank strings after trimming, and empty Maps, Lists and arrays count as empty. Any
      * other object, even an empty one of another type, does not.
      */
-    public static boolean isEmpty(Object paramObject){
+    public static boolean isEmpty(Object value){
         boolean ret = true;
-        if (paramObject == null){
+        if (value == null){
             return true;
         }else {
-            if ((paramObject instanceof String)){
-                return ((String)paramObject).trim().length() == 0;
-            }else if ((paramObject instanceof Map)){
-                return ((Map)paramObject).isEmpty();
-            }else if ((paramObject instanceof List)){
-                return ((List)paramObject).isEmpty();
-            }else if ((paramObject instanceof Object[])){
+            if ((value instanceof String)){
+                return ((String)value).trim().length() == 0;
+            }else if ((value instanceof Map)){
+                return ((Map)value).isEmpty();
+            }else if ((value instanceof List)){
+                return ((List)value).isEmpty();
+            }else if ((value instanceof Object[])){
                 // String[] is an Object[], so the permissions array is checked here.
-                return ((Object[])paramObject).length != 0 ? false : ret;
+                return ((Object[])value).length != 0 ? false : ret;
             }else{
                 return false;
             }
@@ -75,32 +75,32 @@ public class PermissionRequest{
             return;
         }
 
-        Intent localIntent = new Intent(this.context, PermissionActivity.class);
-        localIntent.putExtra("permissions", this.permissions);
-        localIntent.putExtra("deny_title", this.denyTitle);
-        localIntent.putExtra("deny_message", this.denyMessage);
-        localIntent.putExtra("temp", this.temp);
+        Intent intent = new Intent(this.context, PermissionActivity.class);
+        intent.putExtra("permissions", this.permissions);
+        intent.putExtra("deny_title", this.denyTitle);
+        intent.putExtra("deny_message", this.denyMessage);
+        intent.putExtra("temp", this.temp);
         // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed because context may not be an Activity.
         // 262144 is FLAG_ACTIVITY_NO_USER_ACTION.
-        localIntent.addFlags(268435456);
-        localIntent.addFlags(262144);
-        PermissionActivity.launch(this.context, localIntent, this.listener);
+        intent.addFlags(268435456);
+        intent.addFlags(262144);
+        PermissionActivity.launch(this.context, intent, this.listener);
     }
 
-    public PermissionRequest setDenyMessage(CharSequence paramCharSequence){
-        this.denyMessage = paramCharSequence;
+    public PermissionRequest setDenyMessage(CharSequence message){
+        this.denyMessage = message;
         return this;
     }
 
-    public PermissionRequest setDenyTitle(CharSequence paramCharSequence){
+    public PermissionRequest setDenyTitle(CharSequence title){
 
-        this.denyTitle = paramCharSequence;
+        this.denyTitle = title;
         return this;
     }
 
-    public PermissionRequest setListener(PermissionListener paramPermissionListener){
+    public PermissionRequest setListener(PermissionListener listener){
 
-        this.listener = paramPermissionListener;
+        this.listener = listener;
         return this;
     }
 
@@ -111,7 +111,7 @@ public class PermissionRequest{
 
     public static abstract interface PermissionListener
     {
-        public abstract void onPermissionDenied(List<String> paramList);
+        public abstract void onPermissionDenied(List<String> deniedPermissions);
 
         public abstract void onPermissionGranted();
     }
