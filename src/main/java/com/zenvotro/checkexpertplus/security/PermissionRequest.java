@@ -80,10 +80,8 @@ public class PermissionRequest{
         intent.putExtra("deny_title", this.denyTitle);
         intent.putExtra("deny_message", this.denyMessage);
         intent.putExtra("temp", this.temp);
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed because context may not be an Activity.
-        // 262144 is FLAG_ACTIVITY_NO_USER_ACTION.
-        intent.addFlags(268435456);
-        intent.addFlags(262144);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
         PermissionActivity.launch(this.context, intent, this.listener);
     }
 
