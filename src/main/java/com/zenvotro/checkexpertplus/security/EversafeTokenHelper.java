@@ -92,7 +92,7 @@ public class EversafeTokenHelper {
         new TokenTask(0).execute();
     }
 
-    public void relaunch2() {
+    public void relaunch() {
         EversafeHelper.getInstance().relaunch();
     }
 }

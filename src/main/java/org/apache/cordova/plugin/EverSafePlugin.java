@@ -31,7 +31,7 @@ public class EverSafePlugin extends CordovaPlugin {
 				// class.
 				esManager.fetchToken();
 			} else if (action.equals("relaunch")) {
-				esManager.relaunch2();
+				esManager.relaunch();
 			} else {
 				// Unknown actions return false only when the flag above is not set.
 				return false;
