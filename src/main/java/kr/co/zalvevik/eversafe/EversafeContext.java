@@ -123,7 +123,7 @@ public final class EversafeContext {
         setBasic(false);
         setDiagnosed(false);
 
-        eversafeError.setErrorType(82);
+        eversafeError.setErrorType(EversafeHandler.SESSION_ERROR);
         String details = messageConverter.getResourceString(DefaultMessage.ES_MODULE_ERROR);
         // With no subscriber yet, a default one is created and gets the single-argument error; a
         // caller-set subscriber gets the two-argument form tagged "INTERNAL".
@@ -676,7 +676,7 @@ public final class EversafeContext {
     final void sessionError(String code) {
         eversafeSession.clear();
         // The raw code is stored as detail, while the subscriber receives the converted message.
-        eversafeError.setErrorType(82);
+        eversafeError.setErrorType(EversafeHandler.SESSION_ERROR);
         destroy();
         String message = messageConverter.convertSessionErrorMessage(code);
         eversafeError.setDetails(code);
@@ -883,7 +883,7 @@ public final class EversafeContext {
 
     final void threatsFound(String threatJson) {
         eversafeSession.clear();
-        eversafeError.setErrorType(84);
+        eversafeError.setErrorType(EversafeHandler.THREATS_FOUND);
         destroy();
         ArrayList<EversafeThreat> eversafeThreats = new ArrayList<>();
         // Null JSON yields one "unknown" threat with localized text; an empty array yields one

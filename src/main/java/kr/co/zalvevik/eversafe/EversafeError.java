@@ -137,9 +137,9 @@ final class EversafeError {
          */
         static Type value(int errorType) {
             switch (errorType) {
-                case 82:
+                case EversafeHandler.SESSION_ERROR:
                     return SESSION_ERROR;
-                case 84:
+                case EversafeHandler.THREATS_FOUND:
                     return THREAT_ERROR;
                 default:
                     return null;
