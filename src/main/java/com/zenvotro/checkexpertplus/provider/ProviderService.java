@@ -1,5 +1,6 @@
 package com.zenvotro.checkexpertplus.provider;
 
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Binder;
@@ -215,7 +216,7 @@ public class ProviderService extends SAAgent {
     private String getInterestCodes() {
         // The stored "Interest" value is a JSON array of groups. Element 0 of a group is its code,
         // and element 1 is a list of [itemCode, market] pairs.
-        String interestJsonStr = getBaseContext().getSharedPreferences("MS_699", 0).getString("Interest", "");
+        String interestJsonStr = getBaseContext().getSharedPreferences("MS_699", Context.MODE_PRIVATE).getString("Interest", "");
         if ( interestJsonStr.length() == 0 ) return "";
 
         JSONArray jdata = new JSONArray();
@@ -242,7 +243,7 @@ public class ProviderService extends SAAgent {
      * If the group code is not found, the first part is "{}".
      */
     private String getInterestDetail(String code) {
-        String interestJsonStr = getBaseContext().getSharedPreferences("MS_699", 0).getString("Interest", "");
+        String interestJsonStr = getBaseContext().getSharedPreferences("MS_699", Context.MODE_PRIVATE).getString("Interest", "");
         if (interestJsonStr.length() == 0) return "";
 
         JSONArray jdata = new JSONArray();

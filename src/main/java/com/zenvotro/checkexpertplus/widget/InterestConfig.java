@@ -165,7 +165,7 @@ public class InterestConfig extends Activity{
 	   
 	   final RadioGroup fontSizeGroup = (RadioGroup) findViewById( R.id.interestchange_fontsize_radiogroup );
 	   
-	   final SharedPreferences prefs = getSharedPreferences("MS_699",0);
+	   final SharedPreferences prefs = getSharedPreferences("MS_699",Context.MODE_PRIVATE);
 	   int alphaValue = prefs.getInt("alphaValue", 100);
 	   
 	   alphaSeekBar.setProgress(alphaValue);
