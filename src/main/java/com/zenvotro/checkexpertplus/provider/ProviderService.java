@@ -118,12 +118,12 @@ public class ProviderService extends SAAgent {
     protected void onServiceConnectionResponse(com.samsung.android.sdk.accessory.SAPeerAgent peerAgent, SASocket socket,
                      int result) {
         // Only result 0 stores the socket. Other results leave the previous connection in place.
-        if ( result == 0 ) {
+        if ( result == CONNECTION_SUCCESS ) {
             if(socket != null)
                 connection = (DataConnection) socket;
 
         } else {
-            if ( result == 1029 )
+            if ( result == CONNECTION_ALREADY_EXIST )
                 LOG.e("GearAccessory", "onServiceConnectionResponse, CONNECTION_ALREADY_EXIST");
         }
 
