@@ -656,7 +656,7 @@ public class CordovaApp extends CordovaActivity {
         initAssetLoader();
 
         // The software layer is used for the WebView only on API 21. patchView always uses it.
-        if (Build.VERSION.SDK_INT == 21) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             LOG.d("AppMain", "#### LOLLIPOP HARDWARE_ACCELERATED DISABLED####");
         }
@@ -719,7 +719,7 @@ public class CordovaApp extends CordovaActivity {
 
                 // Returning true consumes the long press, so default long-press handling runs only
                 // for hit type 9.
-                return hr.getType() != 9;
+                return hr.getType() != WebView.HitTestResult.EDIT_TEXT_TYPE;
             }
         });
 
