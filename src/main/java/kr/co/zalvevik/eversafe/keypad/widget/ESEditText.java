@@ -669,7 +669,7 @@ public class ESEditText extends LinearLayout implements ESDefaultParams {
 		case e_seed:
 			// The SEED key is expected as Base64 text in the default flavour. Malformed input
 			// makes Base64.decode throw IllegalArgumentException.
-			secureKeypad.setSeedEncryptionKey(Base64.decode(params.getEncryptKeyValue(), 0));
+			secureKeypad.setSeedEncryptionKey(Base64.decode(params.getEncryptKeyValue(), Base64.DEFAULT));
 			break;
 		case e_rsa:
 			secureKeypad.setRsaPublicKey(params.getEncryptKeyValue());
