@@ -69,7 +69,7 @@ public class KSICRProtocol extends BaseProtocol{
 
 	private   Hashtable<String, Object> readResponse(IcrpConnection _conn)
 	{ 
-		byte[] header = new byte[44];
+		byte[] header = new byte[HEADER_LEN];
 		byte[] body = null;
 		byte[] cert=null;
 		byte[] priKey=null;
