@@ -88,7 +88,7 @@ public abstract class AbstractKeypadCore extends TableLayout implements ESDefaul
                 switch ( event.getAction() ) {
                     case MotionEvent.ACTION_DOWN :
                         currPosX = getKeyUnitX(keyView.getKeyX(), keyView.getKeyY());
-                        currPosY = (int) keyView.getKeyY();
+                        currPosY = keyView.getKeyY();
                         updateKeyViewPoint(currPosX, currPosY, true);
                         break;
 
@@ -490,17 +490,17 @@ public abstract class AbstractKeypadCore extends TableLayout implements ESDefaul
         int diffY;
 
         if( x >= dx ) {
-            diffX = (int) (x - dx) / w;
+            diffX = (x - dx) / w;
         } else {
             // Integer division truncates toward zero, so points left of the view need the extra
             // -1. With w=100 and dx=500: x=450 gives -1, x=350 gives -2, and x=650 gives 1.
-            diffX = -1 * (int) ((dx - x) / w) - 1;
+            diffX = -1 * ((dx - x) / w) - 1;
         }
 
         if( y >= dy ) {
-            diffY = (int) (y - dy) / h;
+            diffY = (y - dy) / h;
         } else {
-            diffY = -1 * (int) ((dy - y) / h) - 1;
+            diffY = -1 * ((dy - y) / h) - 1;
         }
 
         relPosX = getKeyUnitX(view.getKeyX(), view.getKeyY()) + diffX;
@@ -552,8 +552,8 @@ public abstract class AbstractKeypadCore extends TableLayout implements ESDefaul
             case Toggle:
             case Space:
             case BackSpace:
-                xIdx = (int) specialKeyTypeMatrixMap.get(keyType)[0];
-                yIdx = (int) specialKeyTypeMatrixMap.get(keyType)[1];
+                xIdx = specialKeyTypeMatrixMap.get(keyType)[0];
+                yIdx = specialKeyTypeMatrixMap.get(keyType)[1];
                 break;
 
             case Letter:
