@@ -642,9 +642,9 @@ public class ChartManager {
 				} else {
 					// Charts are raised in list order, so the chart created last ends up on top.
 					for (int i = 0; i < charts.size(); i++) {
-						((View) charts.get(i)).bringToFront();
-						((View) charts.get(i)).invalidate();
-						((View) ((View) charts.get(i)).getParent()).requestLayout();
+						charts.get(i).bringToFront();
+						charts.get(i).invalidate();
+						((View) charts.get(i).getParent()).requestLayout();
 					}
 				}
 			}
