@@ -11,7 +11,7 @@ public class BypassVersionChecker {
 
     private boolean applyPercentage(int iPercentage) {
         double percentage = iPercentage;
-        percentage = (double)(percentage / 100);
+        percentage = percentage / 100;
         EversafeLog.d(TAG, "percentage: " + percentage);
         SecureRandom sr = new SecureRandom();
         double randomGenNum = sr.nextDouble();
