@@ -61,7 +61,7 @@ public class InterestWidgetTest {
     private final SharedPreferences prefs = app.getSharedPreferences("MS_699", 0);
     private final AppWidgetManager manager = AppWidgetManager.getInstance(app);
 
-    /** Robolectric 4.18.1's own wallpaper shadow names an SDK 36 class and fails on SDK 35 (its issue 11520). */
+    /** Robolectric 4.18.1's own wallpaper shadow names an SDK 36 class and fails on SDK 35. */
     @Implements(WallpaperManager.class)
     public static class NoWallpaper {
         @Implementation
