@@ -21,7 +21,6 @@ import kr.co.zalvevik.eversafe.keypad.widget.params.ESSpecialKeyTypes;
  */
 public class FullKeypadAppearance implements ESKeypadAppearanceManageable, ESKeypadBtnAppearanceManageable {
 
-  // custom keypad에서 해야할일 1
   private static int[] charDrawables = new int[128];
   static {
 

@@ -16,7 +16,6 @@ import kr.co.zalvevik.eversafe.keypad.widget.params.ESKeypadMagAppearanceManagea
  */
 public class MagKeypadAppearance extends ESDefaultKeypadMagAppearanceManager implements ESKeypadMagAppearanceManageable {
 
-  // custom keypad에서 해야할일 1
   private static int[] charDrawables = new int[128];
   static {
 
@@ -148,7 +147,6 @@ public class MagKeypadAppearance extends ESDefaultKeypadMagAppearanceManager imp
     return context;
   }
 
-  // custom keypad에서 해야할일 2
   // Set Mag Keypad Custom Image
   @Override
   public Drawable getMagForgroundForCharacter(char character) {
