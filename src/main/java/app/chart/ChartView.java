@@ -459,7 +459,7 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
 
 		chartController = new ChartData();
 		settings = new ChartRenderer();
-		state.baselines = settings.history;
+		state.baselines = settings.baselines;
 		legendItems = new Vector<LegendItem>();
 
 
@@ -1685,11 +1685,11 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
             this.settings.setLabel(str);
             host.refresh();
             ChartRenderer settings = this.settings;
-            int history = settings.history.size();
-            // A history of 100 or more maps to a top pad of history - 100, e.g. 130 gives 30.
+            int baselineCount = settings.baselines.size();
+            // A count of 100 or more maps to a top pad of baselineCount - 100, e.g. 130 gives 30.
             // Below 100 the pad is untouched.
-            if (history >= 100) {
-                settings.setTopPad(history - 100);
+            if (baselineCount >= 100) {
+                settings.setTopPad(baselineCount - 100);
             }
 
             this.layoutChart(true);

@@ -241,7 +241,7 @@ public class SavedSetupTest {
         chart.state.baselines.clear();
         assertTrue(ChartUtil.loadChartSetting("gijunChartSetting"));
         assertEquals(Arrays.asList(1, 5), chart.state.baselines);
-        assertEquals("the price chart draws them", chart.state.baselines, chart.settings.history);
+        assertEquals("the price chart draws them", chart.state.baselines, chart.settings.baselines);
     }
 
     @Test

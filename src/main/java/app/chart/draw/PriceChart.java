@@ -155,11 +155,11 @@ public class PriceChart extends ChartSeries {
     }
 
     /**
-     * Each code in drawer.history draws a horizontal level with a tag. The first code outside
+     * Each code in drawer.baselines draws a horizontal level with a tag. The first code outside
      * 1..11 ends the loop.
      */
     public void drawPriceLevels(Canvas canvas) {
-        for (Integer level : this.drawer.history) {
+        for (Integer level : this.drawer.baselines) {
             int intValue = level;
             if (intValue < 1 || intValue > 11) {
                 break;
@@ -241,7 +241,7 @@ public class PriceChart extends ChartSeries {
                 }
             } else if (intValue == 8) {
                 if (prevRow == null) {
-                    // Returning here also skips every later code in the history.
+                    // Returning here also skips every later code in baselines.
                     return;
                 }
                 try {

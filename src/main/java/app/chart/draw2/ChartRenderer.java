@@ -125,7 +125,7 @@ public class ChartRenderer implements ChartSource {
     public boolean dotted;
     public boolean dashed;
     public boolean wrapped;
-    public ArrayList<Integer> history;
+    public ArrayList<Integer> baselines;
     public boolean expanded;
     public boolean collapsed;
     public String defaultLabel;
@@ -242,7 +242,7 @@ public class ChartRenderer implements ChartSource {
         this.dotted = false;
         this.dashed = false;
         this.wrapped = false;
-        this.history = new ArrayList<Integer>();
+        this.baselines = new ArrayList<Integer>();
         this.expanded = false;
         this.collapsed = false;
         this.defaultLabel = "0";
