@@ -113,7 +113,7 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
 	Vector<BaseTool> blockTypes;
 	private Vector<String> pendingKeys;
 	float dragStartY;
-	public  ChartTableView chart2;
+	public  ChartTableView tableView;
 	public Vector<BaseTool> drawTools;
 	public ChartHost mainBlock;
 	public Vector<BaseTool> eventListeners;
@@ -707,7 +707,7 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
 					params.topMargin + h);
 		}
 
-		chart2.setBounds(bound);
+		tableView.setBounds(bound);
 	}
 
 	private void showSettingsDialog() {
@@ -1033,7 +1033,7 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
 				return;
 			}
 		}
-		if (chart2 != null)
+		if (tableView != null)
 		{
 			// The rows are rebuilt on every call. Each block of chart type 2 clears the list, so
 			// rows added by earlier blocks are dropped.
@@ -1134,7 +1134,7 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
 									if (!settings.wrapped && vol > 0) dataRows.add(newTooltipEntry("\uAC70\uB798\uB7C9", row[5]));
 								} else if (settings.gap == ChartUtil.tableMode)
 								{
-									chart2.highlight = true;
+									tableView.highlight = true;
 									// The heading row is added only with the first series. Column
 									// names are cut to 8 characters.
 									if (i == 0) dataRows.add(newTooltipEntry(row[0], ""));
@@ -1181,7 +1181,7 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
 			if (mainBlock.getAxisCount() != 2) settings.drawSegment(g, rect.left, zz, rect.right, zz, ThemeColors.orange, 1f);
 			positionTooltip(px + settings.rightPad, (int) zz);
 		}
-		chart2.setRows(null, dataRows);
+		tableView.setRows(null, dataRows);
 	}
 
 	/**
@@ -1528,7 +1528,7 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
 			showCrosshairPanel();
 		} else if (!settings.sorted)
 		{
-			View tooltip = chart2;
+			View tooltip = tableView;
 			if (tooltip != null) tooltip.setVisibility(View.VISIBLE);
 		}
 		refresh();
@@ -1732,7 +1732,7 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
             // method can therefore be called from other threads.
             ChartUtil.activity.runOnUiThread(new Runnable() {
                 public void run() {
-                    chart2.setVisibility(GONE);
+                    tableView.setVisibility(GONE);
                 }
             });
         }
@@ -1759,8 +1759,8 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
         settings.setSelected(false);
         settings.spacing = 0;
         setScrollBar(settings.getFrozen() ? 100003 : 100000);
-        // Unlike resetChart, this changes chart2 directly, so it must run on the UI thread.
-        chart2.setVisibility(GONE);
+        // Unlike resetChart, this changes tableView directly, so it must run on the UI thread.
+        tableView.setVisibility(GONE);
         // Code "0" keeps the current chart type. Any other code is reset to code "2" with the name
         // in the literal.
         if(!ChartUtil.chartTypeCode.equals("0")){
@@ -2273,11 +2273,11 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
             // overlays follow its log setting.
             for (indexCount = 1; indexCount < indexSeries.size(); indexCount++)
             {
-                Indicator chart2 = (Indicator) indexSeries.elementAt(indexCount);
-                Vector<ChartSeries> seriesKey = chart2.getSeries();
+                Indicator indicator = (Indicator) indexSeries.elementAt(indexCount);
+                Vector<ChartSeries> seriesKey = indicator.getSeries();
                 for (int i = 0; i < seriesKey.size(); i++)
                 {
-                    chart2.getSeries().elementAt(i).setLogScale(false);
+                    indicator.getSeries().elementAt(i).setLogScale(false);
                 }
             }
             // The line and log branches only refresh. They skip applyPivotSelection and
@@ -2296,11 +2296,11 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
             settings.logScale = log;
             for (indexCount = 1; indexCount < indexSeries.size(); indexCount++)
             {
-                Indicator chart2 = (Indicator) indexSeries.elementAt(indexCount);
-                Vector<ChartSeries> seriesKey = chart2.getSeries();
+                Indicator indicator = (Indicator) indexSeries.elementAt(indexCount);
+                Vector<ChartSeries> seriesKey = indicator.getSeries();
                 for (int i = 0; i < seriesKey.size(); i++)
                 {
-                    chart2.getSeries().elementAt(i).setLogScale(log);
+                    indicator.getSeries().elementAt(i).setLogScale(log);
                 }
             }
             // Linear goes on to lay the blocks out again, as the log scale showed only the first.
@@ -2386,11 +2386,11 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
                 series.setLogScale(false);
                 for (int i = 1; i < indexSeries.size(); i++)
                 {
-                    Indicator chart2 = (Indicator) indexSeries.elementAt(i);
-                    Vector<ChartSeries> seriesKey = chart2.getSeries();
+                    Indicator indicator = (Indicator) indexSeries.elementAt(i);
+                    Vector<ChartSeries> seriesKey = indicator.getSeries();
                     for (int k = 0; k < seriesKey.size(); k++)
                     {
-                        chart2.getSeries().elementAt(k).setLogScale(false);
+                        indicator.getSeries().elementAt(k).setLogScale(false);
                     }
                 }
                 return;
@@ -2405,10 +2405,10 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
                 settings.logScale = log;
                 for (int i = 1; i < indexSeries.size(); i++)
                 {
-                    Indicator chart2 = (Indicator) indexSeries.elementAt(i);
-                    Vector<ChartSeries> seriesKey = chart2.getSeries();
+                    Indicator indicator = (Indicator) indexSeries.elementAt(i);
+                    Vector<ChartSeries> seriesKey = indicator.getSeries();
                     for (int k = 0; k < seriesKey.size(); k++) {
-                        chart2.getSeries().elementAt(k).setLogScale(log);
+                        indicator.getSeries().elementAt(k).setLogScale(log);
                     }
                 }
                 return;
@@ -2911,19 +2911,19 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
 
 	public void addOverlayView() {
 		// The overlay is created only once and starts with empty bounds.
-		if (chart2 == null) {
+		if (tableView == null) {
 			if ((settings.honeycomb || settings.logScale)) {
-				chart2 = new TooltipView(context, this.parentLayout);
+				tableView = new TooltipView(context, this.parentLayout);
 			} else {
-				chart2 = (new ChartTableView(context, this.parentLayout));
+				tableView = (new ChartTableView(context, this.parentLayout));
 			}
 
 			Rect r = new Rect(0, 0, 0, 0);
-			chart2.setBounds(r);
+			tableView.setBounds(r);
 
 			// The final local lets the posted runnable attach the instance created here. Views may
 			// only be attached on the UI thread.
-			final ChartTableView view = chart2;
+			final ChartTableView view = tableView;
 			ChartUtil.activity.runOnUiThread(new Runnable() {
 
 				@Override
@@ -3408,13 +3408,13 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
 		}
 		dataParser.clear();
 		changeableBlocks = null;
-		if (chart2 != null) {
+		if (tableView != null) {
 			ChartUtil.activity.runOnUiThread(new Runnable() {
 				public void run() {
-					parentLayout.removeView(chart2);
+					parentLayout.removeView(tableView);
 				}
 			});
-			chart2 = null;
+			tableView = null;
 		}
 		clearSeriesLists();
 		if (closeButton != null) {
@@ -3918,16 +3918,16 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
     }
 
     public void release() {
-        if ((settings.honeycomb || settings.logScale) && chart2 != null) {
+        if ((settings.honeycomb || settings.logScale) && tableView != null) {
             // View hierarchy changes must run on the UI thread, so the removal is posted there
             // rather than done inline.
             ChartUtil.activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    parentLayout.removeView(chart2);
+                    parentLayout.removeView(tableView);
                 }
             });
-            chart2 = null;
+            tableView = null;
         }
         if (chartController != null) {
             chartController.clear();
@@ -5549,8 +5549,8 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
 			uiHandler.removeMessages(2);
 
 			if (!settings.sorted) {
-				if (chart2 != null && chart2.getVisibility() == View.VISIBLE) {
-					chart2.setVisibility(View.GONE);
+				if (tableView != null && tableView.getVisibility() == View.VISIBLE) {
+					tableView.setVisibility(View.GONE);
 				}
 			}
 
@@ -5761,12 +5761,12 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
 					if (actionButton != null) {
 						actionButton.startAnimation(fadeIn);
 						actionButton.setVisibility(View.VISIBLE);
-						chart2.bringToFront();
+						tableView.bringToFront();
 					}
 					if (closeButton2 != null) {
 						closeButton2.startAnimation(fadeIn);
 						closeButton2.setVisibility(View.VISIBLE);
-						chart2.bringToFront();
+						tableView.bringToFront();
 					}
 
 					if (confirmButton != null) {
@@ -7826,8 +7826,8 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
 	 */
 	private void showCrosshairPanel() {
 		addOverlayView();
-		if (chart2 != null) {
-			chart2.setVisibility(View.VISIBLE);
+		if (tableView != null) {
+			tableView.setVisibility(View.VISIBLE);
 		}
 	}
 

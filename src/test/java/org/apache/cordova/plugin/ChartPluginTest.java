@@ -392,7 +392,7 @@ public class ChartPluginTest extends ChartPluginBase {
         }
         assertTrue("vertical line " + orange, orange > 100);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        View table = inner().chart2;
+        View table = inner().tableView;
         assertEquals(View.VISIBLE, table.getVisibility());
         assertTrue(table.getWidth() > 0 && table.getHeight() > 0);
         // On the light chart its white texts stand on a grey box.
