@@ -467,8 +467,8 @@ public class ChartSaveView extends View implements OnClickListener {
                 String.valueOf(ChartUtil.saveExtra1),
                 String.valueOf(ChartUtil.getAddedIndicatorString()),
                 String.valueOf(ChartUtil.symbolName),
-                String.valueOf(ChartUtil.saveExtra2),
-                String.valueOf(ChartUtil.saveExtra3),
+                String.valueOf(ChartUtil.saveTitle),
+                String.valueOf(ChartUtil.saveDetail),
                 fileName,
                 String.valueOf(ChartUtil.getSymbols()),
                 String.valueOf(ChartUtil.getLcodes()),
@@ -578,8 +578,8 @@ public class ChartSaveView extends View implements OnClickListener {
         if (isNameEdited) {
             // The state title, memo and saved key are set on ChartUtil before saveChart reads them
             // into the row.
-            ChartUtil.saveExtra2 = getStateTitle(); // 주종목명 / 코드
-            ChartUtil.saveExtra3 = memoBox.getText().toString();
+            ChartUtil.saveTitle = getStateTitle(); // 주종목명 / 코드
+            ChartUtil.saveDetail = memoBox.getText().toString();
 
             ChartUtil.savedKey = ChartUtil.getToday();
 

@@ -281,8 +281,8 @@ public class ChartUtil {
     public static String[][] spreadColumns;
     public static String[][] decimalPriceColumnsShort;
     public static String saveExtra1;
-    public static String saveExtra2;
-    public static String saveExtra3;
+    public static String saveTitle;
+    public static String saveDetail;
     public static String saveName;
     public static String extraString10;
     public static String[] minuteUnits;
@@ -601,8 +601,8 @@ public class ChartUtil {
                 {"\uae30\ubcf8\uac70\ub798\ub7c9", "10", "\u00d7 1", "\ubb34"},
                 {"\uac70\ub798\ub300\uae08", "12", "\u00d7 1", "\ubb34"}};
         saveExtra1 = "";
-        saveExtra2 = "";
-        saveExtra3 = "";
+        saveTitle = "";
+        saveDetail = "";
         saveName = "";
         extraString10 = "";
         // Indexed by action - periodActionMinuteFirst, so its six entries match actions
@@ -823,7 +823,7 @@ public class ChartUtil {
         int usePeriodGraphs = chartEngine.usePeriodGraphs ? 1 : 0;
         // The save table keeps a single row: it is emptied here and the insert below writes the
         // new one. Column positions count from _id at 0: 1 divide info, 2 period-graph list, 3
-        // date, 4 saveExtra1, 5 added indicators, 6 symbolName, 7 saveExtra2, 8 saveExtra3, 9
+        // date, 4 saveExtra1, 5 added indicators, 6 symbolName, 7 saveTitle, 8 saveDetail, 9
         // empty, 10 symbols, 11 lcodes, 12 AP codes, 13 data type names, 14 counts, 15 view
         // counts, 16 valueOfMin, 17 graph configs, 18 minute units, 19 anal info, 20 layout mode,
         // 21 market, 22 minute periods, 23 tick periods, 24 market names, 25 empty, 26 bar types,
@@ -834,8 +834,8 @@ public class ChartUtil {
         database.execSQL("INSERT INTO " + tableName + " VALUES (null, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?,"
                         + " ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?);",
                 new Object[]{"" + getDivideInfo(), usePeriodGraphs + "===" + getPeriodGraphList(), "" + getToday(),
-                        "" + saveExtra1, "" + getAddedIndicatorString(), "" + symbolName, "" + saveExtra2,
-                        "" + saveExtra3, "", "" + getSymbols(), "" + getLcodes(), "" + getApCodes(),
+                        "" + saveExtra1, "" + getAddedIndicatorString(), "" + symbolName, "" + saveTitle,
+                        "" + saveDetail, "", "" + getSymbols(), "" + getLcodes(), "" + getApCodes(),
                         "" + getDataTypeNames(), "" + getCounts(), "" + getViewCounts(), "" + getValueOfMins(),
                         "" + graphConfigs, "" + getMinuteUnitList(), "" + getAnalInfo(), layoutMode + "/" + layoutSubType,
                         "" + chartEngine.controller.panel.market, "" + getMinutePeriodList(), "" + getTickPeriodList(),
