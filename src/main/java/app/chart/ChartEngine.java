@@ -81,7 +81,7 @@ public class ChartEngine implements ResultListener {
 	private Hashtable<String, String> config = new Hashtable<>();
 	private boolean configApplied;
 	// Compared items, "^code^name^market" each, at most 5, and whether each is shown; the compare
-	// list (CompareView) reads the checks as ChartUtil.extraFlags.
+	// list (CompareView) reads the checks as ChartUtil.compareChecks.
 	private Vector<String> compareItems = new Vector<>();
 	private boolean[] compareChecks = {true, true, true, true, true};
 	private String[] accrueNames;
@@ -105,7 +105,7 @@ public class ChartEngine implements ResultListener {
 		this.context = context;
 		this.rootLayout = rootLayout;
 		ChartUtil.chartEngine = this;
-		ChartUtil.extraFlags = compareChecks;
+		ChartUtil.compareChecks = compareChecks;
 		ChartUtil.rootView = ChartUtil.rootView != null ? ChartUtil.rootView : rootLayout;
 		if (context instanceof Activity) {
 			ChartUtil.activity = (Activity) context;

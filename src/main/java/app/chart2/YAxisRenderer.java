@@ -689,7 +689,7 @@ public class YAxisRenderer {
         int x = this.bounds.left + 5;
         int[] flatColors = ThemeColors.changeColors[2];
         for (int i = 0; i < 5 && this.model.seriesKeys[i].length() >= 1; ++i) {
-            if (!ChartUtil.extraFlags[i]) continue;
+            if (!ChartUtil.compareChecks[i]) continue;
             String key = this.model.seriesKeys[i];
             String text = this.model.getValue(key + "_1");
             double value = text == null || text.length() == 0 ? Double.NaN : Double.parseDouble(text);

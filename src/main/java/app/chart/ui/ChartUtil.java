@@ -291,7 +291,7 @@ public class ChartUtil {
     public static PopupWindow modifySavedPopup;
     public static Dialog dialog;
     public static String[] extraStrings;
-    public static boolean[] extraFlags;
+    public static boolean[] compareChecks;
     static DecimalFormat decimalFormat;
     private static Vector<Hashtable<String, String>> chartTypeList;
     private static Toast toast;
@@ -613,7 +613,7 @@ public class ChartUtil {
         modifySavedPopup = null;
         dialog = null;
         extraStrings = new String[]{"", "", "", "", "", "", ""};
-        extraFlags = new boolean[]{true, true, true, true, true};
+        compareChecks = new boolean[]{true, true, true, true, true};
         decimalFormat = null;
         chartTypeList = null;
         new Paint();

@@ -166,9 +166,9 @@ public class CompareView extends View {
                 final CheckBox check = (CheckBox)editView.findViewById(checkboxIds[index]);
                 if (check != null) {
                     check.setVisibility(View.VISIBLE);
-                    // The initial state comes from ChartUtil.extraFlags by row index. A click
+                    // The initial state comes from ChartUtil.compareChecks by row index. A click
                     // passes the new state and the row position to the chart engine.
-                    check.setChecked(ChartUtil.extraFlags[index]);
+                    check.setChecked(ChartUtil.compareChecks[index]);
                     check.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
