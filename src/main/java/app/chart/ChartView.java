@@ -1769,63 +1769,64 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
         }
     }
 
-    public void parseAndDispatchPackets(byte[] bArr, boolean z) {
-        if (bArr != null && bArr.length >= 4) {
-            byte[] bArr2 = new byte[bArr.length];
-            System.arraycopy(bArr, 0, bArr2, 0, bArr.length);
+    public void parseAndDispatchPackets(byte[] data, boolean z) {
+        if (data != null && data.length >= 4) {
+            byte[] copy = new byte[data.length];
+            System.arraycopy(data, 0, copy, 0, data.length);
             // first 4 bytes: number of packets; each packet starts with a 4-digit body length
-            int parseInt = Integer.parseInt(new String(bArr2, 0, 4));
-            int i = 4;
+            int packetCount = Integer.parseInt(new String(copy, 0, 4));
+            int offset = 4;
             String format = String.format("0001");
-            for (int i2 = 0; i2 < parseInt; i2++) {
-                if (i > bArr2.length - 4) {
+            for (int i2 = 0; i2 < packetCount; i2++) {
+                if (offset > copy.length - 4) {
                     break;
                 }
-                // i3 covers the 4-byte length header plus the body. For a header "0010", i3 is 14
-                // and bArr3 gets 18 bytes: "0001", then the header, then the 10-byte body.
-                int i3 = Integer.parseInt(new String(bArr2, i, 4)) + 4;
+                // packetLength covers the 4-byte length header plus the body. For a header "0010",
+                // packetLength is 14 and packet gets 18 bytes: "0001", then the header, then the
+                // 10-byte body.
+                int packetLength = Integer.parseInt(new String(copy, offset, 4)) + 4;
                 // A negative length, or one running past the end of the buffer, stops the parse.
                 // Packets already dispatched stay dispatched.
-                if (i3 < 4 || i3 > bArr2.length - i) {
+                if (packetLength < 4 || packetLength > copy.length - offset) {
                     break;
                 }
-                byte[] bArr3 = new byte[(i3 + 4)];
-                System.arraycopy(format.getBytes(), 0, bArr3, 0, 4);
-                System.arraycopy(bArr2, i, bArr3, 4, i3);
-                // bArr3 is body length + 8 bytes, so under 11 means the body cannot hold the
+                byte[] packet = new byte[(packetLength + 4)];
+                System.arraycopy(format.getBytes(), 0, packet, 0, 4);
+                System.arraycopy(copy, offset, packet, 4, packetLength);
+                // packet is body length + 8 bytes, so under 11 means the body cannot hold the
                 // 3-character type read at offset 8.
-                if (bArr3.length < 11) {
-                    i += i3;
+                if (packet.length < 11) {
+                    offset += packetLength;
                     continue;
                 }
-                String str = new String(bArr3, 8, 3);
+                String key = new String(packet, 8, 3);
                 // 23 = 8 + 15, the room needed for a 3-character type plus a 12-character key.
-                boolean hasCode = bArr3.length >= 23;
-                if (str.equals("S31") && hasCode) {
-                    str = new String(bArr3, 8, 15);
-                } else if (str.equals("SC0") && hasCode) {
-                    str = new String(bArr3, 8, 15);
-                } else if (str.equals("SC3") && hasCode) {
-                    str = new String(bArr3, 8, 15);
+                boolean hasCode = packet.length >= 23;
+                if (key.equals("S31") && hasCode) {
+                    key = new String(packet, 8, 15);
+                } else if (key.equals("SC0") && hasCode) {
+                    key = new String(packet, 8, 15);
+                } else if (key.equals("SC3") && hasCode) {
+                    key = new String(packet, 8, 15);
                 }
-                String trim = str.trim();
+                String trim = key.trim();
                 // substring(3) below throws on strings shorter than 3. A bare 3-character type
                 // gives an empty key.
                 if (trim.length() < 3) {
-                    i += i3;
+                    offset += packetLength;
                     continue;
                 }
                 // A packet is dispatched in default display mode, when its key matches the
                 // symbol's code or subCode, or when the code is "000000".
                 if (ChartView.this.settings.displayMode == ChartUtil.defaultMode || trim.substring(3).equals(ChartView.this.chartController.info.symbol) || trim.substring(3).equals(ChartView.this.chartController.info.subCode) || ChartView.this.chartController.info.symbol.equals("000000")) {
-                    ChartView.this.updateQuote(trim.substring(0, 3), bArr3);
+                    ChartView.this.updateQuote(trim.substring(0, 3), packet);
                     // In default mode the view refreshes once per dispatched packet, not once per
                     // buffer.
                     if (ChartView.this.settings.displayMode == ChartUtil.defaultMode) {
                         ChartView.this.refresh();
                     }
                 }
-                i += i3;
+                offset += packetLength;
             }
         }
     }
