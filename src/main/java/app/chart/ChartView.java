@@ -1700,7 +1700,7 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
         }
     }
 
-    public void resetChart(boolean z) {
+    public void resetChart(boolean withIndicators) {
         settings.dataSets.removeAllElements();
         settings.priceList = new ArrayList<>();
         ChartUtil.dataTypeA = 0;
@@ -1712,7 +1712,7 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
         setVerticlaMode(false);
 
         // redrawAll runs while the settings below still hold their old values.
-        if (z) clearIndicators();
+        if (withIndicators) clearIndicators();
         settings.setFrozen(0);
         settings.setCount(40);
         settings.minIndex = -1;
