@@ -1893,7 +1893,7 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
         }
     }
 
-    public void setSeriesData(String str, int[] iArr) {
+    public void setSeriesData(String key, int[] params) {
         int blockCount = this.blocks.size();
         int j = 0;
         for (int i = 0; i < blockCount; i++) {
@@ -1903,14 +1903,14 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
                 Indicator indicator = blocks.getIndicators().get(j2);
                 String description = indicator.getDescription();
                 // The key matched is the description, or the title when the title contains "*".
-                // mainBlock below matches on title alone. Every match gets iArr, not only the
+                // mainBlock below matches on title alone. Every match gets params, not only the
                 // first.
                 if (indicator.getTitle() != null && indicator.getTitle().contains("*")) {
                     description = indicator.getTitle();
                 }
 
-                if (str.equals(description)) {
-                    indicator.applyParams(iArr);
+                if (key.equals(description)) {
+                    indicator.applyParams(params);
                 }
             }
         }
@@ -1925,8 +1925,8 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
                         description2 = indicator2.getTitle();
                     }
 
-                    if (str.equals(description2)) {
-                        indicator2.applyParams(iArr);
+                    if (key.equals(description2)) {
+                        indicator2.applyParams(params);
                     }
                 }
             }
@@ -1934,8 +1934,8 @@ public class ChartView extends View implements Refreshable, ChartListener, TextV
         if (this.mainBlock != null) {
             while (j < this.mainBlock.getIndicators().size()) {
                 Indicator series2 = this.mainBlock.getIndicators().get(j);
-                if (str.equals(series2.title)) {
-                    series2.applyParams(iArr);
+                if (key.equals(series2.title)) {
+                    series2.applyParams(params);
                 }
                 j++;
             }
