@@ -38,18 +38,18 @@ public class PriceChart extends ChartSeries {
     }
 
     /**
-     * i and i2 are the point's x and y, and i3 is the row whose 자료일자 label is shown. isMax
+     * x and y are the point's position, and row is the row whose 자료일자 label is shown. isMax
      * true draws the red max label above the point; false draws the blue min label below it.
      * Nothing is drawn while pulsing or snapping.
      */
-    private void drawLabel(Canvas canvas, int i, int i2, int i3, boolean isMax) {
+    private void drawLabel(Canvas canvas, int x, int y, int row, boolean isMax) {
         ChartRenderer renderer = this.drawer;
         if (!renderer.pulsing && !renderer.snapping) {
             int labelX;
             if (renderer.selectable) {
-                labelX = i + (int) ChartUtil.dpToPx(5.0f);
+                labelX = x + (int) ChartUtil.dpToPx(5.0f);
             } else {
-                labelX = i;
+                labelX = x;
             }
             int labelY;
             double maxValue;
@@ -57,28 +57,28 @@ public class PriceChart extends ChartSeries {
             if (isMax) {
                 maxValue = getRangeMax();
                 color = ThemeColors.LuxStrike;
-                labelY = i2 - (int) ChartUtil.dpToPx(5.0f);
+                labelY = y - (int) ChartUtil.dpToPx(5.0f);
             } else {
                 double rangeMin = getRangeMin();
                 // An unset range min of Double.MAX_VALUE is shown as 0.
                 maxValue = rangeMin == Double.MAX_VALUE ? 0.0d : rangeMin;
                 color = ThemeColors.EmeraldGlow;
-                labelY = i2 + (int) ChartUtil.dpToPx(2.0f);
+                labelY = y + (int) ChartUtil.dpToPx(2.0f);
             }
             // Label text is the formatted value followed by the time label in parentheses.
-            String timeLabel = TextUtil.formatValue(maxValue, this.model.getUnit()) + "(" + this.model.getValueText("자료일자", i3) + ")";
+            String timeLabel = TextUtil.formatValue(maxValue, this.model.getUnit()) + "(" + this.model.getValueText("자료일자", row) + ")";
             // Outside selectable mode, the label sits 12dp beside an arrow bitmap. It is flipped
             // to the left of the point when fewer than 130dp remain between x and the bounds
             // width.
             if (!this.drawer.selectable) {
                 // Near the right edge the label is flipped to the left of the point.
-                if (getBounds().width() - i < ChartUtil.dpToPx(130.0f)) {
-                    labelX = i - this.drawer.measureText(timeLabel) - (int) ChartUtil.dpToPx(12.0f);
+                if (getBounds().width() - x < ChartUtil.dpToPx(130.0f)) {
+                    labelX = x - this.drawer.measureText(timeLabel) - (int) ChartUtil.dpToPx(12.0f);
                     int identifier = ChartUtil.rootView.getContext().getResources()
                             .getIdentifier(isMax ? "chart_arrow_l_pink" : "chart_arrow_l_blue", "drawable",
                             ChartUtil.rootView.getContext().getPackageName());
                     Bitmap bitmap = BitmapFactory.decodeResource(ChartUtil.rootView.getContext().getResources(), identifier);
-                    this.drawer.drawBitmap(canvas, i - (int) ChartUtil.dpToPx(7.0f), labelY - (int) ChartUtil.dpToPx(3.0f),
+                    this.drawer.drawBitmap(canvas, x - (int) ChartUtil.dpToPx(7.0f), labelY - (int) ChartUtil.dpToPx(3.0f),
                             (int) ChartUtil.dpToPx(7.0f), (int) ChartUtil.dpToPx(6.0f), bitmap, 255);
                 } else {
                     labelX += (int) ChartUtil.dpToPx(12.0f);
@@ -86,11 +86,11 @@ public class PriceChart extends ChartSeries {
                             .getIdentifier(isMax ? "chart_arrow_r_pink" : "chart_arrow_r_blue", "drawable",
                             ChartUtil.rootView.getContext().getPackageName());
                     Bitmap bitmap = BitmapFactory.decodeResource(ChartUtil.rootView.getContext().getResources(), identifier);
-                    this.drawer.drawBitmap(canvas, i, labelY - (int) ChartUtil.dpToPx(3.0f), (int) ChartUtil.dpToPx(7.0f),
+                    this.drawer.drawBitmap(canvas, x, labelY - (int) ChartUtil.dpToPx(3.0f), (int) ChartUtil.dpToPx(7.0f),
                             (int) ChartUtil.dpToPx(6.0f), bitmap, 255);
                 }
-            } else if (getBounds().width() - i < ChartUtil.dpToPx(70.0f)) {
-                labelX = i - this.drawer.measureText("" + maxValue) + (int) ChartUtil.dpToPx(3.0f);
+            } else if (getBounds().width() - x < ChartUtil.dpToPx(70.0f)) {
+                labelX = x - this.drawer.measureText("" + maxValue) + (int) ChartUtil.dpToPx(3.0f);
             }
             ChartRenderer target = this.drawer;
             if (!target.selectable) {
@@ -102,16 +102,16 @@ public class PriceChart extends ChartSeries {
     }
 
     /**
-     * i is the bar x, i2 the high Y, i3 the low Y and i4 the row index. Buy arrows go below the
-     * low and sell arrows above the high.
+     * x is the bar x, highY the high Y, lowY the low Y and row the row index. Buy arrows go below
+     * the low and sell arrows above the high.
      */
-    private void drawTradeArrows(Canvas canvas, int i, int i2, int i3, int i4) {
-        // An empty log draws nothing. Once the log is non-empty, it needs an entry at row i4.
+    private void drawTradeArrows(Canvas canvas, int x, int highY, int lowY, int row) {
+        // An empty log draws nothing. Once the log is non-empty, it needs an entry at index row.
         if (this.model.tradeLog.size() < 1) {
             return;
         }
-        String timeLabel = this.model.getValueText("자료일자", i4);
-        String[] parts = this.model.tradeLog.get(i4).split(";");
+        String timeLabel = this.model.getValueText("자료일자", row);
+        String[] parts = this.model.tradeLog.get(row).split(";");
         int index = 0;
         String first = parts[0];
         // The entry is split on ';'. It needs at least two fields, and its first field must equal
@@ -132,11 +132,11 @@ public class PriceChart extends ChartSeries {
                 int identifier = ChartUtil.rootView.getContext().getResources()
                         .getIdentifier("ar_up", "drawable", ChartUtil.rootView.getContext().getPackageName());
                 Bitmap bitmap = BitmapFactory.decodeResource(ChartUtil.rootView.getContext().getResources(), identifier);
-                this.drawer.drawBitmap(canvas, i - (int) ChartUtil.dpToPx(3.0f), i3 + (int) ChartUtil.dpToPx(1.0f),
+                this.drawer.drawBitmap(canvas, x - (int) ChartUtil.dpToPx(3.0f), lowY + (int) ChartUtil.dpToPx(1.0f),
                         (int) ChartUtil.dpToPx(5.0f), (int) ChartUtil.dpToPx(9.0f), bitmap, 255);
                 // Counts are printed only when at most 100 bars are visible.
                 if (this.drawer.getCount() <= 100) {
-                    this.drawer.drawLabelWithFont(canvas, rgb, i - (int) ChartUtil.dpToPx(3.0f), i3 + (int) ChartUtil.dpToPx(16.0f),
+                    this.drawer.drawLabelWithFont(canvas, rgb, x - (int) ChartUtil.dpToPx(3.0f), lowY + (int) ChartUtil.dpToPx(16.0f),
                             String.valueOf(buyCount), ChartUtil.dpToPx(11.0f), ChartUtil.boldTypeface);
                 }
             }
@@ -144,10 +144,10 @@ public class PriceChart extends ChartSeries {
                 int identifier = ChartUtil.rootView.getContext().getResources()
                         .getIdentifier("ar_down", "drawable", ChartUtil.rootView.getContext().getPackageName());
                 Bitmap bitmap = BitmapFactory.decodeResource(ChartUtil.rootView.getContext().getResources(), identifier);
-                this.drawer.drawBitmap(canvas, i - (int) ChartUtil.dpToPx(3.0f), i2 - (int) ChartUtil.dpToPx(10.0f),
+                this.drawer.drawBitmap(canvas, x - (int) ChartUtil.dpToPx(3.0f), highY - (int) ChartUtil.dpToPx(10.0f),
                         (int) ChartUtil.dpToPx(5.0f), (int) ChartUtil.dpToPx(9.0f), bitmap, 255);
                 if (this.drawer.getCount() <= 100) {
-                    this.drawer.drawLabelWithFont(canvas, rgb, i - (int) ChartUtil.dpToPx(3.0f), i2 - (int) ChartUtil.dpToPx(16.0f),
+                    this.drawer.drawLabelWithFont(canvas, rgb, x - (int) ChartUtil.dpToPx(3.0f), highY - (int) ChartUtil.dpToPx(16.0f),
                             String.valueOf(sellCount), ChartUtil.dpToPx(11.0f), ChartUtil.boldTypeface);
                 }
             }
