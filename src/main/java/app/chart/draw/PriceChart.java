@@ -160,8 +160,8 @@ public class PriceChart extends ChartSeries {
      */
     public void drawPriceLevels(Canvas canvas) {
         for (Integer level : this.drawer.baselines) {
-            int intValue = level;
-            if (intValue < 1 || intValue > 11) {
+            int code = level;
+            if (code < 1 || code > 11) {
                 break;
             }
             int colorIndex = 5;
@@ -186,116 +186,116 @@ public class PriceChart extends ChartSeries {
                 ChartData chartData = this.model;
                 prevRow = chartData.getRow(chartData.getCount() - 2);
             }
-            float f4;
-            String str;
-            if (intValue == 1) {
+            float levelY;
+            String tag;
+            if (code == 1) {
                 // Parse errors for codes 1..4 are not caught and leave this method.
-                f4 = valueToY(Double.parseDouble(refRow[1]));
-                str = "시가";
+                levelY = valueToY(Double.parseDouble(refRow[1]));
+                tag = "시가";
                 colorIndex = 0;
-            } else if (intValue == 2) {
-                f4 = valueToY(Double.parseDouble(refRow[2]));
-                str = "고가";
+            } else if (code == 2) {
+                levelY = valueToY(Double.parseDouble(refRow[2]));
+                tag = "고가";
                 colorIndex = 1;
-            } else if (intValue == 3) {
-                f4 = valueToY(Double.parseDouble(refRow[3]));
-                str = "저가";
+            } else if (code == 3) {
+                levelY = valueToY(Double.parseDouble(refRow[3]));
+                tag = "저가";
                 colorIndex = 2;
-            } else if (intValue == 4) {
-                f4 = valueToY(Double.parseDouble(refRow[4]));
-                str = "현재가";
+            } else if (code == 4) {
+                levelY = valueToY(Double.parseDouble(refRow[4]));
+                tag = "현재가";
                 colorIndex = 3;
-            } else if (intValue == 5) {
+            } else if (code == 5) {
                 try {
-                    f4 = valueToY(Double.parseDouble(this.model.info.upperLimit));
-                    str = "상한가";
+                    levelY = valueToY(Double.parseDouble(this.model.info.upperLimit));
+                    tag = "상한가";
                     colorIndex = 4;
                 } catch (Exception e) {
-                    str = "";
-                    f4 = 0.0f;
+                    tag = "";
+                    levelY = 0.0f;
                     colorIndex = 0;
                     continue;
                 }
-            } else if (intValue == 6) {
+            } else if (code == 6) {
                 try {
-                    f4 = valueToY(Double.parseDouble(this.model.info.lowerLimit));
+                    levelY = valueToY(Double.parseDouble(this.model.info.lowerLimit));
                     // colorIndex keeps its start value 5 on this branch.
-                    str = "하한가";
+                    tag = "하한가";
                 } catch (Exception e) {
-                    str = "";
-                    f4 = 0.0f;
+                    tag = "";
+                    levelY = 0.0f;
                     colorIndex = 0;
                     continue;
                 }
-            } else if (intValue == 7) {
+            } else if (code == 7) {
                 try {
                     // Average of open, high and low. Example: 100, 110, 90 gives 100.
-                    f4 = valueToY((Double.parseDouble(refRow[1]) + Double.parseDouble(refRow[2]) + Double.parseDouble(refRow[3])) / 3.0);
-                    str = "시고저/3";
+                    levelY = valueToY((Double.parseDouble(refRow[1]) + Double.parseDouble(refRow[2]) + Double.parseDouble(refRow[3])) / 3.0);
+                    tag = "시고저/3";
                     colorIndex = 6;
                 } catch (Exception e) {
-                    str = "";
-                    f4 = 0.0f;
+                    tag = "";
+                    levelY = 0.0f;
                     colorIndex = 0;
                     continue;
                 }
-            } else if (intValue == 8) {
+            } else if (code == 8) {
                 if (prevRow == null) {
                     // Returning here also skips every later code in baselines.
                     return;
                 }
                 try {
-                    f4 = valueToY(Double.parseDouble(prevRow[1]));
-                    str = "전일시가";
+                    levelY = valueToY(Double.parseDouble(prevRow[1]));
+                    tag = "전일시가";
                     colorIndex = 7;
                 } catch (Exception e) {
-                    str = "";
-                    f4 = 0.0f;
+                    tag = "";
+                    levelY = 0.0f;
                     colorIndex = 0;
                     continue;
                 }
-            } else if (intValue == 9) {
+            } else if (code == 9) {
                 if (prevRow == null) {
                     return;
                 }
                 try {
-                    f4 = valueToY(Double.parseDouble(prevRow[2]));
-                    str = "전일고가";
+                    levelY = valueToY(Double.parseDouble(prevRow[2]));
+                    tag = "전일고가";
                     colorIndex = 8;
                 } catch (Exception e) {
-                    str = "";
-                    f4 = 0.0f;
+                    tag = "";
+                    levelY = 0.0f;
                     colorIndex = 0;
                     continue;
                 }
-            } else if (intValue == 10) {
+            } else if (code == 10) {
                 if (prevRow == null) {
                     return;
                 }
                 try {
-                    f4 = valueToY(Double.parseDouble(prevRow[3]));
-                    str = "전일저가";
+                    levelY = valueToY(Double.parseDouble(prevRow[3]));
+                    tag = "전일저가";
                     colorIndex = 9;
                 } catch (Exception e) {
-                    str = "";
-                    f4 = 0.0f;
+                    tag = "";
+                    levelY = 0.0f;
                     colorIndex = 0;
                     continue;
                 }
             } else {
-                if (intValue != 11) {
+                if (code != 11) {
                     return;
                 }
                 if (prevRow == null) {
                     return;
                 }
                 try {
-                    f4 = valueToY(Double.parseDouble(prevRow[4]));
-                    str = "전일종가";
+                    levelY = valueToY(Double.parseDouble(prevRow[4]));
+                    tag = "전일종가";
                     colorIndex = 10;
                 } catch (Exception e) {
-                    str = "";
-                    f4 = 0.0f;
+                    tag = "";
+                    levelY = 0.0f;
                     colorIndex = 0;
                     continue;
                 }
@@ -303,14 +303,14 @@ public class PriceChart extends ChartSeries {
             Rect bounds = getBounds();
             int boundsTop = bounds.top;
             // Levels outside the vertical bounds are skipped.
-            if (!(f4 < boundsTop) && !(f4 > boundsTop + bounds.height())) {
-                this.drawer.drawSegment(canvas, bounds.left, f4, bounds.right, f4, ThemeColors.AccentColors[colorIndex], 1.0f);
+            if (!(levelY < boundsTop) && !(levelY > boundsTop + bounds.height())) {
+                this.drawer.drawSegment(canvas, bounds.left, levelY, bounds.right, levelY, ThemeColors.AccentColors[colorIndex], 1.0f);
                 ChartRenderer renderer = this.drawer;
                 // Tag box sits just below the line, 4dp wider than the text and 14dp tall.
-                renderer.drawRect(canvas, bounds.left, f4 + 1.0f, renderer.measureText(str) + (int) ChartUtil.dpToPx(4.0f),
+                renderer.drawRect(canvas, bounds.left, levelY + 1.0f, renderer.measureText(tag) + (int) ChartUtil.dpToPx(4.0f),
                         ChartUtil.dpToPx(14.0f), ThemeColors.AccentColors[colorIndex], 1.0f);
                 this.drawer.drawLabel(canvas, ThemeColors.swatchGroups[1], bounds.left + (int) ChartUtil.dpToPx(2.0f),
-                        (int) (f4 + ChartUtil.dpToPx(8.0f)), str);
+                        (int) (levelY + ChartUtil.dpToPx(8.0f)), tag);
             }
         }
     }
