@@ -710,7 +710,7 @@ public class PriceChart extends ChartSeries {
                 }
             }
             this.values = dArr;
-            float f9 = getBounds().left + this.labelPadding;
+            float x = getBounds().left + this.labelPadding;
             this.maxLabelShown = false;
             this.minLabelShown = false;
             this.offset = 2;
@@ -731,9 +731,9 @@ public class PriceChart extends ChartSeries {
             float minY;
             if (count == 1) {
                 float valueToY = (int) valueToY(dArr[0]);
-                points[0] = f9;
+                points[0] = x;
                 points[1] = valueToY;
-                points[2] = this.offset + f9;
+                points[2] = this.offset + x;
                 points[3] = valueToY;
                 maxX = -1.0f;
                 pointCount = 3;
@@ -765,13 +765,13 @@ public class PriceChart extends ChartSeries {
                             step = this.offset;
                         }
                         prevStep = step;
-                        points[pointCount++] = f9;
+                        points[pointCount++] = x;
                         points[pointCount++] = y1;
-                        points[pointCount++] = this.stepWidth + f9;
+                        points[pointCount++] = this.stepWidth + x;
                         points[pointCount++] = y2;
                         // Every fifth index gets a 5x5 marker.
                         if (isShowValues() && index % 5 == 0) {
-                            this.drawer.drawRectOutline(canvas, (int) f9, (int) y1, 5.0f, 5.0f, ThemeColors.LuxStrike);
+                            this.drawer.drawRectOutline(canvas, (int) x, (int) y1, 5.0f, 5.0f, ThemeColors.LuxStrike);
                         }
                     }
                     if (dArr[index] == getRangeMax()) {
@@ -780,33 +780,33 @@ public class PriceChart extends ChartSeries {
                             // In tooltips mode labels are hidden unless selectable. Their position
                             // is still recorded for the ovals.
                             if (!renderer.tooltips || renderer.selectable) {
-                                drawLabel(canvas, (int) f9, (int) y1, index, true);
+                                drawLabel(canvas, (int) x, (int) y1, index, true);
                             }
                             this.maxLabelShown = true;
                             maxY = y1;
-                            maxX = f9;
+                            maxX = x;
                         }
                     } else if (dArr[index] == getRangeMin() && !this.minLabelShown) {
                         ChartRenderer renderer = this.drawer;
                         if (!renderer.tooltips || renderer.selectable) {
-                            drawLabel(canvas, (int) f9, (int) y1, index, false);
+                            drawLabel(canvas, (int) x, (int) y1, index, false);
                         }
                         this.minLabelShown = true;
                         minY = y1;
-                        minX = f9;
+                        minX = x;
                     }
-                    f9 += this.stepWidth;
+                    x += this.stepWidth;
                 }
             }
             // The loop stops before the last point, so the last value is checked for the max here.
-            // f9 is then the last x.
+            // x is then the last point's x.
             int last = count - 1;
             try {
                 if (dArr[last] == getRangeMax() && !this.maxLabelShown) {
                     float lastY = (int) valueToY(dArr[last]);
-                    drawLabel(canvas, (int) f9, (int) lastY, last, true);
+                    drawLabel(canvas, (int) x, (int) lastY, last, true);
                     maxY = lastY;
-                    maxX = f9;
+                    maxX = x;
                 }
             } catch (Exception e) {
                 // an empty range has no last point to label
@@ -871,10 +871,10 @@ public class PriceChart extends ChartSeries {
                     // point, 4px to the left.
                     if (minX == -1.0f && minY == -1.0f) {
                         minY = (int) valueToY(dArr[last]);
-                        drawLabel(canvas, (int) f9 - 4, (int) minY, last, false);
+                        drawLabel(canvas, (int) x - 4, (int) minY, last, false);
                     } else {
-                        // From here f9 holds the min x for the oval below.
-                        f9 = minX;
+                        // From here x holds the min x for the oval below.
+                        x = minX;
                     }
                     int maxMarkX = (int) maxX;
                     if (maxMarkX >= 0 || (int) maxY > 0) {
@@ -882,7 +882,7 @@ public class PriceChart extends ChartSeries {
                         // Marker ovals span 2px before to 8px after the point.
                         this.drawer.drawOval(canvas, maxMarkX - 2, maxMarkY - 2, maxMarkX + 8, maxMarkY + 8, true, ThemeColors.LuxStrike);
                     }
-                    int minMarkX = (int) f9;
+                    int minMarkX = (int) x;
                     if (minMarkX >= 0 || (int) minY > 0) {
                         int minMarkY = (int) minY;
                         this.drawer.drawOval(canvas, minMarkX - 2, minMarkY - 2, minMarkX + 8, minMarkY + 8, true, ThemeColors.EmeraldGlow);
