@@ -164,12 +164,12 @@ public class BarSeriesRenderer extends ChartSeries {
         // An empty window returns here. This also guarantees lastIndex - 1 >= firstIndex when the
         // tooltip later reads valuesArg[lastIndex - 1].
         if (length <= 0) return;
-        float[] pointValues1 = new float[length];
-        float[] pointValues2 = new float[length];
-        float[] pointValues3 = new float[length];
-        int point1 = 0;
-        int pointPrice1 = 0;
-        int pointPrice2 = 0;
+        float[] neutralPoints = new float[length];
+        float[] upPoints = new float[length];
+        float[] downPoints = new float[length];
+        int neutralCount = 0;
+        int upCount = 0;
+        int downCount = 0;
         float y = 0;
         float y2 = 0;
         int pointType = -1;
@@ -225,8 +225,8 @@ public class BarSeriesRenderer extends ChartSeries {
                 case 0:
                     // Mode 0 also lifts short zero-value bars, so zero values show a stub too.
                     if (height <= 1 && valuesArg[i] == 0) y = y - (2 - height);
-                    putLine(pointValues1, point1, left, y, right, bottomY);
-                    point1 += 4;
+                    putLine(neutralPoints, neutralCount, left, y, right, bottomY);
+                    neutralCount += 4;
                     // fallbackColors ends up holding the colour of the last bar's group. The
                     // tooltip uses it for "기본거래량" and "거래대금".
                     fallbackColors = pointColors;
@@ -236,39 +236,39 @@ public class BarSeriesRenderer extends ChartSeries {
                 // series, goes to the up buffer.
                 case 1:
                     if (closeSeries == null || i <= 0) {
-                        putLine(pointValues2, pointPrice1, left, y, right, bottomY);
-                        pointPrice1 += 4;
+                        putLine(upPoints, upCount, left, y, right, bottomY);
+                        upCount += 4;
                         fallbackColors = colors;
                     } else if (closeSeries[i - 1] > closeSeries[i]) {
-                        putLine(pointValues3, pointPrice2, left, y, right, bottomY);
-                        pointPrice2 += 4;
+                        putLine(downPoints, downCount, left, y, right, bottomY);
+                        downCount += 4;
                         fallbackColors = fillColors;
                     } else if (closeSeries[i - 1] < closeSeries[i]) {
-                        putLine(pointValues2, pointPrice1, left, y, right, bottomY);
-                        pointPrice1 += 4;
+                        putLine(upPoints, upCount, left, y, right, bottomY);
+                        upCount += 4;
                         fallbackColors = colors;
                     } else {
-                        putLine(pointValues1, point1, left, y, right, bottomY);
-                        point1 += 4;
+                        putLine(neutralPoints, neutralCount, left, y, right, bottomY);
+                        neutralCount += 4;
                         fallbackColors = pointColors;
                     }
                     break;
                 case 2:
                     if (highSeries == null || i <= 0) {
-                        putLine(pointValues2, pointPrice1, left, y, right, bottomY);
-                        pointPrice1 += 4;
+                        putLine(upPoints, upCount, left, y, right, bottomY);
+                        upCount += 4;
                         fallbackColors = colors;
                     } else if (highSeries[i - 1] > highSeries[i]) {
-                        putLine(pointValues3, pointPrice2, left, y, right, bottomY);
-                        pointPrice2 += 4;
+                        putLine(downPoints, downCount, left, y, right, bottomY);
+                        downCount += 4;
                         fallbackColors = fillColors;
                     } else if (highSeries[i - 1] < highSeries[i]) {
-                        putLine(pointValues2, pointPrice1, left, y, right, bottomY);
-                        pointPrice1 += 4;
+                        putLine(upPoints, upCount, left, y, right, bottomY);
+                        upCount += 4;
                         fallbackColors = colors;
                     } else {
-                        putLine(pointValues1, point1, left, y, right, bottomY);
-                        point1 += 4;
+                        putLine(neutralPoints, neutralCount, left, y, right, bottomY);
+                        neutralCount += 4;
                         fallbackColors = pointColors;
                     }
                     break;
@@ -276,16 +276,16 @@ public class BarSeriesRenderer extends ChartSeries {
                 // up group, so this mode has no neutral group.
                 case 3:
                     if (i <= 0) {
-                        putLine(pointValues2, pointPrice1, left, y, right, bottomY);
-                        pointPrice1 += 4;
+                        putLine(upPoints, upCount, left, y, right, bottomY);
+                        upCount += 4;
                         fallbackColors = colors;
                     } else if (valuesArg[i - 1] > valuesArg[i]) {
-                        putLine(pointValues3, pointPrice2, left, y, right, bottomY);
-                        pointPrice2 += 4;
+                        putLine(downPoints, downCount, left, y, right, bottomY);
+                        downCount += 4;
                         fallbackColors = fillColors;
                     } else {
-                        putLine(pointValues2, pointPrice1, left, y, right, bottomY);
-                        pointPrice1 += 4;
+                        putLine(upPoints, upCount, left, y, right, bottomY);
+                        upCount += 4;
                         fallbackColors = colors;
                     }
                     break;
@@ -298,48 +298,48 @@ public class BarSeriesRenderer extends ChartSeries {
                     if (closeSeries != null && openSeries != null && i > 0) {
 
                         if (closeSeries[i] > openSeries[i]) {
-                            putLine(pointValues2, pointPrice1, left, y, right, bottomY);
-                            pointPrice1 += 4;
+                            putLine(upPoints, upCount, left, y, right, bottomY);
+                            upCount += 4;
                             fallbackColors = colors;
                         } else if (closeSeries[i] < openSeries[i]) {
-                            putLine(pointValues3, pointPrice2, left, y, right, bottomY);
-                            pointPrice2 += 4;
+                            putLine(downPoints, downCount, left, y, right, bottomY);
+                            downCount += 4;
                             fallbackColors = fillColors;
                         } else {
                             if (drawer.getLabelStep() == 1) {
 
                                 if (closeSeries[i - 1] < closeSeries[i]) {
-                                    putLine(pointValues2, pointPrice1, left, y, right, bottomY);
-                                    pointPrice1 += 4;
+                                    putLine(upPoints, upCount, left, y, right, bottomY);
+                                    upCount += 4;
                                     fallbackColors = colors;
                                 } else if (closeSeries[i - 1] >= closeSeries[i]) {
 
-                                    putLine(pointValues3, pointPrice2, left, y, right, bottomY);
-                                    pointPrice2 += 4;
+                                    putLine(downPoints, downCount, left, y, right, bottomY);
+                                    downCount += 4;
                                     fallbackColors = fillColors;
                                 } else {
-                                    putLine(pointValues1, point1, left, y, right, bottomY);
-                                    point1 += 4;
+                                    putLine(neutralPoints, neutralCount, left, y, right, bottomY);
+                                    neutralCount += 4;
                                     fallbackColors = pointColors;
                                 }
                             } else {
-                                putLine(pointValues1, point1, left, y, right, bottomY);
-                                point1 += 4;
+                                putLine(neutralPoints, neutralCount, left, y, right, bottomY);
+                                neutralCount += 4;
                                 fallbackColors = pointColors;
                             }
                         }
                     } else {
-                        putLine(pointValues2, pointPrice1, left, y, right, bottomY);
-                        pointPrice1 += 4;
+                        putLine(upPoints, upCount, left, y, right, bottomY);
+                        upCount += 4;
                         fallbackColors = colors;
                     }
                     break;
                 case 5:
-                    putLine(pointValues1, point1, left, y, right, bottomY);
-                    point1 += 4;
+                    putLine(neutralPoints, neutralCount, left, y, right, bottomY);
+                    neutralCount += 4;
                     fallbackColors = pointColors;
-                    putLine(pointValues3, pointPrice2, left, y2, right, bottomY);
-                    pointPrice2 += 4;
+                    putLine(downPoints, downCount, left, y2, right, bottomY);
+                    downCount += 4;
                     break;
                 // Mode 10 bars grow up or down from the extents[0] baseline, which is clamped to
                 // [top, bottom]. Values at or above the baseline go to the up buffer. Values below
@@ -357,13 +357,13 @@ public class BarSeriesRenderer extends ChartSeries {
                     }
                     if (valuesArg[i] >= extents[0]) {
                         refereneceY = (refereneceY == bottomY2) ? refereneceY - 1 : refereneceY;
-                        putLine(pointValues2, pointPrice1, left, refereneceY, right, bottomY2);
-                        pointPrice1 += 4;
+                        putLine(upPoints, upCount, left, refereneceY, right, bottomY2);
+                        upCount += 4;
                         pointType = 1;
                     } else {
                         refereneceY = (refereneceY == bottomY2) ? refereneceY + 1 : refereneceY;
-                        putLine(pointValues3, pointPrice2, left, bottomY2, right, refereneceY);
-                        pointPrice2 += 4;
+                        putLine(downPoints, downCount, left, bottomY2, right, refereneceY);
+                        downCount += 4;
                         pointType = 2;
                     }
                     break;
@@ -377,51 +377,51 @@ public class BarSeriesRenderer extends ChartSeries {
         // The buffers are drawn neutral first, then up, then down, so later groups paint over
         // earlier ones. In mode 5 this puts the sell bars over the total bars. Each buffer is
         // trimmed to its used length before drawing. Snapping overrides every palette.
-        if (point1 > 0) {
-            float[] values3 = new float[point1];
-            System.arraycopy(pointValues1, 0, values3, 0, point1);
+        if (neutralCount > 0) {
+            float[] neutralRects = new float[neutralCount];
+            System.arraycopy(neutralPoints, 0, neutralRects, 0, neutralCount);
             if (drawer.snapping) {
-                drawer.drawRects(canvasArg, values3, new int[]{31, 76, 115}, 1);
+                drawer.drawRects(canvasArg, neutralRects, new int[]{31, 76, 115}, 1);
             } else if (drawer.wrapped) {
-                drawer.drawRects(canvasArg, values3, ThemeColors.ashGray, 1);
+                drawer.drawRects(canvasArg, neutralRects, ThemeColors.ashGray, 1);
             } else if (getName().equals("기본거래량")) {
                 if (precision == 0) {
-                    drawer.drawRects(canvasArg, values3, pointColors, 1);
+                    drawer.drawRects(canvasArg, neutralRects, pointColors, 1);
                 } else {
                     if (drawer.getKind() == 0) {
-                        drawer.drawRects(canvasArg, values3, ThemeColors.AccentColors[7], 1);
+                        drawer.drawRects(canvasArg, neutralRects, ThemeColors.AccentColors[7], 1);
                     } else {
-                        drawer.drawRects(canvasArg, values3, ThemeColors.AccentColors[2], 1);
+                        drawer.drawRects(canvasArg, neutralRects, ThemeColors.AccentColors[2], 1);
                     }
                 }
             } else {
-                drawer.drawRects(canvasArg, values3, colors, 1);
+                drawer.drawRects(canvasArg, neutralRects, colors, 1);
             }
         }
-        if (pointPrice1 > 0) {
-            float[] values2 = new float[pointPrice1];
-            System.arraycopy(pointValues2, 0, values2, 0, pointPrice1);
+        if (upCount > 0) {
+            float[] upRects = new float[upCount];
+            System.arraycopy(upPoints, 0, upRects, 0, upCount);
             if (drawer.snapping) {
-                drawer.drawRects(canvasArg, values2, new int[]{31, 76, 115}, 1);
+                drawer.drawRects(canvasArg, upRects, new int[]{31, 76, 115}, 1);
             } else {
                 if (precision == 10) {
                     if (drawer.mirrored) {
-                        drawer.drawRects(canvasArg, values2, ThemeColors.AccentColors[14], 1);
+                        drawer.drawRects(canvasArg, upRects, ThemeColors.AccentColors[14], 1);
                     } else
-                        drawer.drawRects(canvasArg, values2, ThemeColors.AccentColors[4], 1);
+                        drawer.drawRects(canvasArg, upRects, ThemeColors.AccentColors[4], 1);
                 } else
-                    drawer.drawRects(canvasArg, values2, colors, 1);
+                    drawer.drawRects(canvasArg, upRects, colors, 1);
             }
         }
-        if (pointPrice2 > 0) {
-            float[] values4 = new float[pointPrice2];
-            System.arraycopy(pointValues3, 0, values4, 0, pointPrice2);
+        if (downCount > 0) {
+            float[] downRects = new float[downCount];
+            System.arraycopy(downPoints, 0, downRects, 0, downCount);
             if (drawer.snapping) {
-                drawer.drawRects(canvasArg, values4, new int[]{31, 76, 115}, 1);
+                drawer.drawRects(canvasArg, downRects, new int[]{31, 76, 115}, 1);
             } else if (drawer.mirrored) {
-                drawer.drawRects(canvasArg, values4, ThemeColors.AccentColors[15], 1);
+                drawer.drawRects(canvasArg, downRects, ThemeColors.AccentColors[15], 1);
             } else
-                drawer.drawRects(canvasArg, values4, fillColors, 1);
+                drawer.drawRects(canvasArg, downRects, fillColors, 1);
         }
 
 
