@@ -116,6 +116,18 @@ public class AppPlugin extends CordovaPlugin {
             e.printStackTrace();
         }
     }
+    // Opens the fallback address; false when no app can show it.
+    private boolean viewFallback(String alt) {
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(alt));
+            this.cordovaAct.startActivity(intent);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
     private static boolean isInsideDirectory(File file, File baseDir) {
         try {
             String base = baseDir.getCanonicalPath();
@@ -488,14 +500,7 @@ public class AppPlugin extends CordovaPlugin {
                 this.cordovaAct.startActivity(intent);
                 return true;
             } catch (Exception e) {
-                try {
-                    Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setData(Uri.parse(alt));
-                    this.cordovaAct.startActivity(intent);
-                } catch (Exception e2) {
-                    return false;
-                }
-                return true;
+                return viewFallback(alt);
             }
         }
         else if(action.equals("goUrl")) {
@@ -528,14 +533,7 @@ public class AppPlugin extends CordovaPlugin {
                 this.cordovaAct.startActivity(launchIntent);
                 return true;
             } catch (Exception e) {
-                try {
-                    Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setData(Uri.parse(alt));
-                    this.cordovaAct.startActivity(intent);
-                } catch (Exception e2) {
-                    return false;
-                }
-                return true;
+                return viewFallback(alt);
             }
         }
         else if(action.equals("goUrlWebView")) {
