@@ -582,10 +582,6 @@ public class YAxisRenderer {
                     suffix = "-" + suffix;
                 }
 
-                if (suffix == null) {
-                    return;
-                }
-
                 if (painter.snapping||painter.tooltips) {
 
                 } else {

@@ -257,13 +257,6 @@ public class IntegrityChecker extends Thread {
             closeQuietly(sigStream);
         }
 
-        try {
-            fileStream.close();
-            sigStream.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-
         return sigVerified;
     }
 
