@@ -34,8 +34,8 @@ import org.apache.cordova.LOG;
 
 public class AppUpdater extends Thread {
 	/** The update servers, each read from its system property so that a run can point it elsewhere. */
-	static final String VERSION_SERVER = System.getProperty("update.version.url", "http://mts-version.example");
-	static final String WEB_SERVER = System.getProperty("update.web.url", "http://mts-web.example");
+	static final String VERSION_SERVER = System.getProperty("update.version.url", "https://mts-version.example");
+	static final String WEB_SERVER = System.getProperty("update.web.url", "https://mts-web.example");
 
 	protected CordovaApp app = null;
 

@@ -470,7 +470,7 @@ public class AppPlugin extends CordovaPlugin {
             SharedPreferences pref = this.cordovaAct.getSharedPreferences("MS_699", Activity.MODE_PRIVATE);
             systemInfo.put(pref.getInt("VERSION_NUMBER", 0));
             systemInfo.put(pref.getString("MASTER_NO", ""));
-            systemInfo.put(System.getProperty("app.version.url", "http://version.example"));
+            systemInfo.put(System.getProperty("app.version.url", "https://version.example"));
 
             callbackContext.success(systemInfo);
         }

@@ -99,7 +99,7 @@ public class AppPluginTest {
         app.getSharedPreferences("MS_699", 0).edit().putInt("VERSION_NUMBER", 3).putString("MASTER_NO", "20261217").commit();
         run("getSystemInfo");
         assertEquals(new JSONArray(Arrays.asList("699", app.getPackageName(), Build.MODEL, "4.13.0", app.getString(R.string.app_name), 3, "20261217",
-                System.getProperty("app.version.url", "http://version.example"))).toString(), cb.last());
+                System.getProperty("app.version.url", "https://version.example"))).toString(), cb.last());
         run("getAppName");
         assertEquals(app.getString(R.string.app_name), last());
         run("getVersion");
