@@ -39,6 +39,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
+import androidx.core.content.FileProvider;
 
 import com.zenvotro.checkexpertplus.CordovaApp;
 import com.zenvotro.checkexpertplus.app.AppLogger;
@@ -149,7 +150,8 @@ public class AppPlugin extends CordovaPlugin {
         File file = new File(Environment.getExternalStorageDirectory()+"/pdf/Research.pdf");
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(file),"application/pdf");
+        intent.setDataAndType(FileProvider.getUriForFile(cordovaAct, cordovaAct.getPackageName() + ".fileprovider", file),"application/pdf");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         cordovaAct.startActivity(intent);
     }
 

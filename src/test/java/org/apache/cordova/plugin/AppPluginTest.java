@@ -256,7 +256,9 @@ public class AppPluginTest {
         Intent view = started();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());
-        assertEquals(pdf.getPath(), view.getData().getPath());
+        // The viewer gets the file through the app's provider, with leave to read it.
+        assertEquals("content://" + app.getPackageName() + ".fileprovider/pdf/Research.pdf", view.getDataString());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     @Test
