@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.PowerManager;
 
 import com.zenvotro.checkexpertplus.AppStart;
 import com.zenvotro.checkexpertplus.CordovaApp;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPowerManager;
 
 /**
  * Push: MPushPlugin's store and server actions against the push server stand-in, FCMPlugin's
@@ -261,9 +263,14 @@ public class PushTest {
         app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("gcm.notification.badge", "4")
                 .putExtra("message_id", "b1").putExtra("title", "Order").putExtra("content", "{\"qty\":1}")
                 .putExtra("data", "{\"service\":\"trade\"}"));
-        Robolectric.buildService(MyBroadcastService.class, startedService(MyBroadcastService.class)).create().startCommand(0, 1);
-        AppStart.settle(() -> server.receipts.contains("b1"), 5000);
+        Intent started = startedService(MyBroadcastService.class);
+        // The device stays awake from the broadcast until the service has handled the push.
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(lock.isHeld());
+        Robolectric.buildService(MyBroadcastService.class, started).create().startCommand(0, 1);
+        AppStart.settle(() -> server.receipts.contains("b1") && !lock.isHeld(), 5000);
         assertTrue(server.receipts.contains("b1"));
+        assertFalse(lock.isHeld());
         JSONObject stored = new JSONObject(ok("MPushPlugin", "getMessage", "['b1',0]"));
         assertEquals("trade", stored.getString("service"));
         assertEquals("unknown", stored.getString("login_id"));

@@ -22,6 +22,6 @@ public class MyBroadcastReceiver extends WakefulBroadcastReceiver {
         // Retargeting keeps the original extras, which MyBroadcastService parses.
         intent.setComponent(comp);
 
-        context.startService(intent);
+        startWakefulService(context, intent);
     }
 }

@@ -207,6 +207,8 @@ public class MyBroadcastService extends IntentService{
 
             } catch(JSONException jex) {
                 LOG.e(TAG, "\t JSONException", jex);
+            } finally {
+                MyBroadcastReceiver.completeWakefulIntent(intent);
             }
         }
     }
