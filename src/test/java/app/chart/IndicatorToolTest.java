@@ -13,11 +13,13 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.SpannedString;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import app.chart.comp.RangeInputFilter;
 import app.chart.draw2.ChartData;
 import app.chart.host.ChartHost;
 import app.chart.indicator.Indicator;
@@ -123,6 +125,13 @@ public class IndicatorToolTest {
         ChartUtil.addIndicator("40007");
         assertEquals("거래량이동평균", block("거래량").getIndicators().lastElement().getTitle());
         assertEquals(mean(data().getValues("기본거래량"), 5), last("거래량이평5"), 1e-6);
+    }
+
+    @Test
+    public void aRangeFieldTakesTheFirstDigitOfAValueInItsRange() {
+        RangeInputFilter filter = new RangeInputFilter("10", "99");
+        assertNull(filter.filter("1", 0, 1, new SpannedString(""), 0, 0));
+        assertEquals("", filter.filter("0", 0, 1, new SpannedString("99"), 2, 2));
     }
 
     @Test

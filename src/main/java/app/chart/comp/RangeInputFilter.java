@@ -27,6 +27,12 @@ public class RangeInputFilter implements InputFilter {
 			
 			if (inRange(min, max, input))
 				return null;
+			// A value below the range is kept while more digits can still bring it in, e.g. 1 on
+			// the way to 12 with min 10.
+			for (long value = input, span = 1; value >= 0 && value <= Math.max(min, max); value *= 10, span *= 10) {
+				if (value + span - 1 >= Math.min(min, max))
+					return null;
+			}
 		} catch (NumberFormatException e) {	}
 		return "";
 	}
