@@ -116,6 +116,9 @@ public class IndicatorToolTest {
         int after = colored(core.draw("trends"), plot, 0);
         assertTrue("averages, bands, channels, mesh and 매물대 drawn " + before + " -> " + after, after > before + 3000);
         assertEquals("BB상한(20,2.00)", block("가격차트").getIndicators().elementAt(2).getSeries().get(0).getValueLabel());
+        // Bands and channels over the price are shown in the price's unit.
+        assertEquals(data().getUnit(), data().getColumn("BB상한").getScaleLabel());
+        assertEquals(data().getUnit(), data().getColumn("MAC하한").getScaleLabel());
 
         ChartUtil.removeIndicator("40001");
         assertNull(data().getValues("BB중심"));

@@ -98,7 +98,7 @@ public class BollingerBandsIndicator extends Indicator
 
             if (dataSource.scaleMode > 0)
                 dataSource.clearScaleLabel(line.getTitle());
-            else
+            else if (dataSource.getColumn("종가").getType() == 14)
                 dataSource.setScaleLabel(line.getTitle(), "× 0.01");
         }
         hidden = true;

@@ -51,7 +51,7 @@ public class MovingAverageChannel extends Indicator {
 
             if (dataSource.scaleMode > 0) {
                 dataSource.clearScaleLabel(series.getTitle());
-            } else {
+            } else if (dataSource.getColumn("종가").getType() == 14) {
                 dataSource.setScaleLabel(series.getTitle(), "× 0.01");
             }
         }
