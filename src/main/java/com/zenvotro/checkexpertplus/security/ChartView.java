@@ -870,7 +870,7 @@ public class ChartView extends RelativeLayout implements ResultListener{
     }
     /**
      * Maps a stored period code to a periodType string: "2"→"1", "3"→"2", "4"→"3", "6"→"4",
-     * "5"→"5", "1" or null→"6", "0"→"7". Anything else gives an empty string.
+     * "5"→"5", "1" or null→"6", "0"→"7", "7"→"8". Anything else gives an empty string.
      */
     private String convertPeriod(String strPeriod)
     {
@@ -891,7 +891,7 @@ public class ChartView extends RelativeLayout implements ResultListener{
             strPeriodUnit = "6";
         else if(strPeriod.equals("0"))
             strPeriodUnit = "7";
-        else if(strPeriod.equals("6"))
+        else if(strPeriod.equals("7"))
             strPeriodUnit="8";
         else
             strPeriodUnit="";
