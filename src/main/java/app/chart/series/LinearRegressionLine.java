@@ -44,8 +44,8 @@ public class LinearRegressionLine extends BaseTool {
         // The y of the ends comes from the fit, not from the placed prices; p.x and p.y both hold
         // screen y values.
         Point p = computeEndpoints(i1, i2);
-        float y1 = i1 <= i2 ? p.x : p.y;
-        float y2 = i1 <= i2 ? p.y : p.x;
+        float y1 = p.x;
+        float y2 = p.y;
 
         canvas.save();
         canvas.clipRect(bounds.left, bounds.top, bounds.left + bounds.width(), bounds.top + bounds.height());
@@ -85,8 +85,8 @@ public class LinearRegressionLine extends BaseTool {
         int i1 = toIndex(points[0].first);
         int i2 = toIndex(points[1].first);
         Point f = computeEndpoints(i1, i2);
-        int y1 = i1 <= i2 ? f.x : f.y;
-        int y2 = i1 <= i2 ? f.y : f.x;
+        int y1 = f.x;
+        int y2 = f.y;
 
         // Both handle boxes are shifted 2px left of their points; both are
         // centred vertically on the fitted line.
@@ -111,7 +111,7 @@ public class LinearRegressionLine extends BaseTool {
 
     /**
      * Least-squares fit of the closing prices between both indices; returns the screen y of the
-     * fitted line at the lower index (x) and at the higher index (y).
+     * fitted line at indexA (x) and at indexB (y).
      */
     public Point computeEndpoints(int indexA, int indexB) {
         // both indices are inclusive, i.e. the sublist is [indexA, indexB].
@@ -153,8 +153,8 @@ public class LinearRegressionLine extends BaseTool {
         // The intercept keeps the fitted line through (xMean, yMean).
         double gain = yMean - gradient * xMean;
 
-        double x1 = toY(gradient * index2 + gain);
-        double x3 = toY(gradient * index1 + gain);
+        double x1 = toY(gradient * indexA + gain);
+        double x3 = toY(gradient * indexB + gain);
 
         // The screen values are truncated to whole pixels.
         return new Point((int) x1, (int) x3);

@@ -42,8 +42,8 @@ public class RegressionChannel extends BaseTool {
 
         // Both y values come from the fit over the closing prices, not from the placed prices.
         Point p = computeEndpoints(i1, i2);
-        float y1 = i1 <= i2 ? p.x : p.y;
-        float y2 = i1 <= i2 ? p.y : p.x;
+        float y1 = p.x;
+        float y2 = p.y;
 
         canvas.save();
         canvas.clipRect(bounds.left, bounds.top, bounds.left + bounds.width(), bounds.top + bounds.height());
@@ -93,8 +93,8 @@ public class RegressionChannel extends BaseTool {
         int i1 = toIndex(points[0].first);
         int i2 = toIndex(points[1].first);
         Point e = computeEndpoints(i1, i2);
-        int y1 = i1 <= i2 ? e.x : e.y;
-        int y2 = i1 <= i2 ? e.y : e.x;
+        int y1 = e.x;
+        int y2 = e.y;
 
         // The handles are built from the fitted prices; the line test below covers only the middle
         // line, not the outer two.
@@ -119,7 +119,7 @@ public class RegressionChannel extends BaseTool {
 
     /**
      * Least-squares fit of the closing prices between both indices; returns the screen y of the
-     * fitted line at the lower index (x) and at the higher index (y).
+     * fitted line at indexA (x) and at indexB (y).
      */
     public Point computeEndpoints(int indexA, int indexB) {
         // both indices are inclusive, i.e. the sublist is [indexA, indexB].
@@ -160,8 +160,8 @@ public class RegressionChannel extends BaseTool {
         double gradient = Sxx == 0 ? 0.0 : Sxy / Sxx;
         double gain = yMean - gradient * xMean;
 
-        double x1 = toY(gradient * index2 + gain);
-        double x3 = toY(gradient * index1 + gain);
+        double x1 = toY(gradient * indexA + gain);
+        double x3 = toY(gradient * indexB + gain);
 
         // Both results are screen y values, truncated to int.
         return new Point((int) x1, (int) x3);
